@@ -11,5 +11,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
   --extra-packages "$1" -F target/resources.ap_
+# the generated R classes are compiled here: the compiler's excludes of the committed R files would match them too
+javac -nowarn -encoding UTF-8 -d target/classes $(find target/generated-sources/r -name R.java)
 printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.teldalia.kt\n' \
   "$PWD/target/resources.ap_" "$PWD/src/main/AndroidManifest.xml" > target/test-classes/com/android/tools/test_config.properties

@@ -213,24 +213,24 @@ public class NotifiMessage {
 
         mBuilder = new NotificationCompat.Builder(context);
 
-        mBuilder.f(true);
-        mBuilder.a((CharSequence) title);
-        mBuilder.e(ticker);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle((CharSequence) title);
+        mBuilder.setTicker(ticker);
         // Modes 0 and 1 pass DEFAULT_SOUND. A stored value other than 0, 1 or 2 enters neither
         // this branch nor the next one.
         if (type == 0 || type == 1) {
-            mBuilder.c(Notification.DEFAULT_SOUND);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         }
 
         if (type == 0 || type == 2) {
             long[] pattern = {1000, 1000, 1000, 1000};
-            mBuilder.a(pattern);
+            mBuilder.setVibrate(pattern);
         }
-        mBuilder.b(text);
-        mBuilder.a(pendingIntent);
-        mBuilder.a(icon);
-        mBuilder.a(System.currentTimeMillis());
-        mNotification = mBuilder.c();
+        mBuilder.setContentText(text);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(icon);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mNotification = mBuilder.build();
 
         // Every notification posted through this overload uses id 0. Each one replaces whatever
         // id-0 notification is showing, including those from notifyBleDisconnected and those from
@@ -277,24 +277,24 @@ public class NotifiMessage {
 
         mBuilder = new NotificationCompat.Builder(context);
 
-        mBuilder.f(true);
-        mBuilder.a((CharSequence) title);
-        mBuilder.e(ticker);
+        mBuilder.setAutoCancel(true);
+        mBuilder.setContentTitle((CharSequence) title);
+        mBuilder.setTicker(ticker);
         // setType follows the same reminder modes as the other overload: 0 is sound and vibration,
         // 1 is sound only, 2 is vibration only.
         if (setType == 0 || setType == 1) {
-            mBuilder.c(Notification.DEFAULT_SOUND);
+            mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         }
 
         if (setType == 0 || setType == 2) {
             long[] pattern = {1000, 1000, 1000, 1000};
-            mBuilder.a(pattern);
+            mBuilder.setVibrate(pattern);
         }
-        mBuilder.b(text);
-        mBuilder.a(pendingIntent);
-        mBuilder.a(icon);
-        mBuilder.a(System.currentTimeMillis());
-        mNotification = mBuilder.c();
+        mBuilder.setContentText(text);
+        mBuilder.setContentIntent(pendingIntent);
+        mBuilder.setSmallIcon(icon);
+        mBuilder.setWhen(System.currentTimeMillis());
+        mNotification = mBuilder.build();
 
         // Here type is the notification id, not the reminder mode, which is setType. Callers
         // passing 0 replace the id-0 notification. notifyVoice and notifyXdChat can keep theirs
@@ -323,8 +323,8 @@ public class NotifiMessage {
 
         // Unlike useNotifi, this does not read key_reminder. It still posts with id 0, so it
         // replaces the current id-0 notification.
-        mNotification = new NotificationCompat.Builder(context).f(true).a((CharSequence)title).e(ticker)
-                .b((CharSequence)text).a(pendingIntent).a(getIcon()).a(System.currentTimeMillis()).c();
+        mNotification = new NotificationCompat.Builder(context).setAutoCancel(true).setContentTitle((CharSequence)title).setTicker(ticker)
+                .setContentText((CharSequence)text).setContentIntent(pendingIntent).setSmallIcon(getIcon()).setWhen(System.currentTimeMillis()).build();
         mNotificationManager.notify(0, mNotification);
     }
 

@@ -112,7 +112,7 @@ public class PermissonUtils {
      * @param activity
      */
     public void clearNotifications(Activity activity) {
-        NotificationManagerCompat.from(activity).b();
+        NotificationManagerCompat.from(activity).cancelAll();
     }
 
 }

@@ -282,13 +282,13 @@ public class AddContactsActivity extends CustomTitleBarActivity implements IAddC
                     holder.itemIcon1.setBackgroundDrawable(null);
                     // With the memory cache skipped, a picture uploaded again at the same URL is
                     // fetched fresh instead of being served from memory.
-                    Glide.with(AddContactsActivity.this).load(addContactsPresenter.getImgUrl()).d(com.teldalia.kt.R.drawable.icon_new_fn0).skipMemoryCache(true).j(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
+                    Glide.with(AddContactsActivity.this).load(addContactsPresenter.getImgUrl()).error(com.teldalia.kt.R.drawable.icon_new_fn0).skipMemoryCache(true).fallback(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
                 } else if (addContactsPresenter.getFamilyNum() != null && !TextUtils.isEmpty(addContactsPresenter.getFamilyNum().avatar)) {
                     holder.itemIcon1.setBackgroundDrawable(null);
-                    Glide.with(AddContactsActivity.this).load(Utils.URL_PIC_DOWNLOAD + addContactsPresenter.getFamilyNum().avatar).diskCacheStrategy(DiskCacheStrategy.NONE).d(com.teldalia.kt.R.drawable.icon_new_fn0).j(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
+                    Glide.with(AddContactsActivity.this).load(Utils.URL_PIC_DOWNLOAD + addContactsPresenter.getFamilyNum().avatar).diskCacheStrategy(DiskCacheStrategy.NONE).error(com.teldalia.kt.R.drawable.icon_new_fn0).fallback(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
                 } else if (addContactsPresenter.isFromBind() && addContactsPresenter.isEdit() && addContactsPresenter.getPhotoIndex() == addContactsPresenter.getWearer().relationshipPic && addContactsPresenter.getWearer().relationshipPic == RelationData.cttsImageId.length - 1 && !TextUtils.isEmpty(addContactsPresenter.getWearer().imageServer) && !TextUtils.isEmpty(addContactsPresenter.getWearer().avatarFn)) {
                     holder.itemIcon1.setBackgroundDrawable(null);
-                    Glide.with(AddContactsActivity.this).load(addContactsPresenter.getWearer().imageServer + addContactsPresenter.getWearer().avatarFn).d(com.teldalia.kt.R.drawable.icon_new_fn0).j(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
+                    Glide.with(AddContactsActivity.this).load(addContactsPresenter.getWearer().imageServer + addContactsPresenter.getWearer().avatarFn).error(com.teldalia.kt.R.drawable.icon_new_fn0).fallback(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
                 }
             }
             return convertView;

@@ -432,14 +432,14 @@ public class BindRelationActivity extends CustomTitleBarActivity implements IBin
                         if (file.exists()) {
                             holder.itemIcon1.setImageBitmap(BindRelationPresenter.getLoacalBitmap(mPresenter.getImgUrl()));
                         } else {
-                            Glide.with(BindRelationActivity.this).load(mPresenter.getImgUrl()).d(com.teldalia.kt.R.drawable.icon_new_fn0).j(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
+                            Glide.with(BindRelationActivity.this).load(mPresenter.getImgUrl()).error(com.teldalia.kt.R.drawable.icon_new_fn0).fallback(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
                         }
                     } else if (mPresenter.getFamilyNumData() != null && !TextUtils.isEmpty(mPresenter.getFamilyNumData().avatar)) {
                         holder.itemIcon1.setBackgroundDrawable(null);
-                        Glide.with(BindRelationActivity.this).load(Utils.URL_PIC_DOWNLOAD + mPresenter.getFamilyNumData().avatar).d(com.teldalia.kt.R.drawable.icon_new_fn0).j(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
+                        Glide.with(BindRelationActivity.this).load(Utils.URL_PIC_DOWNLOAD + mPresenter.getFamilyNumData().avatar).error(com.teldalia.kt.R.drawable.icon_new_fn0).fallback(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
                     } else if (mPresenter.isFromBind() && mPresenter.isEdit() && mPresenter.getPicIndex() == mPresenter.getWearer().relationshipPic && mPresenter.getWearer().relationshipPic == RelationData.cttsImageId.length - 1 && !TextUtils.isEmpty(mPresenter.getWearer().imageServer) && !TextUtils.isEmpty(mPresenter.getWearer().avatarFn)) {
                         holder.itemIcon1.setBackgroundDrawable(null);
-                        Glide.with(BindRelationActivity.this).load(mPresenter.getWearer().imageServer + mPresenter.getWearer().avatarFn).d(com.teldalia.kt.R.drawable.icon_new_fn0).j(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
+                        Glide.with(BindRelationActivity.this).load(mPresenter.getWearer().imageServer + mPresenter.getWearer().avatarFn).error(com.teldalia.kt.R.drawable.icon_new_fn0).fallback(com.teldalia.kt.R.drawable.icon_new_fn0).into(holder.itemIcon1);
                     }
                 }
             } catch (Exception e) {

@@ -742,9 +742,9 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements Date
     public void updateClidePhotoGuardian(String url) {
         imgUrl = url;
         // An existing file path is decoded locally. Anything else, such as a remote address, goes
-        // through Glide with icon_new_fn0 passed to j.
+        // through Glide with icon_new_fn0 as the fallback.
         if(!new File(url).exists()) {
-            Glide.with(this).load(url).j(com.teldalia.kt.R.drawable.icon_new_fn0).into(mPhotoGuardian);
+            Glide.with(this).load(url).fallback(com.teldalia.kt.R.drawable.icon_new_fn0).into(mPhotoGuardian);
         }else{
             Bitmap bitmap = getLoacalBitmap(url);
             mPhotoGuardian.setImageBitmap(bitmap);

@@ -424,7 +424,7 @@ public class SettingCTTSActivity extends CustomTitleBarActivity implements View.
 					Bitmap bmp= BitmapFactory.decodeResource(mContext.getResources(), resId);
 					holder.itemIcon.setImageDrawable(new BitmapDrawable(bmp));
 				} else {
-					Glide.with(SettingCTTSActivity.this).load(Utils.URL_PIC_DOWNLOAD+mNewFamilyList.get(position).avatar).j().d(com.teldalia.kt.R.drawable.icon_new_fn10).into(holder.itemIcon);
+					Glide.with(SettingCTTSActivity.this).load(Utils.URL_PIC_DOWNLOAD+mNewFamilyList.get(position).avatar).crossFade().error(com.teldalia.kt.R.drawable.icon_new_fn10).into(holder.itemIcon);
 				}
 			}
 

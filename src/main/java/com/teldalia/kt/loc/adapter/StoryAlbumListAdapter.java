@@ -137,11 +137,11 @@ public class StoryAlbumListAdapter extends BaseAdapter {
 
         mHolder.timeText.setText(String.format(context.getString(R.string.story_duration), OkHUtils.toTime(current.getDuration())));
 
-        Glide.with(context).a(tracks.get(position).getCover_url_middle()).j()
-                .b(R.drawable.track_default_load)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.track_default_load)
-                .a(mHolder.cover);
+        Glide.with(context).load(tracks.get(position).getCover_url_middle()).crossFade()
+                .placeholder(R.drawable.track_default_load)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.track_default_load)
+                .into(mHolder.cover);
 
         // 是否已推送判断
         String current_id = String.valueOf(current.getId());

@@ -75,11 +75,11 @@ public class StorySearchAdapter extends BaseAdapter {
         }
         mHolder.title.setText(title);
 
-        Glide.with(context).a(albums.get(position).getCover_url_middle()).j()
-                .b(R.drawable.track_default_load)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.track_default_load)
-                .a(mHolder.cover);
+        Glide.with(context).load(albums.get(position).getCover_url_middle()).crossFade()
+                .placeholder(R.drawable.track_default_load)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.track_default_load)
+                .into(mHolder.cover);
         return convertView;
     }
 

@@ -1405,6 +1405,13 @@ public class LoveAroundDataBase {
     }
 
     /**
+     * Unread notices of a user; the same count as countUnreadNotices.
+     */
+    public int queryUnreadCount(String user) {
+        return countUnreadNotices(user);
+    }
+
+    /**
      * 将一条通知设为已读状态
      *
      * @param user
@@ -2307,6 +2314,22 @@ public class LoveAroundDataBase {
         }
         if (null != change) {
             change.onChange();
+        }
+    }
+
+    /**
+     * The user is no longer the watch's admin: drops the admin-only records kept for it
+     * (its app usage and this user's phone bills).
+     */
+    public synchronized void resetWearerAdmin(String user, String imei) {
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        try {
+            db.delete("lovearound_app_usage", "app_imei = ? ", new String[]{imei});
+            db.delete("lovearound_phone_bill", "imei = ? and user = ? ", new String[]{imei, user});
+        } catch (Exception e) {
+            Log.e(TAG, e.toString());
+        } finally {
+            closeDatabase(db);
         }
     }
 

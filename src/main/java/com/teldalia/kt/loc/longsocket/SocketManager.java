@@ -88,6 +88,7 @@ import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersQueryReq;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersQueryRes;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersSetReq;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersSetRes;
+import com.teldalia.kt.loc.longsocket.protocol.FeedbackReq;
 import com.teldalia.kt.loc.longsocket.protocol.GameSetReq;
 import com.teldalia.kt.loc.longsocket.protocol.GameSetRes;
 import com.teldalia.kt.loc.longsocket.protocol.GameStatusPush;
@@ -223,6 +224,7 @@ import com.teldalia.kt.loc.longsocket.protocol.TrackerRingModePush;
 import com.teldalia.kt.loc.longsocket.protocol.TrackerRingModeSetReq;
 import com.teldalia.kt.loc.longsocket.protocol.TrackerRingModeSetRes;
 import com.teldalia.kt.loc.longsocket.protocol.TrackerSMSConnectReq;
+import com.teldalia.kt.loc.longsocket.protocol.TrackerSMSConnectRes;
 import com.teldalia.kt.loc.longsocket.protocol.TrackerSetQueryReq;
 import com.teldalia.kt.loc.longsocket.protocol.TrackerSetQueryRes;
 import com.teldalia.kt.loc.longsocket.protocol.TrackerShutdownPush;
@@ -829,6 +831,7 @@ import org.webrtc.IceCandidate;
 		PACKET_FACTORY.put("R_M_Q_TSET", new TrackerSetQueryRes());
 		PACKET_FACTORY.put("P_M_SET_RSMS", new TrackerRSMSPush());
 		PACKET_FACTORY.put("P_M_SMS", new TrackerMSMSPush());
+		PACKET_FACTORY.put("R_SEND_SMS_CONNECT", new TrackerSMSConnectRes());
 	}
 
 	/**
@@ -1321,7 +1324,7 @@ import org.webrtc.IceCandidate;
 
 
 	public static void addPwdModifyPkg(String oldpwd, String newpwd) {
-
+		addOutQ(new ChangePasswordReq(Utils.getDalayTimeId(), newpwd, oldpwd));
 	}
 
 	public static void addFamilyNumbersSetPkg(String oldpwd, List<FamilyNumber> list) {
@@ -1500,7 +1503,7 @@ import org.webrtc.IceCandidate;
 	}
 
 	public static void addFeedbackPkg(String os_type, String message) {
-
+		addOutQ(new FeedbackReq(os_type, message));
 	}
 
 	public static void addTrackerWifiGetPkg(String tracker) {

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.teldalia.kt.utils.Log;
+import com.teldalia.kt.utils.Utils;
 
 /**
  * Sticky background service that owns the SocketManager and the SocketTask that runs it.
@@ -111,14 +112,14 @@ public class SocketService extends Service {
     private void createTask() {
         Log.e("SocketManager", "createTask");
         String userid = "";
-        userid = "user";
+        userid = Utils.getStringSharedPreferences(this, "key_nameex", SocketManager.loginMethod);
         if ("".equals(userid)) { // 用户为空则不开启socket服务
             return;
         }
 
         // The manager and the task are created together, so they stay paired.
         if (task == null) {
-            socketManager = new SocketManager(getApplicationContext(), handler, "user", "123456");
+            socketManager = new SocketManager(getApplicationContext(), handler, userid, Utils.getStringSharedPreferences(this, "socket_pass", SocketManager.loginMethod));
             task = new SocketTask(this, socketManager);
         }
     }

@@ -348,10 +348,10 @@ public class AuditionActivity extends TrackPlayBarActivity implements
         txt.setText(album);
 
         ImageView story = (ImageView) findViewById(R.id.img_default_place);
-        Glide.with(this).load(imgUrl).j().b(
+        Glide.with(this).load(imgUrl).crossFade().placeholder(
                 R.drawable.audition_default_load)
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.audition_default_load).into(story);
+                .error(R.drawable.audition_default_load).into(story);
 
         mPushedTag = (TextView) findViewById(R.id.txt_pushed_tag);
         boolean isPushed = LoveAroundDataBase.getInstance(this)

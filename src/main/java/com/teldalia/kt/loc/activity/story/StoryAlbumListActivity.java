@@ -159,12 +159,12 @@ public class StoryAlbumListActivity extends TrackPlayBarActivity implements View
         // The cover comes from coverUrlLarge. album_default_load is passed to two of these calls,
         // and DiskCacheStrategy.SOURCE keeps the fetched source on disk.
         Glide.with(this)
-                .a(coverUrlLarge)
-                .j()
-                .b(R.drawable.album_default_load)
-                .a(DiskCacheStrategy.SOURCE)
-                .d(R.drawable.album_default_load)
-                .a(img_album_cover);
+                .load(coverUrlLarge)
+                .crossFade()
+                .placeholder(R.drawable.album_default_load)
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                .error(R.drawable.album_default_load)
+                .into(img_album_cover);
         // The count fills the format placeholder, so 12 tracks gives the album_track_count text
         // with 12 in it.
         txt_album_stories.setText(String.format(getString(R.string.album_track_count), trackCount));

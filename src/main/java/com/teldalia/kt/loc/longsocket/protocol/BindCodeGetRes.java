@@ -52,8 +52,9 @@ public class BindCodeGetRes extends Packet {
     @Override
     public Packet respond(SocketManager socketManager) {
 
-        // Broadcasts the code and its creation time from para, with an empty last argument.
-        SendBroadcasts.sendCodeBoastcasts("com.teldalia.kt.babyband.getbindvc", SocketManager.sContext, status, para.code, para.createdTime, "");
+        // Broadcasts the code and its creation time from para (the error text on a failure reply),
+        // with an empty last argument.
+        SendBroadcasts.sendCodeBoastcasts("com.teldalia.kt.babyband.getbindvc", SocketManager.sContext, status, para != null ? para.code : errorStr, para != null ? para.createdTime : "", "");
 
         return super.respond(socketManager);
     }

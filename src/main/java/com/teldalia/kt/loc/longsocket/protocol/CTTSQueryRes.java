@@ -51,6 +51,7 @@ public class CTTSQueryRes extends Packet {
 
         try {
             status = args[p++];
+            p++; // the request id
             //非忙碌
             if (status.equals("0")) {
 

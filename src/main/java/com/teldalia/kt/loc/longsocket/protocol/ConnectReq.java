@@ -96,7 +96,7 @@ public class ConnectReq extends Packet {
 				} else {
 					// The third-party form sends newName rather than loginID and appends source
 					// and uid.
-					if (!TextUtils.isEmpty(source) && !TextUtils.isEmpty(uid)) {
+					if (!TextUtils.isEmpty(newName) && !TextUtils.isEmpty(uid)) {
 						result = String.format(
 								"&1&%s&%s&%s&Android %s|%s|%s&%s&%s&%s&%s&%s&%s",
 								pVer, newName, password, os, sVer,

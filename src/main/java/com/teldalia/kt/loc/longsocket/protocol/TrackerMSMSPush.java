@@ -56,7 +56,7 @@ public class TrackerMSMSPush extends Packet {
         // sent.
         boolean isTopApp = ActivityTaskUtil.isTopActivity(SocketManager.sContext, version);
         //在前台的情况没有消息通知
-        if (!isTopApp) {
+        if (!isTopApp && data != null) {
             String content = SocketManager.sContext.getString(R.string.sms_receive_hint);
             NotifiMessage.notifyMSMS(SocketManager.sContext, data.imei, content);
         }

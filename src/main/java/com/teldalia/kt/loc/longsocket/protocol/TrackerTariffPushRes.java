@@ -64,9 +64,9 @@ public class TrackerTariffPushRes extends Packet
     @Override
     public Packet respond(SocketManager sm)
     {
-        // When the charge query screen is not on top, a notification is posted. selType 0 picks
-        // the charge text and any other value picks the flow text. Otherwise a broadcast lets the
-        // open screen refresh.
+        // When the charge query screen is not on top, a notification is posted for a parsed
+        // result. selType 0 picks the charge text and any other value picks the flow text.
+        // Otherwise a broadcast lets the open screen refresh.
         if (!ActivityTaskUtil.isTopActivity(SocketManager.sContext,"com.teldalia.kt.loc.activity.QueryChargeActivity"))
         {
             String msg = SocketManager.sContext.getString(R.string.setting_queryf_charge_notify);
@@ -79,8 +79,8 @@ public class TrackerTariffPushRes extends Packet
                 {
                     msg = SocketManager.sContext.getString(R.string.setting_queryf_flow_notify);
                 }
+                NotifiMessage.notifyTariffResult(SocketManager.sContext, data.imei, msg);
             }
-            NotifiMessage.notifyTariffResult(SocketManager.sContext, data.imei, msg);
         } else
         {
             SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackertariffpush", SocketManager.sContext, this.status, "");

@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 import java.util.List;
 
 /**
- * Handles pushed WebRTC signalling. The whole payload is JSON in args[0], and params.sn selects
+ * Handles pushed WebRTC signalling. The whole payload is JSON in args[offset], and params.sn selects
  * the branch: CANDIDATE, OFFER, ANSWER, SDP or HANGUP.
  */
 public class VideoChatWebRtcRes extends Packet {
@@ -87,14 +87,14 @@ public class VideoChatWebRtcRes extends Packet {
             Gson gson = new Gson();
             // This parse only reads params.sn. Each branch parses the same JSON again into its own
             // type.
-            offerData = gson.fromJson(args[0], VideoChatOfferData.class);
+            offerData = gson.fromJson(args[offset], VideoChatOfferData.class);
             String sn = offerData.getParams().getSn();
             // Clears whatever super.decodeArgs left, so only CANDIDATE, SDP and HANGUP broadcast a
             // non-empty status.
             status = "";
             if ("CANDIDATE".equals(sn)) {
                 status = "CANDIDATE";
-                candidateData = gson.fromJson(args[0], VideoChatCandidateData.class);
+                candidateData = gson.fromJson(args[offset], VideoChatCandidateData.class);
                 One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
                 RtcCalling currentCalling = mananger.getCurrent();
                 // A candidate is applied only while a call is current, because that call's
@@ -109,7 +109,7 @@ public class VideoChatWebRtcRes extends Packet {
                     }
                 }
             } else {
-                sdpData = gson.fromJson(args[0], VideoChatSdpData.class);
+                sdpData = gson.fromJson(args[offset], VideoChatSdpData.class);
                 sn = sdpData.getParams().getSn();
                 if ("OFFER".equals(sn)) {
                     msg = "SDP_OFFER";
@@ -149,7 +149,7 @@ public class VideoChatWebRtcRes extends Packet {
                         }
                     }
                 } else if ("ANSWER".equals(sn)) {
-                    VideoChatAnswerData answerData = gson.fromJson(args[0], VideoChatAnswerData.class);
+                    VideoChatAnswerData answerData = gson.fromJson(args[offset], VideoChatAnswerData.class);
                     AnswerRtcSignal answerRtcSignal = SignalingUtil.answerSignaling(answerData);
                     One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
                     RtcCalling rtcCalling = mananger.getRtcCalling(answerRtcSignal.getCallingId());
@@ -159,7 +159,7 @@ public class VideoChatWebRtcRes extends Packet {
                     }
                 } else if ("SDP".equals(sn)) {
                     status = "SDP";
-                    SdpRtcSignal sdpRtcSignal = SignalingUtil.sdpSignaling(gson.fromJson(args[0], VideoChatSdpData.class));
+                    SdpRtcSignal sdpRtcSignal = SignalingUtil.sdpSignaling(gson.fromJson(args[offset], VideoChatSdpData.class));
                     One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
                     RtcCalling rtcCalling = mananger.getRtcCalling(sdpRtcSignal.getCallingId());
                     if (rtcCalling != null) {
@@ -171,8 +171,8 @@ public class VideoChatWebRtcRes extends Packet {
                     status = "HANGUP";
                     // msg holds the raw JSON until the reason is read. If parsing or getSp()
                     // throws, the broadcast carries that raw JSON.
-                    msg = args[0];
-                    VideoChatAnswerData answerData = gson.fromJson(args[0], VideoChatAnswerData.class);
+                    msg = args[offset];
+                    VideoChatAnswerData answerData = gson.fromJson(args[offset], VideoChatAnswerData.class);
                     msg = answerData.getParams().getSp().getReason();
                     One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
                     RtcCalling currentRtcCalling = mananger.getCurrent();

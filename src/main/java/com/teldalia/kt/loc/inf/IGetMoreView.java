@@ -1,0 +1,10 @@
+package com.teldalia.kt.loc.inf;
+
+/**
+ * The More menu screen.
+ */
+public interface IGetMoreView {
+    void notifyShowQueryDialog();
+
+    void notifyAdapterUpdate();
+}

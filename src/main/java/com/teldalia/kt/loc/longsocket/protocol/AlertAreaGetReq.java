@@ -1,0 +1,34 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalia.kt.utils.Utils;
+
+/**
+ * G_ALERT_AREA request; the server answers R_G_ALERT_AREA.
+ */
+public class AlertAreaGetReq extends Packet {
+	public static final String CMD = "G_ALERT_AREA";
+	private String id;
+
+	public AlertAreaGetReq() {
+		super(CMD);
+	}
+
+	public AlertAreaGetReq(String id) {
+		super(CMD);
+		this.id = id;
+	}
+
+	@Override
+	protected Packet dup() {
+		return this;
+	}
+
+	@Override
+	protected String encodeArgs() {
+		JsonObject o = new JsonObject();
+		o.addProperty("id", id);
+		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+	}
+}

@@ -1,0 +1,41 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalia.kt.utils.Utils;
+import java.util.List;
+
+/**
+ * D_LOCATION_INFO request; the server answers R_D_LOCATION_INFO.
+ */
+public class NewLocAlertDelReq extends Packet {
+	public static final String CMD = "D_LOCATION_INFO";
+	private List<String> ids;
+	private String source;
+	private String ownerId;
+
+	public NewLocAlertDelReq() {
+		super(CMD);
+	}
+
+	public NewLocAlertDelReq(List<String> ids, String source, String ownerId) {
+		super(CMD);
+		this.ids = ids;
+		this.source = source;
+		this.ownerId = ownerId;
+	}
+
+	@Override
+	protected Packet dup() {
+		return this;
+	}
+
+	@Override
+	protected String encodeArgs() {
+		JsonObject o = new JsonObject();
+		o.add("ids", new Gson().toJsonTree(ids));
+		o.addProperty("source", source);
+		o.addProperty("ownerId", ownerId);
+		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+	}
+}

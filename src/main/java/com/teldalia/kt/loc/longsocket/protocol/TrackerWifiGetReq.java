@@ -1,0 +1,34 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.teldalia.kt.utils.Utils;
+
+/**
+ * G_TRACKER_WIFI request; the server answers R_G_TRACKER_WIFI.
+ */
+public class TrackerWifiGetReq extends Packet {
+	public static final String CMD = "G_TRACKER_WIFI";
+	private String imei;
+
+	public TrackerWifiGetReq() {
+		super(CMD);
+	}
+
+	public TrackerWifiGetReq(String imei) {
+		super(CMD);
+		this.imei = imei;
+	}
+
+	@Override
+	protected Packet dup() {
+		return this;
+	}
+
+	@Override
+	protected String encodeArgs() {
+		JsonObject o = new JsonObject();
+		o.addProperty("imei", imei);
+		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+	}
+}

@@ -1,0 +1,30 @@
+package com.teldalia.kt.loc.longsocket.protocol;
+
+import com.teldalia.kt.utils.Utils;
+
+/**
+ * Sends the JSON the caller built as the body of X2_SETTING; the server answers R_X2_SETTING.
+ */
+public class X2SettingSetReq extends Packet {
+	public static final String CMD = "X2_SETTING";
+	private String content;
+
+	public X2SettingSetReq() {
+		super(CMD);
+	}
+
+	public X2SettingSetReq(String content) {
+		super(CMD);
+		this.content = content;
+	}
+
+	@Override
+	protected Packet dup() {
+		return this;
+	}
+
+	@Override
+	protected String encodeArgs() {
+		return String.format("&%s&%s", Utils.getDalayTimeId(), content);
+	}
+}
