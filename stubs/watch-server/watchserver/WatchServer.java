@@ -17,7 +17,7 @@
  *   tld <imei> [lat lon]           the watch's last position (moved first if lat/lon given) as a TLD push
  *   kot <user> [text]              log the user out (KOT&text; sent only when asked)
  * Tests: WatchServer s = WatchServer.start(0, "stubs/watch-server/watch-data.json"); s.port();
- *        s.push(user, text); s.stored(imeiOrUser, setCmd); s.received; s.stop();
+ *        s.push(user, text); s.pushVoice(imei, "DF", amrBytes, ms); s.stored(imeiOrUser, setCmd); s.received; s.stop();
  */
 package watchserver;
 
@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.*;
 import java.util.concurrent.*;
 import java.util.regex.*;
+import java.util.zip.*;
 import java.security.GeneralSecurityException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -47,13 +48,14 @@ public final class WatchServer {
             "MQ_AUTO_POWER", "S_AUTO_POWER", "Q_ALARM_RING", "S_ALARM_RING", "MG_ALL_CTTS", "MS_CTTS",
             "M_QUERY_THEME", "M_SET_THEME", "M_QUERY_MODE", "M_SET_MODE", "Q_TRACKER_CITY", "M_SET_CITY",
             "QUERY_X2_GOOD_HABIT", "SET_X2_GOOD_HABIT", "QUERY_X2_SETTING", "X2_SETTING",
-            "G_ALERT_AREA", "C_ALERT_AREA", "Q_LOCATION_DATA", "C_LOCATION_INFO", "G_ACT_CFG", "S_ACT_CFG",
-            "M_Q_TSET", "M_TSET_RSMS"};
+            "G_ACT_CFG", "S_ACT_CFG",
+            "M_Q_TSET", "M_TSET_RSMS", "QUERY_X2_GOOD_HABIT", "SET_X2_GOOD_HABIT",
+        "QUERY_THIRD_PARTY_LIST", "THIRD_PARTY_LIST"}; // the apps installed on a watch: seeded in the data file
         for (int i = 0; i < p.length; i += 2) PAIRS.put(p[i], p[i + 1]);
     }
     /** Queries whose reply is a JSON list: a stored object is sent as a one-entry list. */
     static final Set<String> LIST_REPLY = Set.of("Q_FN", "Q_FN_EX", "Q_MUTE_RANGE", "Q_FORBID_RANGE",
-        "MQ_AUTO_POWER", "Q_LOCATION_DATA", "MG_ALL_CTTS");
+        "MQ_AUTO_POWER", "MG_ALL_CTTS", "QUERY_X2_GOOD_HABIT");
     /** Replies whose whole text after the cmd is {"para":{"status":…,"msg":…}}. */
     static final Set<String> PARA = Set.of("R_C_JXTX", "R_U_JXTX", "R_Q_JXTX", "R_D_ALERT_AREA", "R_SAU",
         "R_U_TRACKER_LOCATION", "R_Q_WIFI_LOCATION");
@@ -75,12 +77,20 @@ public final class WatchServer {
      */
     public volatile String desKey;
     public volatile boolean verbose;
+    /** Watches that are switched off: whatever is sent to them (a set, a command) is answered with status "2". */
+    public final Set<String> offline = Collections.synchronizedSet(new HashSet<>());
+    /** The data file's "cities" ({"cityId","city","cnty","prov","lat","lon"}), searched by Q_TRACKER_CITY_LIST. */
+    final List<Object> cities;
+    /** The data file's "emoticons" ({"version","names"}), sent as a zip by GET_ALL_EMOTICON. */
+    final Map<String, Object> emoticons;
     int seq;
 
     @SuppressWarnings("unchecked")
     WatchServer(int port, Map<String, Object> data) throws IOException {
         accounts = (List<Map<String, Object>>) data.getOrDefault("accounts", new ArrayList<>());
         desKey = str(data.get("desKey"));
+        cities = (List<Object>) data.getOrDefault("cities", List.of());
+        emoticons = (Map<String, Object>) data.getOrDefault("emoticons", Map.of());
         for (Object o : (List<Object>) data.getOrDefault("watches", List.of())) {
             Map<String, Object> w = (Map<String, Object>) o;
             watches.put(str(w.get("imei")), w);
@@ -243,12 +253,15 @@ public final class WatchServer {
             }
         }
 
-        synchronized void send(String text) {
+        void send(String text) { send(text, new byte[0]); }
+
+        synchronized void send(String text, byte[] payload) {
             try {
                 byte[] t = text.getBytes(StandardCharsets.UTF_8);
                 out.writeInt(t.length);
-                out.writeInt(0);
+                out.writeInt(payload.length);
                 out.write(t);
+                out.write(payload);
                 out.flush();
                 log("-> " + text);
             } catch (IOException | NullPointerException e) {
@@ -271,6 +284,12 @@ public final class WatchServer {
         if (cmd.equals("REQ")) { login(c, text.split("&", -1)); return; }
         if (c.user == null || cmd.equals("KOT")) return; // nothing before the login; the app's own KOT ends its session
         Map<String, Object> acc = account(c.user);
+        if (cmd.equals("RAU")) { // the app's voice announced (RAU&recordId&T<imei>&…): ARA&status&T<imei>&recordId, then SAU chunks and SAE
+            String target = body.split("&")[0];
+            c.send("ARA&" + (offline.contains(target.substring(1)) ? "2" : "0") + "&" + target + "&" + id);
+            return;
+        }
+        if (offline.contains(imeiIn(acc, body)) && !PAIRS.containsKey(cmd) && !cmd.startsWith("Q_")) { reply(c, cmd, id, "2", "watch offline"); return; }
         switch (cmd) {
             case "Q_WEARER": {
                 List<Object> l = new ArrayList<>();
@@ -304,9 +323,47 @@ public final class WatchServer {
             case "CMD": { // a command for the watch, {"name","imei","content":"kt*<name>*<imei>*…"}: acknowledged as kt*<name>_ok*…
                 Map<String, Object> m = obj(body);
                 String n = m == null ? "" : str(m.get("name")), t = m == null ? body : str(m.get("content"));
+                String[] k = t == null ? new String[0] : t.split("\\*"); // a setting (kt*cillSwh*<imei>*1*) is what the watch reports next
+                if (k.length > 3 && n.matches("\\w+(Swh|Level)") && watches.containsKey(k[2])) setting(watches.get(k[2]), n, k[3]);
                 reply(c, cmd, id, "0", t == null ? "" : t.replaceFirst(Pattern.quote("*" + n + "*"), Matcher.quoteReplacement("*" + n + "_ok*")));
+                String imei = imeiIn(acc, body);
+                if ("cxwz".equals(n) && imei != null) { // asked where it is, the watch reports its position now
+                    Map<?, ?> lct = (Map<?, ?>) tld(watch(imei)).getOrDefault("lct", Map.of());
+                    if (lct.get("lat") != null) pushTld(imei, ((Number) lct.get("lat")).doubleValue(), ((Number) lct.get("lon")).doubleValue());
+                }
                 return;
             }
+            case "G_ACT_CFG": { // the step goal S_ACT_CFG stored, as {"wearerId","stepsTarget"}
+                String imei = imeiIn(acc, body);
+                Map<String, Object> t = obj(Objects.requireNonNullElse(stored(imei, "S_ACT_CFG"), ""));
+                reply(c, cmd, id, "0", json(map("wearerId", wearerOf(watch(imei)).get("wearerId"), "stepsTarget", t == null ? 0 : num(t.get("target")))));
+                return;
+            }
+            case "G_DAILY_ACTIVITY": { // today's steps of the watch's latest data: [{"date","steps"}]
+                Map<?, ?> act = (Map<?, ?>) tld(watch(imeiIn(acc, body))).getOrDefault("act", Map.of());
+                reply(c, cmd, id, "0", json(List.of(map("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()), "steps", act.get("steps4Today")))));
+                return;
+            }
+            case "GET_ALL_EMOTICON": { // the emoticon set, a zip of its names, when newer than the app's {"lastId"}
+                Map<String, Object> m = obj(body);
+                long v = Long.parseLong(Objects.requireNonNullElse(str(emoticons.get("version")), "0"));
+                ByteArrayOutputStream zip = new ByteArrayOutputStream();
+                if (m == null || m.get("lastId") == null || v > Long.parseLong(str(m.get("lastId")))) {
+                    try (ZipOutputStream z = new ZipOutputStream(zip)) {
+                        for (Object n : (List<?>) emoticons.getOrDefault("names", List.of())) {
+                            z.putNextEntry(new ZipEntry(str(n)));
+                            z.write(str(n).getBytes(StandardCharsets.UTF_8));
+                        }
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                }
+                c.send("R_GET_ALL_EMOTICON&0&" + id + "&" + v, zip.toByteArray());
+                return;
+            }
+            case "Q_USER_MOMENTS": // the moments the child left on the watch (data file "moments")
+                reply(c, cmd, id, "0", json(map("data", watch(imeiIn(acc, body)).getOrDefault("moments", List.of()))));
+                return;
             case "G_TRACKER_INFO": case "Q_TRACKER_INFO": {
                 Map<String, Object> m = obj(body), w = m == null ? null : watches.get(str(m.get("imei")));
                 if (w == null) reply(c, cmd, id, "1", "unknown watch");
@@ -323,9 +380,40 @@ public final class WatchServer {
                 return;
             }
             case "MS_CTTS_EX": contacts(imeiIn(acc, body), obj(body)); break;
+            case "Q_TRACKER_CITY_LIST": { // the cities whose name holds the text searched for
+                Map<String, Object> m = obj(body);
+                String q = m == null ? "" : Objects.requireNonNullElse(str(m.get("city")), "");
+                reply(c, cmd, id, "0", json(cities.stream().filter(x -> str(((Map<?, ?>) x).get("city")).contains(q)).toList()));
+                return;
+            }
+            case "G_TRACKER_VALIDATION_CODE": case "C_WEARER": addByCode(c, acc, cmd, id, obj(body)); return;
             case "Q_BIND_INFO": bindInfo(c, acc, id, body); return;
             case "C_DEVICE": bind(c, acc, id, body); return;
             case "A_DEVICE": approve(c, id, body); return;
+            case "WEBRTC_RS": webrtc(c, acc, id, body); return;
+            case "C_ALERT_AREA": case "G_ALERT_AREA": case "ENABLE_ALERT_AREA": case "D_ALERT_AREA":
+            case "C_LOC_MARK": case "U_LOC_MARK": case "Q_LOC_MARK": case "D_LOC_MARK":
+            case "C_LOCATION_INFO": case "U_LOCATION_INFO": case "D_LOCATION_INFO":
+            case "C_LOCATION_TIMES": case "U_LOCATION_TIMES": case "D_LOCATION_TIMES": case "Q_ALERT_PUSH_HIS":
+                if (records(c, acc, cmd, id, obj(body))) return;
+                break;
+            case "Q_LOCATION_DATA": { // school safety of the watch named, else of all: places, time slots, alert log
+                String imei = imeiIn(acc, body);
+                List<Object> l = new ArrayList<>();
+                for (String i : imeis(acc)) if (imei == null || imei.equals(i)) l.add(map("imei", i, "locationInfos", list(i, "places"),
+                    "locationTimes", list(i, "slots"), "alertLogs", list(i, "alertLogs"), "pushNewHomeSchool", 1));
+                reply(c, cmd, id, "0", json(l));
+                return;
+            }
+            case "Q_LOCATION": { // a day's positions, {"imei","timeBegin":"yyyyMMdd000000"}, from the watch's "history" in the data file
+                Map<String, Object> m = obj(body);
+                String imei = imeiIn(acc, body), d = m == null ? "" : Objects.requireNonNullElse(str(m.get("timeBegin")), "");
+                String day = d.length() >= 8 ? d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6, 8) : d;
+                List<Object> l = new ArrayList<>();
+                if (imei != null) for (Object o : (List<?>) watch(imei).getOrDefault("history", List.of())) if (str(((Map<?, ?>) o).get("time")).startsWith(day)) l.add(o);
+                reply(c, cmd, id, "0", json(l));
+                return;
+            }
             default:
         }
         String key = keyFor(acc, body);
@@ -402,7 +490,7 @@ public final class WatchServer {
         for (Object x : (List<Object>) m.getOrDefault("cttsi", List.of())) {
             Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) x);
             e.put("fnId", ++max);
-            e.put("enabled", true);
+            e.put("enabled", !Boolean.TRUE.equals(e.remove("applying"))); // an applicant waits disabled
             ctts.add(e);
         }
         for (Object x : (List<Object>) m.getOrDefault("cttsu", List.of())) {
@@ -459,6 +547,8 @@ public final class WatchServer {
         if (w.get("admin") == null) { reply(c, "C_DEVICE", id, "1", "the watch has no admin yet"); return; }
         Map<String, Object> apps = (Map<String, Object>) w.computeIfAbsent("applications", k -> new LinkedHashMap<>());
         apps.put(str(acc.get("memberId")), map("user", c.user, "relationshipName", m.get("relationshipName")));
+        contacts(str(w.get("imei")), map("cttsi", List.of(map("name", m.get("relationshipName"), "mobile", c.user, "memberId",
+            str(acc.get("memberId")), "type", 2, "source", 1, "wearerId", str(wr.get("wearerId")), "applying", true))));
         push(str(w.get("admin")), "P_WEARER_APPROVAL&" + nextSeq() + "&" + json(map("imei", w.get("imei"),
             "content", c.user + " applies to join " + wr.get("name"),
             "data", map("memberId", num(acc.get("memberId")), "wearerId", num(wr.get("wearerId"))))));
@@ -490,7 +580,67 @@ public final class WatchServer {
             data.put("content", "refused");
         }
         push(user, "P_ALERT_MSG&" + nextSeq() + "&" + json(data));
+        answerRow(str(w.get("imei")), str(m.get("memberId")), Boolean.TRUE.equals(m.get("approval")));
         reply(c, "A_DEVICE", id, "0", Boolean.TRUE.equals(m.get("approval")) ? "approved" : "refused");
+    }
+
+    /**
+     * WEBRTC_RS {"imei","params":{"sn","sp"}}: the watch's side of a video call (issue 14). A watch whose data has
+     * "videoCall":"OFFLINE" is not reached (R_WEBRTC_RS status 1); "BUSY" refuses an OFFER. Otherwise the watch takes
+     * an OFFER (ANSWER), CALL gets the watch's "iceServers" (R_G_ICE_SERVERS), a taken call of the watch (ANSWER with
+     * sp.isControlled) gets the watch's SDP offer, and an SDP offer gets its answer; each SDP comes with a candidate.
+     * The watch's hang-up or own call: `push <user> WEBRTC_RS&{"params":{"sn":"HANGUP"|"OFFER","offerId",…}}`.
+     */
+    @SuppressWarnings("unchecked")
+    void webrtc(Conn c, Map<String, Object> acc, String id, String body) {
+        Map<String, Object> m = obj(body), p = m == null ? null : (Map<String, Object>) m.get("params");
+        Map<String, Object> sp = p == null || p.get("sp") == null ? map() : (Map<String, Object>) p.get("sp");
+        String imei = m == null ? null : str(m.get("imei")), sn = p == null ? "" : str(p.get("sn"));
+        Map<String, Object> w = imei != null && imeis(acc).contains(imei) ? watches.get(imei) : null;
+        if (w == null || "OFFLINE".equals(w.get("videoCall"))) { reply(c, "WEBRTC_RS", id, "1", "OFFLINE"); return; }
+        reply(c, "WEBRTC_RS", id, "0", "");
+        String offer = str(sp.get("CALL".equals(sn) ? "code" : "SDP".equals(sn) || "CANDIDATE".equals(sn) ? "id" : "sdp"));
+        if ("CALL".equals(sn)) c.send("R_G_ICE_SERVERS&0&" + id + "&" + json(map("params", w.getOrDefault("iceServers", List.of()))));
+        else if ("OFFER".equals(sn)) signal(c, imei, "ANSWER", offer, "BUSY".equals(w.get("videoCall")) ? map("reason", "BUSY") : map());
+        else if ("ANSWER".equals(sn) && Boolean.TRUE.equals(sp.get("isControlled")) || "SDP".equals(sn) && "offer".equals(sp.get("type"))) {
+            signal(c, imei, "SDP", offer, map("type", "SDP".equals(sn) ? "answer" : "offer", "sdp", "v=0\r\no=- " + nextSeq()
+                + " 2 IN IP4 0.0.0.0\r\ns=" + imei + "\r\nt=0 0\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:0\r\n"));
+            signal(c, imei, "CANDIDATE", offer, map("sdpMid", "0", "sdpMLineIndex", 0, "candidate", "candidate:1 1 udp 2122260223 " + imei + ".watch 9 typ host"));
+        }
+    }
+
+    void signal(Conn c, String imei, String sn, String offerId, Map<String, Object> sp) {
+        c.send("WEBRTC_RS&" + json(map("params", map("sn", sn, "offerId", offerId, "imei", imei, "sp", sp))));
+    }
+
+    /**
+     * Adding a watch by its IMEI (issue 10): G_TRACKER_VALIDATION_CODE {"imei"} makes the watch show its code (the
+     * data file's "code"); C_WEARER {"imei","inviteCode",profile…,relationship…} with that code adds it to the
+     * account (the first one becomes its admin) and answers the Wearer.
+     */
+    void addByCode(Conn c, Map<String, Object> acc, String cmd, String id, Map<String, Object> m) {
+        Map<String, Object> w = m == null ? null : watches.get(str(m.get("imei")));
+        if (w == null) { reply(c, cmd, id, "1", "unknown watch"); return; }
+        if (cmd.equals("G_TRACKER_VALIDATION_CODE")) { reply(c, cmd, id, "0", json(map("imei", w.get("imei")))); return; }
+        if (!Objects.equals(w.get("code"), m.get("inviteCode"))) { reply(c, cmd, id, "1", "wrong code"); return; }
+        for (String k : List.of("name", "dob", "weight", "height", "gender", "mobile")) if (m.containsKey(k)) wearerOf(w).put(k, m.get(k));
+        for (String k : RELATION) if (m.containsKey(k)) relation(acc, str(w.get("imei"))).put(k, m.get(k));
+        if (!imeis(acc).contains(str(w.get("imei")))) imeis(acc).add(str(w.get("imei")));
+        w.putIfAbsent("admin", c.user);
+        reply(c, cmd, id, "0", json(wearer(acc, w)));
+    }
+
+    /** The applicant's row in the watch's contact list: enabled when approved, removed when declined. */
+    @SuppressWarnings("unchecked")
+    void answerRow(String imei, String memberId, boolean approved) {
+        Object o = tryParse(Objects.requireNonNullElse(stored(imei, "MS_CTTS"), ""));
+        if (!(o instanceof List)) return;
+        for (Object x : (List<Object>) o) {
+            List<Map<String, Object>> ctts = (List<Map<String, Object>>) ((Map<String, Object>) x).getOrDefault("ctts", new ArrayList<>());
+            if (!approved) ctts.removeIf(y -> memberId.equals(str(y.get("memberId"))));
+            else for (Map<String, Object> y : ctts) if (memberId.equals(str(y.get("memberId")))) y.put("enabled", true);
+        }
+        slot(imei).put("MS_CTTS", json(o));
     }
 
     // ---------------------------------------------------------------- data
@@ -535,6 +685,34 @@ public final class WatchServer {
         return m;
     }
 
+    /**
+     * A message of the watch to the accounts that have it, as the watch sends one: RAU, one SAU
+     * with the data, SAE. type: DF voice, PI photo, RV recording, VF video. Returns how many got it.
+     */
+    public int pushVoice(String imei, String type, byte[] data, long recordTime) {
+        String id = "W" + System.currentTimeMillis() + nextSeq();
+        int n = 0;
+        for (Conn c : conns) {
+            if (c.user == null || !imeis(account(c.user)).contains(imei)) continue;
+            c.send("RAU&" + id + "&T" + imei + "&" + data.length + "&1&" + recordTime + "&" + type + "&" + System.currentTimeMillis());
+            c.send("SAU&" + id + "&0", data);
+            c.send("SAE&" + id);
+            n++;
+        }
+        return n;
+    }
+
+    /** Sets one entry of the watch's settings list (the "st" of its latest data). */
+    @SuppressWarnings("unchecked")
+    static void setting(Map<String, Object> w, String key, String value) {
+        Map<String, Object> tld = (Map<String, Object>) w.computeIfAbsent("tld", k -> new LinkedHashMap<>());
+        Object o = tryParse(Objects.requireNonNullElse(str(tld.get("st")), ""));
+        List<Object> st = o instanceof List ? (List<Object>) o : new ArrayList<>();
+        st.removeIf(x -> x instanceof Map && key.equals(((Map<?, ?>) x).get("key")));
+        st.add(map("key", key, "value", value));
+        tld.put("st", json(st));
+    }
+
     @SuppressWarnings("unchecked")
     static Map<String, Object> tld(Map<String, Object> w) {
         Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) w.getOrDefault("tld", Map.of()));
@@ -565,6 +743,50 @@ public final class WatchServer {
     String keyFor(Map<String, Object> acc, String body) {
         String imei = imeiIn(acc, body);
         return imei != null ? imei : str(acc.get("user"));
+    }
+
+    /**
+     * The lists of a watch whose entries get an "id" when added (C_), are changed (U_, ENABLE_) or deleted (D_, "id"
+     * or "ids") by it and listed (G_, Q_): safe zones (…_ALERT_AREA), places (…_LOC_MARK), school-safety places
+     * (…_LOCATION_INFO) and time slots (…_LOCATION_TIMES), given as {"list":[…]}, and its alert log (Q_ALERT_PUSH_HIS).
+     * A list starts from the watch's key of that name in the data file. False when the body names none of the account's watches.
+     */
+    @SuppressWarnings("unchecked")
+    boolean records(Conn c, Map<String, Object> acc, String cmd, String id, Map<String, Object> m) {
+        String kind = cmd.endsWith("ALERT_AREA") ? "zones" : cmd.endsWith("LOC_MARK") ? "marks" : cmd.endsWith("INFO") ? "places"
+            : cmd.endsWith("TIMES") ? "slots" : "alertLogs";
+        List<Object> in = m == null ? List.of() : m.get("list") instanceof List ? (List<Object>) m.get("list") : List.of(m);
+        List<Object> ids = m == null ? List.of() : m.get("ids") instanceof List ? (List<Object>) m.get("ids") : Collections.singletonList(m.get("id"));
+        String imei = null;
+        for (Object o : in) if (imeis(acc).contains(str(((Map<?, ?>) o).get("imei")))) imei = str(((Map<?, ?>) o).get("imei"));
+        if (imei == null && m != null && imeis(acc).contains(str(m.get("id")))) imei = str(m.get("id")); // G_ALERT_AREA {"id":imei}
+        for (String i : imeis(acc)) for (Map<String, Object> r : list(i, kind)) if (imei == null && ids.stream().anyMatch(x -> Objects.equals(str(x), str(r.get("id"))))) imei = i;
+        if (imei == null) return false;
+        List<Map<String, Object>> l = list(imei, kind), out = new ArrayList<>();
+        String op = cmd.substring(0, cmd.indexOf('_'));
+        for (Object o : op.equals("C") || op.equals("U") || op.equals("ENABLE") ? in : List.of()) {
+            Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) o);
+            if (op.equals("C")) {
+                e.put("id", kind.equals("marks") ? (Object) (long) nextSeq() : String.valueOf(nextSeq()));
+                e.putIfAbsent("enabled", true);
+                l.add(e);
+            } else for (Map<String, Object> r : l) if (Objects.equals(str(r.get("id")), str(e.get("id")))) r.putAll(e);
+            out.add(e);
+        }
+        if (op.equals("D")) l.removeIf(r -> ids.stream().anyMatch(x -> Objects.equals(str(x), str(r.get("id")))));
+        reply(c, cmd, id, "0", op.equals("G") || op.equals("Q") ? json(l) : op.equals("D") ? "" : json(out));
+        return true;
+    }
+
+    final Map<String, List<Map<String, Object>>> lists = new ConcurrentHashMap<>();
+
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> list(String imei, String kind) {
+        return lists.computeIfAbsent(imei + "/" + kind, k -> {
+            List<Map<String, Object>> l = Collections.synchronizedList(new ArrayList<>());
+            for (Object o : (List<Object>) watch(imei).getOrDefault(kind, List.of())) l.add(new LinkedHashMap<>((Map<String, Object>) o));
+            return l;
+        });
     }
 
     Map<String, String> slot(String key) { return store.computeIfAbsent(key, k -> new ConcurrentHashMap<>()); }

@@ -1,7 +1,10 @@
 package com.teldalia.kt;
 
 import android.app.Application;
+import android.text.TextUtils;
 
+import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -16,6 +19,16 @@ public class LoveAroundApp extends Application {
 	public void onCreate() {
 		super.onCreate();
 		Utils.mContext = getApplicationContext();
+		// An account that logged in before (and was not refused, logged out or kicked off since)
+		// logs in again at start, without the login screen. A start from the background is refused from Android 8
+		// on; the sticky SocketService is then brought back by the system itself.
+		if (!TextUtils.isEmpty(Utils.getStringSharedPreferences(this, "socket_pass", SocketManager.loginMethod))
+				&& !Utils.getBooleanSharedPreferences(this, "key_kot", SocketManager.loginMethod)) {
+			try {
+				SocketUtils.startSocketService(this);
+			} catch (IllegalStateException e) {
+			}
+		}
 	}
 
 	public static void setLoginType(int type) {

@@ -41,7 +41,8 @@ public class AMap implements Marker.CameraSource {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10);
+    /** A new map looks at the SDK's default centre (Beijing), as a real one does before any camera move. */
+    private CameraPosition camera = new CameraPosition(new LatLng(39.90923, 116.397428), 10);
     private OnMapClickListener clickListener;
     private OnMapTouchListener touchListener;
     private OnCameraChangeListener cameraListener;
@@ -81,6 +82,11 @@ public class AMap implements Marker.CameraSource {
         Marker marker = new Marker(markers, this, options);
         markers.add(marker);
         return marker;
+    }
+
+    /** Removes every marker. */
+    public void clear() {
+        markers.clear();
     }
 
     /** The markers currently on the map, oldest first. */

@@ -262,7 +262,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
        new Handler().postDelayed(new Runnable() {//延迟1.5秒之后申请权限
            @Override
            public void run() {
-               PermissonUtils.getInstance().requestPermissions(MainActivity.this);
+               PermissonUtils.getInstance().requestAllPermissions(MainActivity.this);
            }
        }, 1500);
         // The second registration, cleared by AppUtils.removeTopActivitys on exit.
@@ -446,8 +446,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if(type.equals("s22")){
                 type = "Haipainoble S22";
             }
-            // Any type containing "b" loses its last character, e.g. "x8b" becomes "x8".
-            if(type.contains("b")){
+            // Any other type containing "b" loses its last character, e.g. "x8b" becomes "x8".
+            else if(type.contains("b")){
                 type = type.substring(0,type.length() - 1);
             }
             deviceTypeText.setText(type);//设备型号
@@ -680,6 +680,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onDataLoaded() {
         maskingLayout.setVisibility(View.GONE);
+        homeMapLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -881,8 +882,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         return;
                     }
 
-                    //跳转到定位
-                    startActivity(new Intent(this, LocationAMapActivity.class));
+                    //跳转到定位 (the same map choice as the grid's location cell)
+                    startActivity(new Intent(this, Utils.IS_FOREIGN_VERSION || Utils.getIntSharedPreferences(this, "key_maptype", 0, SocketManager.loginMethod) == 1 ? LocationGMapActivity.class : LocationAMapActivity.class));
                 }
                 break;
 
@@ -921,12 +922,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void showWearerInfo(String name, String type) {
         childNameText.setText(name);
-        // Same display rules as in initViews: "s22" is renamed, and a type containing "b" loses
-        // its last character.
+        // Same display rules as in initViews: "s22" is renamed, and any other type containing "b"
+        // loses its last character.
         if(type.equals("s22")){
             type = "Haipainoble S22";
         }
-        if(type.contains("b")){
+        else if(type.contains("b")){
             type = type.substring(0,type.length() - 1);
         }
         deviceTypeText.setText(type);
@@ -1121,8 +1122,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     childNameText.setText(selectedWearer.getWearerName());//被保护者名称
 
                     String  type = LoveSdk.getLoveSdk().deviceTypeMap.get(selectedWearer.imei).toLowerCase();
-                    // A type containing "b" loses its last character here too.
-                    if(type.contains("b")){
+                    // The same display rules as in initViews.
+                    if(type.equals("s22")){
+                        type = "Haipainoble S22";
+                    }
+                    else if(type.contains("b")){
                         type = type.substring(0,type.length() - 1);
                     }
                     deviceTypeText.setText(type);

@@ -623,6 +623,10 @@ public class LoveSdk {
 		}
 	}
 
+	public TrackerTariffDataResponseData getTariff(String wearerId) {
+		return tariffs.get(wearerId);
+	}
+
 	// ---- BLE ----
 
 	public boolean isBleConnected(String imei) {

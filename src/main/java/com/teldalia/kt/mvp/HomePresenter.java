@@ -58,7 +58,7 @@ public class HomePresenter implements IHomeModel {
     private Wearer currentWearer;
 
     /**
-     * This registers actionReceiver on the given context, so release() must be called to
+     * This registers actionReceiver on the given context, so destroy() must be called to
      * unregister it and drop the view references.
      */
     public HomePresenter(Context context, String topActivityName, IHomeView view, IMainView mainView) {
@@ -76,7 +76,7 @@ public class HomePresenter implements IHomeModel {
      * If the current wearer has no reported location, the previous latitude and longitude fields
      * are kept. They start at 0,0, which leads to the phone-location fallback.
      */
-    public void loadCurrentLocation() {
+    public void refreshLocation() {
         currentWearer = LoveSdk.getLoveSdk().getCurrentWearer();
         if (currentWearer != null && currentWearer.imei != null && LoveSdk.getLoveSdk().wearerLocations.get(currentWearer.imei) != null) {
             latitude = LoveSdk.getLoveSdk().wearerLocations.get(currentWearer.imei).loc.getLat();
@@ -206,7 +206,7 @@ public class HomePresenter implements IHomeModel {
             } else if (action.equals("com.teldalia.kt.babyband.wearerparaset")) {
                 // A refresh needs the main screen on top, status "0", and "bdjc" somewhere in msg,
                 // ignoring case.
-                if (context != null && ActivityTaskUtil.isTopActivity(context, "MainActivity")) {
+                if (context != null && ActivityTaskUtil.isTopActivity(context, topActivityName)) {
                     String status = intent.getStringExtra("status");
                     if ("0".equals(status)) {
                         String msg = intent.getStringExtra("msg");
@@ -231,7 +231,7 @@ public class HomePresenter implements IHomeModel {
                         new String[]{intent.getStringExtra("status"), intent.getStringExtra("msg")},
                         new String[]{"key_story_status", "key_story_massage"}, 0);
             } else if (action.equals("com.teldalia.kt.babyband.x2tauntquery")) {
-                if (ActivityTaskUtil.isTopActivity(context, "MainActivity")) {
+                if (ActivityTaskUtil.isTopActivity(context, topActivityName)) {
                     String strMsg = intent.getStringExtra("msg");
                     String status = intent.getStringExtra("status");
                     if (status.equals("0")) {
@@ -269,7 +269,7 @@ public class HomePresenter implements IHomeModel {
                 }
             } else if (action.equals("com.teldalia.kt.babyband.bindsuccessbyapply")) {
 
-                // refreshWearerSelection reads this flag later to select the newest wearer.
+                // refreshWearers reads this flag later to select the newest wearer.
                 LoveSdk.getLoveSdk().newWearerBound = true;
                 if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
                     // The newly bound wearer is taken to be the last in the list, and a cxwz query
@@ -286,10 +286,14 @@ public class HomePresenter implements IHomeModel {
         }
     };
 
+    /** Everything is set up by the constructor; nothing more to do here. */
+    public void init() {
+    }
+
     /**
      * selectedWearer must be non-null here; isUser picks which hint text is shown.
      */
-    public void showAddHint(boolean isUser) {
+    public void showSetMobileDialog(boolean isUser) {
         Wearer currWearer = LoveSdk.getLoveSdk().selectedWearer;
         String string = String.format(context.getString(R.string.add_tracker_mobile_hint), currWearer.name);
         String tip = isUser ? String.format(context.getString(R.string.add_user_mobile_hint), currWearer.name)
@@ -301,7 +305,7 @@ public class HomePresenter implements IHomeModel {
      * Acts on two one-shot flags, needRefreshWearers and newWearerBound, and clears each one after
      * acting on it.
      */
-    public void refreshWearerSelection() {
+    public void refreshWearers() {
         if (LoveSdk.getLoveSdk().needRefreshWearers) {
             model.refreshWearers();
             LoveSdk.getLoveSdk().needRefreshWearers = false;
@@ -344,15 +348,15 @@ public class HomePresenter implements IHomeModel {
         }
     }
 
-    public void resumeModel() {
+    public void refreshFunctions() {
         model.onResume();
     }
 
     /**
      * The model is released first, then the receiver is unregistered, then references are nulled.
-     * Any later call, including a second release, hits a null field.
+     * Any later call, including a second destroy, hits a null field.
      */
-    public void release() {
+    public void destroy() {
         model.release();
         model = null;
         context.unregisterReceiver(actionReceiver);
@@ -362,9 +366,9 @@ public class HomePresenter implements IHomeModel {
     }
 
     public void selectWearer(String imei, int index) {
-        // The model switches first so that loadCurrentLocation reads the newly current wearer.
+        // The model switches first so that refreshLocation reads the newly current wearer.
         model.selectWearer(imei, index);
-        loadCurrentLocation();
+        refreshLocation();
     }
 
     @Override
@@ -405,11 +409,11 @@ public class HomePresenter implements IHomeModel {
         view.setSelectedIndex(index);
     }
 
-    public int getSelectedIndex() {
+    public int getCurrentIndex() {
         return model.getSelectedIndex();
     }
 
-    public HashMap<String, List<Integer>> getIntegerListMap() {
+    public HashMap<String, List<Integer>> getFunctionMap() {
         return model.getIntegerListMap();
     }
 }

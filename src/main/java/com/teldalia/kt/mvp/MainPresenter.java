@@ -62,6 +62,10 @@ public class MainPresenter {
 
     }
 
+    /** Everything is registered by the constructor; nothing more to set up. */
+    public void init() {
+    }
+
     public void start() {
         checkUpdate();
         PushAgent.getInstance(context).onAppStart();
@@ -136,11 +140,11 @@ public class MainPresenter {
         return visible;
     }
 
-    public void setVisible(boolean visible) {
+    public void onWindowFocusChanged(boolean visible) {
         this.visible = visible;
     }
 
-    public void updateDataState() {
+    public void refresh() {
         if (SocketManager.isConnected.get()) {
             String name = Utils.getStringSharedPreferences(context,
                     "key_nameex", SocketManager.loginMethod);
@@ -341,11 +345,11 @@ public class MainPresenter {
         }
     }
 
-    public void addBBApply(boolean isQRSacn, final String pkg, String imei) {
+    public void replyBindApply(boolean isQRSacn, final String pkg, String imei) {
         SocketManager.addBBApplyAddPkg(pkg, isQRSacn, 0, "", imei);
     }
 
-    public boolean isDisconnected() {
+    public boolean isNotLoggedIn() {
         return !SocketManager.isConnected.get();
     }
 
@@ -606,7 +610,7 @@ public class MainPresenter {
                                     + musFlag);
                 }
             } else if ("com.teldalia.kt.babyband.trackernoticepush".equals(action)) {
-                updateDataState();
+                refresh();
             } else if ("com.teldalia.kt.babyband.x2alertmessage".equals(action)) {
                 String dataStr = intent.getStringExtra("msg");
                 if (ActivityTaskUtil.isTopActivity(arg0, activityName)) {
@@ -617,7 +621,7 @@ public class MainPresenter {
         }
     };
 
-    public void onDestroy() {
+    public void destroy() {
         OkHttpUtils.getInstance().cancelTag(this);
         try {
             if (OffLineMapManagerEngine.initSuccess) {
@@ -635,7 +639,7 @@ public class MainPresenter {
         }
         OffLineMapManagerEngine.neverShow = false;
 
-        AppUtils.activityTops.remove(this);
+        AppUtils.activityTops.remove(view);
         context = null;
         view = null;
 

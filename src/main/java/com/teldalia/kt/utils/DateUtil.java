@@ -55,8 +55,8 @@ public class DateUtil {
     }
 
     public static String formate24HourbySubstring2(String time) {
-        // Keeps the first six characters, e.g. "240315083005" gives "2024031523595959".
-        return String.format("20%s23595959",
+        // Keeps the first six characters, e.g. "240315083005" gives "20240315235959".
+        return String.format("20%s235959",
                 StringUtils.substring(time, 0, 6));
     }
 

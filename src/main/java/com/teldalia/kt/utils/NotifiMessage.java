@@ -26,7 +26,7 @@ public class NotifiMessage {
 
     public static final String mTargetClassName = "com.teldalia.kt.activity.MainActivity";
 
-    public static final String mSDKTargetClassName = "com.teldalia.kt.activity.LocationAMapActivity";
+    public static final String mSDKTargetClassName = "com.teldalia.kt.loc.activity.LocationAMapActivity";
 
     public static final String mCttsClassName = "com.teldalia.kt.loc.activity.SettingCTTSActivity";
 

@@ -288,7 +288,7 @@ public class OkHUtils {
     }
 
     public static String getDalayTimeId() {
-        String patternStr = "yyyyMMddhhmmss";
+        String patternStr = "yyyyMMddHHmmss";
         SimpleDateFormat format = new SimpleDateFormat(patternStr);
         String timeStr = format.format(new Date());
         return timeStr;

@@ -58,7 +58,7 @@ public class PermissonUtils {
         if (CheckVersion.isVersion23()) {
             boolean hasWriteStoragePermission = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             boolean hasAudioPermission = activity.checkSelfPermission(Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
-            if (hasWriteStoragePermission || hasAudioPermission) {
+            if (hasWriteStoragePermission && hasAudioPermission) {
                 rst = true;
             }
         } else {

@@ -12,6 +12,7 @@ public class Marker {
     private final CameraSource camera;
     private LatLng position;
     private final BitmapDescriptor icon;
+    private final String title;
     private boolean pinned;
 
     /** What a pinned marker reads its position from (the map's camera). */
@@ -24,6 +25,7 @@ public class Marker {
         this.camera = camera;
         this.position = options.position;
         this.icon = options.icon;
+        this.title = options.title;
     }
 
     public LatLng getPosition() {
@@ -31,6 +33,15 @@ public class Marker {
             return camera.getCameraPosition().target;
         }
         return position;
+    }
+
+    /** Moves the marker (a pinned one keeps following the camera). */
+    public void setPosition(LatLng position) {
+        this.position = position;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public BitmapDescriptor getIcon() {

@@ -5,6 +5,12 @@ public class MarkerOptions {
     LatLng position;
     BitmapDescriptor icon;
     boolean draggable;
+    String title;
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;

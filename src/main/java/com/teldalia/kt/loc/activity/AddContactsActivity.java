@@ -137,7 +137,7 @@ public class AddContactsActivity extends CustomTitleBarActivity implements IAddC
                     nameEt.setText(addContactsPresenter.getContactName());
                 }
                 imgAdapter.notifyDataSetChanged();
-                addContactsPresenter.setPosition(position);
+                addContactsPresenter.setPhotoIndex(position);
                 // Cell 11 is the custom-picture cell, so tapping it also opens the image picker.
                 if (position == 11) {
                     new SelectImageDialog(AddContactsActivity.this).show();

@@ -117,7 +117,7 @@ public class AmendAMapActivity extends com.teldalia.kt.loc.common.BaseActivity i
                     intent.putExtra("lat", mMarker.getPosition().latitude);
                     intent.putExtra("lon", mMarker.getPosition().longitude);
                     intent.putExtra("zoom", current_map_zoom);
-                    setResult(RESULT_OK, intent);
+                    AmendAMapActivity.this.setResult(RESULT_OK, intent);
                     toBack();
                 } else {
                     data = i.getStringExtra("msg");
@@ -144,11 +144,12 @@ public class AmendAMapActivity extends com.teldalia.kt.loc.common.BaseActivity i
     };
 
     /**
-     * Registered here and unregistered in onDestroy. Only the save-result action is in the filter.
+     * Registered here and unregistered in onDestroy: the save result and the watch's Wi-Fi list.
      */
     private void initReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.babyband.wifilocationset");
+        intentFilter.addAction("com.teldalia.kt.babyband.trackerwifiget");
         registerReceiver(receiver, intentFilter);
     }
 
@@ -378,7 +379,7 @@ public class AmendAMapActivity extends com.teldalia.kt.loc.common.BaseActivity i
         if (!isFirst) {
             // A new lookup is sent only when the marker moved since the last query; otherwise
             // nothing is requested.
-            if (mMarker.getPosition().latitude != lat && mMarker.getPosition().longitude != lng) {
+            if (mMarker.getPosition().latitude != lat || mMarker.getPosition().longitude != lng) {
                 latLonPoint = new LatLonPoint(mMarker.getPosition().latitude, mMarker.getPosition().longitude);
                 lat = mMarker.getPosition().latitude;
                 lng = mMarker.getPosition().longitude;

@@ -357,7 +357,7 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements Date
                        mDeviceBirthTv.getText().toString().trim(), mDeviceHeighEt.getText().toString().trim(),
                        mDeviceWeightEt.getText().toString().trim(), genderTv,
                        mDevicePhoneEt.getText().toString().trim(), mPhoneNum,
-                       mDeviceImeiEt.getText().toString().trim(), mTextGuardianName.getText().toString().trim(), "");
+                       mDeviceImeiEt.getText().toString().trim(), "", mTextGuardianName.getText().toString().trim());
            }
         } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
             // In edit mode, back asks for confirmation first. Confirming runs the non-delete

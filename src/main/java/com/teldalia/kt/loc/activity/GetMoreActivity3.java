@@ -141,6 +141,8 @@ public class GetMoreActivity3 extends CustomTitleBarActivity implements View.OnC
 		}else if(title.equals(getString(com.teldalia.kt.R.string.sms_receive))){
 			mIntent = new Intent(this, SettingSMSReceiveActivity.class);
 			startActivity(mIntent);
+		}else if(title.equals(getString(R.string.getmore_insurance))){
+			startActivity(new Intent(this, InsuranceActivity.class));
 		}
 	}
 
@@ -256,8 +258,6 @@ public class GetMoreActivity3 extends CustomTitleBarActivity implements View.OnC
 							holder.getmore3_item_unread.setVisibility(View.GONE);
 						}
 					}
-				} else {
-					holder.getmore3_item_unread.setVisibility(View.GONE);
 				}
 			}
 			return convertView;

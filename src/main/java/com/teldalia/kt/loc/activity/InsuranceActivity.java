@@ -110,16 +110,16 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
 		mLeftImageView.setOnClickListener(this);
 		mBtnJoinORCheck = (TextView) findViewById(R.id.btn_join_or_check);
 		mBtnJoinORCheck.setOnClickListener(this);
-		// Hidden until a reply arrives. Only the check branch of updateUI makes it visible.
+		// Hidden until a reply arrives; updateUI shows it.
 		mBtnJoinORCheck.setVisibility(View.GONE);
 		mIvInsurance = (ImageView) findViewById(R.id.iv_advertisement);
 	}
 
 	private void updateUI() {
+		mBtnJoinORCheck.setVisibility(View.VISIBLE);
 		if (canInsure) {
 			mBtnJoinORCheck.setText(getString(R.string.insurance_join));
 		} else {
-			mBtnJoinORCheck.setVisibility(View.VISIBLE);
 			mBtnJoinORCheck.setText(getString(R.string.insurance_check));
 		}
 		// Network access is not allowed on the main thread, so the download runs here. The result
@@ -236,7 +236,7 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
 					insuranceCompany = LoveSdk.getLoveSdk().j;
 					updateUI();
 				}
-				String message = intent.getStringExtra("msg");
+				String message = msg = intent.getStringExtra("msg");
 				if (message != null && message != "") {
 					Toast.makeText(InsuranceActivity.this, message, Toast.LENGTH_LONG).show();
 				}

@@ -300,7 +300,7 @@ public class NewLocAlertActivity extends CustomTitleBarActivity implements View.
             tvLogItemImg.setBackgroundResource(R.drawable.new_localert_icon09);
         } else if (progress == 3) {
             mBtnOnAlert.setText(getResources().getString(R.string.new_localert_set_btn_on));
-            tvLogItemImg.setImageResource(R.drawable.new_localert_icon09);
+            tvLogItemImg.setBackgroundResource(R.drawable.new_localert_icon09);
         }
     }
 
@@ -390,17 +390,17 @@ public class NewLocAlertActivity extends CustomTitleBarActivity implements View.
             mTvInHomePM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
             mTvToSchoolWeek.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
         } else {
-            tvInSchoolAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            tvNoonBreakAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            tvInSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            tvOutSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            tvInHomePM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            mTvInSchoolAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            mTvNoonBreakAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            mTvInSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            mTvOutSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            mTvInHomePM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
-            mTvToSchoolWeek.setTextColor(getResources().getColor(com.teldalia.kt.R.color.white));
+            tvInSchoolAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            tvNoonBreakAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            tvInSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            tvOutSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            tvInHomePM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            mTvInSchoolAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            mTvNoonBreakAM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            mTvInSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            mTvOutSchoolPM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            mTvInHomePM.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
+            mTvToSchoolWeek.setTextColor(getResources().getColor(com.teldalia.kt.R.color.res_text_hint));
         }
     }
 }

@@ -134,8 +134,8 @@ public class NewLocAlertSetHomeWiFiActivity extends CustomTitleBarActivity imple
     }
 
     /**
-     * Returns the adapter's initIndex at this point. It stays -1 until getView has bound the row
-     * that matches the saved mac and SSID.
+     * Returns the adapter's initIndex: the row that matches the saved mac and SSID, -1 when none
+     * does.
      */
     @Override
     public int updateWifiAdapterDataChanged(List<ScanResult> results, String oldMac, String oldSSID, WifiInfo wifiInfo) {
@@ -158,7 +158,7 @@ public class NewLocAlertSetHomeWiFiActivity extends CustomTitleBarActivity imple
     public void onClick(View v) {
         if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnLeftButton) {
             toBack();
-        } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnRightText) {
+        } else if (v.getId() == com.teldalia.kt.R.id.ivTitleBtnRightText || v.getId() == R.id.new_localert_sethome_wifi_save) {
             newLocAlertSetHomeWiFiPresenter.save();
         } else if (v.getId() == R.id.new_localert_wifi_on) {
             // Opens the system Wi-Fi settings so the user can turn Wi-Fi on. Scan results are not
@@ -224,9 +224,12 @@ public class NewLocAlertSetHomeWiFiActivity extends CustomTitleBarActivity imple
          * list must not be null, because the for-each loop would throw.
          */
         public void setData(List<ScanResult> results, String _mac, String _ssid, WifiInfo _wifiInfo) {
+            wifilist.clear();
+            initIndex = -1;
             for (ScanResult result : results) {
                 if (result.BSSID != null && !result.BSSID.isEmpty() && result.SSID != null && !result.SSID.isEmpty()) {
                     wifilist.add(result);
+                    if (result.BSSID.equals(_mac) && result.SSID.equals(_ssid)) initIndex = wifilist.size() - 1;
                 }
             }
             mac = _mac;

@@ -185,10 +185,10 @@ public class SettingTrackerAppActivity extends CustomTitleBarActivity implements
                     }
                 }
             }
-            // Drops the last character. For example, names A and B give "<hint>A,B," and then
-            // "<hint>A,B".
-            String mode1S = mode1Str.substring(0,mode1Str.length()-1);
-            String mode2S = mode2Str.substring(0,mode2Str.length()-1);
+            // Drops the trailing comma. For example, names A and B give "<hint>A,B," and then
+            // "<hint>A,B"; a hint with no names stays whole.
+            String mode1S = mode1Str.substring(0,mode1Str.length()-(mode1Str.toString().endsWith(",") ? 1 : 0));
+            String mode2S = mode2Str.substring(0,mode2Str.length()-(mode2Str.toString().endsWith(",") ? 1 : 0));
             mTvMode1Hint.setText(mode1S);
             mTvMode2Hint.setText(mode2S);
         }

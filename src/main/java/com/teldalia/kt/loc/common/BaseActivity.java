@@ -233,6 +233,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
         filter.addAction("com.teldalia.kt.babyband.newlocalertlogpush");
         filter.addAction("com.teldalia.kt.babyband.ACTION_BLE_FIND_AND_CONNECTING");
         filter.addAction("com.teldalia.kt.babyband.ACTION_BLE_RSSI_POSITIVE");
+        filter.addAction("com.teldalia.kt.babyband.ACTION_BLE_CANNOT_FIND_WATCH");
+        filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         
         filter.addAction("com.teldalia.kt.babyband.positionnotify");
         filter.addAction("com.teldalia.kt.babyband.outofarea");

@@ -89,6 +89,7 @@ public class LoveAroundDataBase {
     public synchronized void saveTrack(StoryAlbumChildListBean.TracksBean track, int push, int play, InotifyDBhasChange change) {
         if (existsTrack(track)) {
             updateTrackFlags(track, push, play);
+            change.onChange();
         } else {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -2096,10 +2097,10 @@ public class LoveAroundDataBase {
             String sql = "select SUM(app_duration) as 'app_duration', " +
                     "date(app_duration_date) as 'duration_date' " +
                     "from lovearound_app_usage " +
-                    "where date(app_duration_date) BETWEEN date('now', '-6 day') AND date('now', '+1 day') " +
+                    "where app_imei = ? and date(app_duration_date) BETWEEN date('now', '-6 day') AND date('now', '+1 day') " +
                     "group by date(app_duration_date) " +
                     "order by date(app_duration_date) desc";
-            Cursor cursor = db.rawQuery(sql, null);
+            Cursor cursor = db.rawQuery(sql, new String[]{imei});
 
             if (cursor != null) {
                 int columnDate = cursor.getColumnIndex("duration_date");

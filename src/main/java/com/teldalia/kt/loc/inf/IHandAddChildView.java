@@ -204,4 +204,16 @@ public interface IHandAddChildView {
      * @param flag
      */
     void setChildEditSex(boolean flag);
+
+    void setStatusText(String text);
+
+    void setPhotoBitmap(int resId);
+
+    void setEditEnabled(boolean isEdit);
+
+    void setTitleText(String title);
+
+    void showCodeDialog();
+
+    void showDefaultRelation(String name, int resId);
 }

@@ -89,6 +89,7 @@ import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersQueryRes;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersSetReq;
 import com.teldalia.kt.loc.longsocket.protocol.FamilyNumbersSetRes;
 import com.teldalia.kt.loc.longsocket.protocol.FeedbackReq;
+import com.teldalia.kt.loc.longsocket.protocol.FeedbackRes;
 import com.teldalia.kt.loc.longsocket.protocol.GameSetReq;
 import com.teldalia.kt.loc.longsocket.protocol.GameSetRes;
 import com.teldalia.kt.loc.longsocket.protocol.GameStatusPush;
@@ -832,6 +833,7 @@ import org.webrtc.IceCandidate;
 		PACKET_FACTORY.put("P_M_SET_RSMS", new TrackerRSMSPush());
 		PACKET_FACTORY.put("P_M_SMS", new TrackerMSMSPush());
 		PACKET_FACTORY.put("R_SEND_SMS_CONNECT", new TrackerSMSConnectRes());
+		PACKET_FACTORY.put("R_FEEDBACK", new FeedbackRes());
 	}
 
 	/**

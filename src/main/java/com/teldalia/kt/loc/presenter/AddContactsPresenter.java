@@ -441,7 +441,7 @@ public class AddContactsPresenter {
                         wearer.prevFamilyMobile = "";
                     }
                     wearer.setWearer(wearer.getWearerId(), wearer.name, wearer.gender, wearer.height, wearer.weight, wearer.dob, wearer.mobile, number, wearer.prevUserMobile,
-                            wearer.imei, photoIndex, photoIndex, photoIndex, contactName, wearer.prevFamilyMobile, familyNumber);
+                            wearer.imei, wearer.markPicID, photoIndex, photoIndex, contactName, wearer.prevFamilyMobile, familyNumber);
                     // Presets 0..10 clear the custom avatar file name. Index 11 keeps it.
                     if (photoIndex >= 0 && photoIndex < 11) {
                         wearer.avatarFn = "";

@@ -79,6 +79,7 @@ public class AppUsageRecordPresenter {
             usageObj.put("durationDateEn", lastDay);
             // Dates are added oldest first, so index 0 is six days ago and index 6 is today.
             // buildTrend walks them in this order.
+            dateList.clear();
             dateList.add(firstDay);
             dateList.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 5))));
             dateList.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 4))));
@@ -94,6 +95,7 @@ public class AppUsageRecordPresenter {
         if (apps == null) {
             SocketManager.addX2AppListGetPkg(wearer.imei);
         }
+        SocketManager.addX2UsageDataGetPkg(wearer.imei);
         // Builds from local data right away, without waiting for a reply.
         buildTrend(null);
     }
@@ -143,7 +145,8 @@ public class AppUsageRecordPresenter {
             }
             List<Integer> minutes = new ArrayList<Integer>();
             List<String> dates = new ArrayList<String>();
-            // Index i of useTrendList matches dateList only while useTrendList started empty.
+            // Index i of useTrendList matches dateList: it is rebuilt from empty each time.
+            useTrendList.clear();
             for (int i = 0; i < dateList.size(); i++) {
                 boolean isExist = false;
                 for (UseTrendData data : dataList) {

@@ -67,6 +67,7 @@ public class AppUseSettingsPresenter {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.x2appaloneset");
+        filter.addAction("com.teldalia.kt.babyband.x2appset");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(settingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -441,8 +441,8 @@ public class BindRelationPresenter implements BasePresenter {
                         view.notifyToast(context.getString(R.string.addobject_code_hint));
                         return;
                     }
-                    float height = 0f;
-                    float weight = 0f;
+                    float height = TextUtils.isEmpty(defaultHeight) ? 0f : Float.parseFloat(defaultHeight);
+                    float weight = TextUtils.isEmpty(defaultWeight) ? 0f : Float.parseFloat(defaultWeight);
 
                     if (TextUtils.isEmpty(defaultHeight)) {
                         height = 120f;
@@ -489,7 +489,7 @@ public class BindRelationPresenter implements BasePresenter {
                     } else {
                         wearer.prevFamilyMobile = "";
                     }
-                    if (picIndex >= 0 || picIndex < 11) {
+                    if (picIndex >= 0 && picIndex < 11) {
                         wearer.avatarFn = "";
                     }
                     // When isFromCm is set, the wearer is rebuilt with the new family number, the
@@ -515,7 +515,7 @@ public class BindRelationPresenter implements BasePresenter {
                             sex = 1;
                         }
                         defaultBirth = defaultBirth.replace("-", "");
-                        if (picIndex >= 0 || picIndex < 11) {
+                        if (picIndex >= 0 && picIndex < 11) {
                             wearer.avatarFn = "";
                         }
                     }

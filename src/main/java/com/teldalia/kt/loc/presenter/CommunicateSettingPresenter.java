@@ -36,8 +36,8 @@ public class CommunicateSettingPresenter {
     private List<GetMoreData> moreItems = new ArrayList<>();
     private List<WearerPara> wearerParas = new ArrayList<>();
     /**
-     * This value is written into the cached "whiteList" parameter when a whitelist-set reply
-     * succeeds.
+     * Never set here: this menu does not listen to whitelist-set replies, whose value
+     * CommunicatefilterPresenter (which sends the set) caches.
      */
     private int whiteListStatus = 0;// 白名单的状态
 
@@ -125,7 +125,7 @@ public class CommunicateSettingPresenter {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.autoanswerpush");
-        filter.addAction("com.teldalia.kt.babyband.whitelistset");
+        filter.addAction("com.teldalia.kt.babyband.wearerboundpush");
         filter.addAction("com.teldalia.kt.babyband.whitelistpush");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

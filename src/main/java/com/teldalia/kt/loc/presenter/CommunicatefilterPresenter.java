@@ -101,6 +101,7 @@ public class CommunicatefilterPresenter {
         filter.addAction("com.teldalia.kt.babyband.autoanswerpush");
         filter.addAction("com.teldalia.kt.babyband.whitelistset");
         filter.addAction("com.teldalia.kt.babyband.whitelistpush");
+        filter.addAction("com.teldalia.kt.babyband.wearerboundpush");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

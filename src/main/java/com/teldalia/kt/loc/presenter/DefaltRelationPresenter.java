@@ -131,7 +131,7 @@ public class DefaltRelationPresenter implements BasePresenter {
                         view.notifySendApplySuccess();//等待管理员同意：申请成功
                     }
                 }
-            } else if (action.equals("com.teldalia.kt.babyband.applyresult")) {
+            } else if (action.equals("com.teldalia.kt.babyband.applyresult") || action.equals("com.teldalia.kt.babyband.weareradd")) {
                 if (view != null) {
                     view.notifyDismissDialog();
 
@@ -195,6 +195,7 @@ public class DefaltRelationPresenter implements BasePresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.actionbindwatch");
         filter.addAction("com.teldalia.kt.babyband.applyresult");
+        filter.addAction("com.teldalia.kt.babyband.weareradd");// a refused C_DEVICE comes back as weareradd
         filter.addAction("com.teldalia.kt.babyband.babyband.adminapply");
         // A registration failure is swallowed, and the presenter goes on without broadcast
         // results.
@@ -213,6 +214,11 @@ public class DefaltRelationPresenter implements BasePresenter {
     @Override
     public void onPause() {
 
+    }
+
+    @Override
+    public void release() {
+        onDestroy();
     }
 
     @Override

@@ -55,6 +55,7 @@ public class HandAddChildPresenter {
     private File cropOutputFile;
     private RelationData relationData;
     private String addToken;
+    private String uploadCode;
     private String localHeadPath = "";
     private Context context;
     private IHandAddChildView view;
@@ -585,6 +586,7 @@ public class HandAddChildPresenter {
                         SocketManager.addWearerAddPkg(editingWearer, codeStr, addToken);
                     } else {
                         //先上传头像,再添加孩子
+                        uploadCode = codeStr;
                         UploadUtil.uploadPic(uploadPicPath, Utils.URL_PIC_UPLOAD, uploadHandler);
                     }
                 }
@@ -596,15 +598,15 @@ public class HandAddChildPresenter {
     }
 
     /**
-     * On upload failure this is called with "", so an edit still goes ahead without an avatar file
-     * name.
+     * On upload failure this is called with "", so an add or edit still goes ahead without an
+     * avatar file name.
      */
     private void applyAvatarFileName(String imageFn) {
         editingWearer.avatarFn = imageFn;
         if (isEdit) {
             SocketManager.addWearerUpdatePkg(editingWearer, 1);
         } else {
-            view.hideProgressDialog();
+            SocketManager.addWearerAddPkg(editingWearer, uploadCode, addToken);
         }
     }
 
@@ -793,12 +795,12 @@ public class HandAddChildPresenter {
     public void toggleGender() {
         if (isBoy) {
             isBoy = false;
-            gender = 1;
-            view.setBirthdayText(context.getString(R.string.objectmsg_boy));
-        } else {
-            isBoy = true;
             gender = 0;
             view.setBirthdayText(context.getString(R.string.objectmsg_girl));
+        } else {
+            isBoy = true;
+            gender = 1;
+            view.setBirthdayText(context.getString(R.string.objectmsg_boy));
         }
         setDefaultHead(gender);
     }

@@ -535,11 +535,9 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
 
     private void processScanText(String result) {
         String apiString = StringUtils.substringBefore(result, "?");
-        // Every non-empty text takes this branch whatever its prefix. Only empty text reaches the
-        // checks below, and since its apiString is also empty, it ends in the failure message.
-        if (!TextUtils.isEmpty(result)) {
-            // substringAfterLast returns "" when there is no '?', so text without a query sends
-            // nothing. For "x?c=AB&d=12" the param is "c=AB&d=12".
+        // Only the vendor's two addresses are read; any other text ends in the failure message.
+        if (apiString.equals(qr_code_format)) {
+            // For "x?c=AB&d=12" the param is "c=AB&d=12".
             String param = StringUtils.substringAfterLast(result, "?");
             if (param.contains("&")) {
                 String[] ps = param.split("&");
@@ -554,9 +552,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
                             SocketManager.addBBWearerAddPkg(1, code);
                             return;
                         } else if (p.contains("d=")) {
-                            // Here the whole token, including "d=", is sent, while the
-                            // single-parameter branch below strips the "d=" prefix.
-                            String d = p.trim();
+                            String d = StringUtils.substringAfterLast(p.trim(), "d=");
 
                             SocketManager.addBBWearerAddPkg(2, d);
                         }
@@ -567,7 +563,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
                         String code = StringUtils.substringAfterLast(ps[0].trim(), "c=");
                         SocketManager.addBBWearerAddPkg(1, code);
                     } else if (ps[0].contains("d=")) {
-                        String d = ps[0].trim();
+                        String d = StringUtils.substringAfterLast(ps[0].trim(), "d=");
 
                         SocketManager.addBBWearerAddPkg(2, d);
                     }

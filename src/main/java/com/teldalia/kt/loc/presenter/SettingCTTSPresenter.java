@@ -134,6 +134,7 @@ public class SettingCTTSPresenter {
                             }
 
                         }
+                        LoveSdk.getLoveSdk().familyNumMap.put(wearer.imei, familyNums);
                         if (familyNums != null) {
                             familyNumCount = familyNums.size();
 

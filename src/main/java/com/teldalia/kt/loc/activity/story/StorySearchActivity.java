@@ -69,6 +69,7 @@ public class StorySearchActivity extends SearchBarActivity implements View.OnCli
 
         mSearchNull = (TextView) findViewById(R.id.search_null);
 
+        if (mFooter != null) mSearch_list.removeFooterView(mFooter);
         mFooter = LayoutInflater.from(this).inflate(R.layout.layout_list_footer, null);
         mAdd_more_imv = (ImageView) mFooter.findViewById(R.id.add_more_imv);
         // The footer shows only the "more" text, not its image.
@@ -159,8 +160,10 @@ public class StorySearchActivity extends SearchBarActivity implements View.OnCli
 
     @Override
     protected void searchTrack(String token) {
-        // The token is stored before searching so that the search can use it.
+        // The token is stored before searching so that the search can use it. The keyword is
+        // kept in the intent, so a return to this screen repeats the latest search.
         storySearchPresenter.setAccessToken(token);
+        getIntent().putExtra("keyWorld", mInput.getText().toString());
         storySearchPresenter.search(mInput.getText().toString());
     }
 
@@ -168,7 +171,7 @@ public class StorySearchActivity extends SearchBarActivity implements View.OnCli
     protected void onRestart() {
         super.onRestart();
         // The history is reloaded on return, since playback on another screen may have added
-        // records.
+        // records, and the latest search runs again.
         storySearchPresenter.initFromIntent(getIntent());
         findView();
 

@@ -4,8 +4,8 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
 
 /**
  * RAU: announces a voice (or picture/position) message before its chunks,
- * RAU&target&recordId&fileLength&chunkCount&recordTime&type[&sendTime]. The target carries the
- * SocketManager.sendTarget prefix. The app sends it for its own messages (the server answers ARA)
+ * RAU&recordId&target&fileLength&chunkCount&recordTime&type[&sendTime]; the record id stands where
+ * other requests put their request id. The target carries the SocketManager.sendTarget prefix. The app sends it for its own messages (the server answers ARA)
  * and receives it when a watch sends one; then the record is registered for the chunks (SAU)
  * that follow. sendTime is only present in the received form.
  */
@@ -40,14 +40,14 @@ public class AudioMsgRequestReq extends Packet {
 
 	@Override
 	protected String encodeArgs() {
-		return String.format("&%s&%s&%d&%d&%d&%s", SocketManager.sendTarget(target), id, fileLength, count, recordTime, type);
+		return String.format("&%s&%s&%d&%d&%d&%s", id, SocketManager.sendTarget(target), fileLength, count, recordTime, type);
 	}
 
 	@Override
 	protected void decodeArgs(String[] parts, int start, int len) {
 		super.decodeArgs(parts, start, len);
-		target = SocketManager.receiverTarget(parts[start]);
-		id = parts[start + 1];
+		id = parts[start];
+		target = SocketManager.receiverTarget(parts[start + 1]);
 		fileLength = Integer.parseInt(parts[start + 2]);
 		count = Integer.parseInt(parts[start + 3]);
 		recordTime = Long.parseLong(parts[start + 4]);

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldalia.kt.loc.data.NewFamilyNumData;
 import com.teldalia.kt.utils.Utils;
+
 import java.util.List;
 
 /**

@@ -3,6 +3,7 @@ package com.teldalia.kt.loc.longsocket.protocol;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.teldalia.kt.loc.data.LocationAlertData;
+
 import java.util.List;
 
 /**

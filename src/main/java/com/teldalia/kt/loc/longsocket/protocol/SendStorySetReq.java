@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.teldalia.kt.utils.Utils;
+
 import org.json.JSONArray;
 
 /**

@@ -38,7 +38,7 @@ public class TrackerAutoPowerQueryRes extends Packet {
 
         jsonID = args[offset++];
 
-        jsonData = args[offset++];
+        errorMsg = jsonData = args[offset++];
 
         // Wraps the bare array as {"data": ...} so Gson can map it onto data.
         jsonData = "{\"data\":" + jsonData + "}";

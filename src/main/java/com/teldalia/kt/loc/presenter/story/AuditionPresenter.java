@@ -172,7 +172,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
      * first-track toast.
      */
     @Override
-    public StoryAlbumChildListBean.TracksBean getCurrentTrack() {
+    public StoryAlbumChildListBean.TracksBean getPreviousTrack() {
         if (trackIndex == 0) {
             atBoundary = true;
             String toast = context.getResources().getString(R.string.album_first_track);
@@ -192,12 +192,14 @@ public class AuditionPresenter implements AuditionContact.Presenter {
         if (trackIndex == tracks.size() - 2) {
             updateTitle(accessToken, albumId);
         }
-        // On the last loaded track, either another page is requested or, when none remain, the
-        // same track is returned with the boundary flag set.
+        // On the last loaded track the same track is returned with the boundary flag set: either
+        // another page is requested (it is appended when it arrives) or, when none remain, the
+        // last-track toast is shown.
         if (trackIndex == tracks.size() - 1) {
             if (totalPages > requestPage) {
                 updateTitle(accessToken, albumId);
-                getNextTrack();
+                atBoundary = true;
+                return tracks.get(trackIndex);
             } else {
                 atBoundary = true;
                 String toast = context.getResources().getString(R.string.album_last_track);
@@ -212,7 +214,8 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     /**
-     * Sends one track as a one-element array with n (title), u (64 URL) and s (download size as
+     * Sends one track as a one-element array with n (title), u (64 URL, else the 32 URL that a
+     * track restored from the database carries) and s (download size as
      * text). A null track, no network or no wearer sends nothing. The watch's reply comes through
      * resultReceiver.
      */
@@ -226,7 +229,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
             if (track != null) {
                 JSONArray dataArray = new JSONArray();
                 String name = track.getTrack_title();
-                String url = track.getPlay_url_64();
+                String url = TextUtils.isEmpty(track.getPlay_url_64()) ? track.getPlay_url_32() : track.getPlay_url_64();
                 String size = String.valueOf(track.getDownload_size());
                 JSONObject obj = new JSONObject();
                 try {
@@ -253,7 +256,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
 
 
     /**
-     * Saves the track id and the token for getPreviousTrack and for the token fallback in
+     * Saves the track id and the token for getCurrentTrack and for the token fallback in
      * updateTitle.
      */
     @Override
@@ -267,7 +270,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     }
 
     @Override
-    public StoryAlbumChildListBean.TracksBean getPreviousTrack() {
+    public StoryAlbumChildListBean.TracksBean getCurrentTrack() {
         // The id defaults to 0 when nothing was saved. The database lookup uses the id as a
         // string.
         int track_id = prefs.getInt(PREFERENCE_KEY_TRACK, 0);

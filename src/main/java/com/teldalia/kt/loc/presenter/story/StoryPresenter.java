@@ -98,7 +98,8 @@ public class StoryPresenter {
 
     /**
      * Starts a chain. The token response posts msgGetToken, which requests the child
-     * classification, and that parse dismisses the dialog shown here.
+     * classification, and that parse dismisses the dialog shown here. A failed request or an
+     * unreadable answer at either step dismisses it too.
      */
     public void loadAccessToken() {
         view.notifyShowDialog(context.getString(R.string.is_loading));
@@ -155,6 +156,7 @@ public class StoryPresenter {
         @Override
         public void onError(Call call, Exception e) {
             Log.e(TAG, e.getMessage());
+            handler.sendEmptyMessage(msgDismissDialog);
         }
 
         public void parseAccessToken(String response) {
@@ -166,6 +168,7 @@ public class StoryPresenter {
                 accessTokenBean = gson.fromJson(response, AccessTokenBean.class);
                 handler.sendEmptyMessage(msgGetToken);
             } catch (Exception e) {
+                handler.sendEmptyMessage(msgDismissDialog);
             }
         }
     }
@@ -194,6 +197,7 @@ public class StoryPresenter {
 
         @Override
         public void onError(Call call, Exception e) {
+            handler.sendEmptyMessage(msgDismissDialog);
         }
 
         public void parseChildClassify(String response) {
@@ -205,6 +209,7 @@ public class StoryPresenter {
                 handler.sendEmptyMessage(msgDismissDialog);
             } catch (Exception e) {
                 e.getCause();
+                handler.sendEmptyMessage(msgDismissDialog);
             }
         }
     }

@@ -1,0 +1,22 @@
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+/** Stand-in for AMap's GeocodeAddress (written from the app's calls): a place found by name and where it is. */
+public class GeocodeAddress {
+    private final String formatAddress;
+    private final LatLonPoint point;
+
+    GeocodeAddress(String formatAddress, LatLonPoint point) {
+        this.formatAddress = formatAddress;
+        this.point = point;
+    }
+
+    public String getFormatAddress() {
+        return formatAddress;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return point;
+    }
+}
