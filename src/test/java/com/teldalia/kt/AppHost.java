@@ -90,10 +90,22 @@ public class AppHost {
         for (ServiceController<? extends Service> s : services.values()) s.destroy();
         services.clear();
         idle();
+        // The socket's loop ends once it sees its service stopped; then the next test may connect.
+        for (int i = 0; i < 100 && socketLoopRunning(); i++) Thread.sleep(100);
+        SocketManager.enableConn = true;
         if (watchServer != null) watchServer.stop();
         if (http != null) http.getMethod("stop").invoke(null);
         LoveSdk.getLoveSdk().clearUserData();
         SocketManager.isConnected.set(false);
+    }
+
+    private static boolean socketLoopRunning() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().equals(SocketManager.class.getName()) && e.getMethodName().equals("loop")) return true;
+            }
+        }
+        return false;
     }
 
     /** The launcher's activity, as the system starts it. */

@@ -457,10 +457,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void onDeviceConnected() {
         if(rightTitleText != null){
-            // Connected: record the "DL" event, hide the login text and show the account button.
-            // Not connected: the reverse. This runs on every resume.
+            // Connected: record the "DL" event, lift the grid's mask, hide the login text and show
+            // the account button. Not connected: the login text instead. This runs on every resume.
             if (SocketManager.isConnected.get()) {
                 MobclickAgent.onEvent(this,"DL");
+                maskingLayout.setVisibility(View.GONE);
                 rightTitleText.setVisibility(View.GONE);
                 rightTitleButton.setVisibility(View.VISIBLE);
             } else {

@@ -10,7 +10,6 @@ import android.text.InputFilter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -216,11 +215,10 @@ public class HandAddChildActivity extends CustomTitleBarActivity implements IHan
         mTextBirthday.setText(String.format("%d-%02d-%02d", year, month + 1, day));
     }
 
-    /** The 60 s code countdown has ended: the code can be asked for again. */
+    /** The 60 s the watch's code is valid for have run out: the screen closes. */
     @Override
     public void finishActivity() {
-        mBtnCode.setEnabled(true);
-        mBtnCode.setText(R.string.hand_get_code);
+        finish();
     }
 
     /** A child was added or its profile saved. */

@@ -42,6 +42,17 @@ public class StoryAlbumChildListBean {
 		private String cover_url_middle;
 		private SubordinatedAlbumBean subordinated_album;
 
+		/** A track comes back through intents as a copy: the player finds it in its list by id. */
+		@Override
+		public boolean equals(Object o) {
+			return o instanceof TracksBean && ((TracksBean) o).id == id;
+		}
+
+		@Override
+		public int hashCode() {
+			return id;
+		}
+
 		public int getId() {
 			return id;
 		}

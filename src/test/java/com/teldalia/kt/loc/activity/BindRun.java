@@ -86,6 +86,31 @@ class BindRun {
         return false;
     }
 
+    /**
+     * The parent's second phone, speaking the frame protocol directly (the app's SocketManager is one
+     * per process): logs in, sends each request and reads its reply.
+     */
+    void asParent(String... requests) throws Exception {
+        try (java.net.Socket s = new java.net.Socket("127.0.0.1", server.port())) {
+            java.io.DataOutputStream out = new java.io.DataOutputStream(s.getOutputStream());
+            java.io.DataInputStream in = new java.io.DataInputStream(s.getInputStream());
+            java.util.List<String> frames = new java.util.ArrayList<>();
+            frames.add("REQ&1&1.0.2&parent_babyband&123456&android|1|kt&zh&c&t&0");
+            frames.addAll(java.util.Arrays.asList(requests));
+            for (String f : frames) {
+                byte[] t = f.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                out.writeInt(t.length);
+                out.writeInt(0);
+                out.write(t);
+                out.flush();
+                byte[] r = new byte[in.readInt()];
+                int pl = in.readInt();
+                in.readFully(r);
+                in.skipNBytes(pl);
+            }
+        }
+    }
+
     /** The last frame the app sent whose command is cmd, or null. */
     String sent(String cmd) {
         synchronized (server.received) {

@@ -75,6 +75,29 @@ public class ChildMessageTest {
     }
 
     @Test
+    public void editTheProfileWithANewPhoto() throws Exception {
+        card.findViewById(R.id.show_info).performClick();
+        // the crop app has written the picked photo where the screen asked (PHOTO_REQUEST_CUT)
+        java.io.File crop = new java.io.File(com.teldalia.kt.utils.Utils.IMAGE_TEMP, "yu.jpg");
+        crop.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(crop)) {
+            android.graphics.Bitmap.createBitmap(136, 136, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        card.findViewById(R.id.objectmsg_photo_add).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.teldalia.kt.R.id.btn_pick_photo).performClick();
+        Intent pick = BindRun.started();
+        Shadows.shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(crop)));
+        Intent cropRequest = BindRun.started();
+        assertEquals("com.android.camera.action.CROP", cropRequest.getAction());
+        Shadows.shadowOf(card).receiveResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra("crop", "true"));
+        card.findViewById(com.teldalia.kt.R.id.ivTitleBtnRightButton).performClick();
+        BindRun.waitFor("saved", card::isFinishing);
+        assertEquals(str(R.string.update_childsuccess), BindRun.toast());
+        assertTrue(run.sent("C_WEARER_AVATAR").contains("yu.jpg"));
+    }
+
+    @Test
     public void setMyRelation() throws Exception {
         card.findViewById(R.id.relation_po).performClick();
         Intent in = BindRun.started();

@@ -220,7 +220,7 @@ public class StoryScreensTest {
 
 	@Test
 	public void loadingEndsWhenTheContentServerCannotBeReached() throws Exception {
-		http.getMethod("stop").invoke(null);
+		OkHttpUtils.mapHost("api.ximalaya.com", "127.0.0.1:1"); // nothing listens there
 		StoryActivity story = open(StoryActivity.class, null).get();
 		waitFor(() -> !loading(), "loading dialog closed");
 		assertEquals(10, count(story, R.id.gv_story));
@@ -320,6 +320,11 @@ public class StoryScreensTest {
 		waitFor(() -> watch.stored(KT04, "M_DOWN_RESOURCE").contains("睡前小故事 22"), "second story sent");
 		waitFor(() -> !loading() && ctx.getString(R.string.sending_success).equals(toast()), "sending dialog closed by the reply");
 		assertTrue(row(album, R.id.list_album, 3).contains("已推送"));
+
+		// the footer row loads the album's second page; with all 25 in, the footer goes
+		tapRow(album, R.id.list_album, 20);
+		waitFor(() -> count(album, R.id.list_album) == 25, "second page of tracks");
+		assertTrue(row(album, R.id.list_album, 24).contains("睡前小故事 01"));
 	}
 
 	@Test
