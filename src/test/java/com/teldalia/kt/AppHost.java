@@ -24,7 +24,6 @@ import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.PreferenceUtil;
 
-import org.junit.Assume;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -110,18 +109,10 @@ public class AppHost {
 
     /** The launcher's activity, as the system starts it. */
     public Activity launch() throws Exception {
-        // The home screen is a support FragmentActivity: without the lifecycle runtime on the class
-        // path (the pom copies two AARs both named runtime-1.1.1.aar) it cannot start.
-        try {
-            Class.forName("android.arch.lifecycle.LifecycleRegistry");
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException("android.arch.lifecycle:runtime is not on the class path", e);
-        }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         push(intent);
-        // Until every class the home screen uses is written, the build leaves it out: skip, don't fail.
-        Assume.assumeTrue("launcher not in this build: " + notBuilt, notBuilt.isEmpty());
+        if (!notBuilt.isEmpty()) throw new AssertionError("launcher not in this build: " + notBuilt);
         pump();
         return top();
     }

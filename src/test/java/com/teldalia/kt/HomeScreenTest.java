@@ -112,6 +112,15 @@ public class HomeScreenTest {
         host.click(R.id.ivTitleBtnRightButton);
         assertEquals("MyActivity", host.top().getClass().getSimpleName());
         assertTrue(host.screen(), host.screen().contains("parent"));
+        host.click(R.id.my_notice_tv);
+        assertTrue(host.screen(), host.screen().contains(string(R.string.no_notice)));
+        host.click(R.id.ivTitleBtnLeftButton);
+        host.click(R.id.my_pw_tv);
+        assertEquals("ChangePassWordActivity", host.top().getClass().getSimpleName());
+        host.click(R.id.btn_change_password);
+        assertEquals(string(R.string.change_pass_oldhint), AppHost.toast());
+        host.click(R.id.ivTitleBtnLeftButton);
+        assertEquals("MyActivity", host.top().getClass().getSimpleName());
         host.click(R.id.my_exit);
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
         String screen = host.screen();
