@@ -44,7 +44,7 @@ import watchserver.WatchServer;
 /**
  * Runs the app from its launcher under Robolectric against the stand-ins of stubs/ (the watch server
  * on the app's socket port, the HTTP stand-in on a free port), doing what Android itself would: it
- * launches the activities the app starts (back stack, CLEAR_TOP, finish), runs the services it
+ * launches the activities the app starts (back stack, CLEAR_TOP, finish, results), runs the services it
  * starts or stops, and tells the app which activity is on top. screen() gives what the top screen
  * shows: the visible texts of its views, the map's pin, a showing dialog and the latest toast.
  */
@@ -56,6 +56,9 @@ public class AppHost {
     private Class<?> http;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
+    /** Intents started for a result, and the activities they started (their caller gets the result back). */
+    private final List<Intent.FilterComparison> forResult = new ArrayList<>();
+    private final Map<Activity, Intent> resultFor = new java.util.HashMap<>();
     /** Intents the app sent outside itself (installer, dialer, ...). */
     public final List<Intent> outside = new ArrayList<>();
     /** Activities the app opened whose class is not in this build. */
@@ -141,6 +144,7 @@ public class AppHost {
         }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+        if (forResult.remove(new Intent.FilterComparison(intent))) resultFor.put(c.get(), intent);
         stack.add(c);
         c.setup();
         setTop();
@@ -163,6 +167,10 @@ public class AppHost {
                 startService(i);
                 changed = true;
             }
+            org.robolectric.shadows.ShadowActivity.IntentForResult r;
+            while (top() != null && (r = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                forResult.add(new Intent.FilterComparison(r.intent));
+            }
             while ((i = shadowOf(app).getNextStartedActivity()) != null) {
                 startActivity(i);
                 changed = true;
@@ -173,6 +181,10 @@ public class AppHost {
                     ActivityController<? extends Activity> c = stack.remove(k);
                     if (wasTop) c.pause().stop();
                     c.destroy();
+                    Intent asked = resultFor.remove(c.get());
+                    if (wasTop && asked != null && !stack.isEmpty()) { // the caller's onActivityResult, before it resumes
+                        shadowOf(stack.get(stack.size() - 1).get()).receiveResult(asked, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                    }
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                     changed = true;
                 }

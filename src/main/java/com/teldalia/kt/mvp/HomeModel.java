@@ -114,6 +114,8 @@ public class HomeModel {
         add(labels, icons, true, R.string.function_call, R.drawable.btn_function_call_n);
         add(labels, icons, FunUtils.isTrackerSupportVoiceMsg(imei) || v118, R.string.function_record, R.drawable.btn_function_record_n);
         add(labels, icons, FunUtils.isTrackerSupportVideoChat(imei), R.string.video_chat, R.drawable.video_icon);
+        // The watch's photos and recordings come back through the voice messages (types 6, 7 and 10).
+        add(labels, icons, FunUtils.isTrackerSupportVoiceMsg(imei), R.string.function_pic_rec, R.drawable.photolist);
         add(labels, icons, true, R.string.function_monitor, R.drawable.btn_function_monitor_n);
         add(labels, icons, true, R.string.getmore_history, R.drawable.btn_function_history_n);
         add(labels, icons, true, R.string.setting_area, R.drawable.btn_function_railings_on);
@@ -122,12 +124,15 @@ public class HomeModel {
         add(labels, icons, FunUtils.isTrackerSupportPedometer(imei) || v118, R.string.getmore_step, R.drawable.btn_function_sport_n);
         add(labels, icons, FunUtils.isTrackerSupportGame(imei), R.string.function_game, R.drawable.btn_function_game_n);
         add(labels, icons, FunUtils.isTrackerSupportCTTS(imei), R.string.set_familynum_ctts, R.drawable.picture_qinqing);
+        // Stories go to the watch as downloads (M_DOWN_RESOURCE), which the fourth-generation watches take.
+        add(labels, icons, FunUtils.getGeneration(imei) == 4, R.string.getmore_story, R.drawable.btn_function_story_n);
         add(labels, icons, x2, R.string.function_app_manager, R.drawable.public_app);
         add(labels, icons, x2, R.string.function_usagerecord, R.drawable.time);
+        add(labels, icons, x2, R.string.function_hci, R.drawable.live_chat_bt_icon);
         add(labels, icons, true, R.string.setting_antiaddiction, R.drawable.set_manager);
-        // Crash and fall-off alarms belong to the third-generation bands.
-        add(labels, icons, FunUtils.getGeneration(imei) == 3, R.string.function_collision, R.drawable.btn_function_collision_n);
-        add(labels, icons, FunUtils.getGeneration(imei) == 3, R.string.setting_lose, R.drawable.btn_function_drop_on);
+        // Crash and fall-off alarms belong to the bands, not the X2.
+        add(labels, icons, !x2, R.string.function_collision, R.drawable.btn_function_collision_n);
+        add(labels, icons, !x2, R.string.setting_lose, R.drawable.btn_function_drop_on);
         add(labels, icons, FunUtils.isTrackerCanBleUpdate(imei), R.string.setting_bluetooth, R.drawable.btn_function_ble_p);
         add(labels, icons, true, R.string.function_more, R.drawable.more);
         labelMap.put(imei, labels);

@@ -98,9 +98,9 @@ public class Utils {
                 Constant.FunAvailable.FUN_SPORT, FUN_CTTS, FUN_SILENCE_MODE, FUN_WEEK_REPEAT,
                 FUN_RING_MODE, FUN_AUTO_ANSWER, FUN_ALLOW_ALL_CALL, FUN_BLE_FRIENDS,
                 FUN_SMS_RECEIVE, FUN_THEME, FUN_TIME_CALIBRATION, FUN_CONNECT_WIFI,
-                FUN_UPGRADE_WATCH, FUN_ALARM_BY_SERVER);
+                FUN_UPGRADE_WATCH, FUN_ALARM_BY_SERVER, FUN_VIDEO_CHAT);
         List<Integer> s22 = new ArrayList<Integer>(kt04);
-        s22.addAll(Arrays.asList(FUN_VIDEO_CHAT, FUN_MAGIC_LAMP, FUN_HOME_NAVIGATION,
+        s22.addAll(Arrays.asList(FUN_MAGIC_LAMP, FUN_HOME_NAVIGATION,
                 FUN_CALL_TIME, FUN_ALLOW_IN_OUT_CALL));
         for (String p : new String[]{"kt01", "kt01s", "kt01w", "kt01n"}) mFunMap.put(p, kt01);
         mFunMap.put("kt04", kt04);
@@ -111,7 +111,7 @@ public class Utils {
         mFunMap.put("x2", Arrays.asList(4, Constant.FunAvailable.FUN_AUDIO, Constant.FunAvailable.FUN_SPORT, FUN_CTTS,
                 FUN_VIDEO_CHAT, FUN_ANTI_ADDICTION, FUN_APP_STATUS, FUN_WALK_TO_DISABLE,
                 FUN_CALL_TIME, FUN_ALLOW_ALL_CALL, FUN_ALLOW_IN_OUT_CALL, FUN_WEEK_REPEAT,
-                FUN_UPGRADE_WATCH, FUN_ALARM_BY_SERVER));
+                FUN_UPGRADE_WATCH, FUN_ALARM_BY_SERVER, FUN_BLE_UPDATE));
     }
 
     /**

@@ -26,8 +26,6 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.LongSocketCmd;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
-import com.teldalia.kt.loc.longsocket.protocol.Packet;
-import com.teldalia.kt.loc.longsocket.protocol.TrackerLDPush;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -101,11 +99,7 @@ public class LocationAMapActivity extends CustomTitleBarActivity {
     /** The last report of the current watch, if it has a position. */
     private void showLastPosition() {
         TrackerLeastData last = wearer == null ? null : LoveSdk.getLoveSdk().wearerLocations.get(wearer.imei);
-        // A TLD push is decoded into the TLD prototype, whose fields keep the last report's time.
-        Packet p = SocketManager.PACKET_FACTORY.get(TrackerLDPush.CMD);
-        if (wearer != null && p instanceof TrackerLDPush && wearer.imei.equals(((TrackerLDPush) p).imei) && ((TrackerLDPush) p).time != null) {
-            time = ((TrackerLDPush) p).time;
-        }
+        if (last != null && last.time != null) time = last.time;
         if (last == null || last.loc == null || !last.loc.isHasData()) {
             addressText.setText(R.string.history_no_locaddress);
             amendButton.setVisibility(View.GONE);

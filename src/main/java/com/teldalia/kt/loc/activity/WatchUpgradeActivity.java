@@ -69,7 +69,7 @@ public class WatchUpgradeActivity extends CustomTitleBarActivity {
 			getSharedPreferences("upgrade_watch_info", Context.MODE_PRIVATE).edit().putBoolean("needUpgrade", update).apply();
 			findViewById(R.id.upgrade_info_rl).setVisibility(update ? View.VISIBLE : View.GONE);
 			if (update) {
-				((TextView) findViewById(R.id.watch_upgrade_ver_tv)).setText(data.optString("versionName", String.valueOf(data.optInt("versionCode"))));
+				((TextView) findViewById(R.id.watch_upgrade_ver_tv)).setText(data.isNull("versionName") ? String.valueOf(data.optInt("versionCode")) : data.optString("versionName"));
 				((TextView) findViewById(R.id.watch_upgrade_des_tv)).setText(data.optString("desc"));
 				((TextView) findViewById(R.id.watch_upgrade_time_tv)).setText(data.optString("time"));
 				state(getString(R.string.watch_upgrade_info));

@@ -3,8 +3,8 @@ package com.teldalia.kt.loc.data;
 import java.util.List;
 
 /**
- * The latest state a watch reported in a TLD push: position, power, steps, signal and the WiFi
- * networks it saw. Kept per imei in LoveSdk.
+ * The latest state a watch reported in a TLD push (or the Q_TLD reply): time, position, power,
+ * steps, signal and the WiFi networks it saw. Kept per imei in LoveSdk.
  */
 public class TrackerLeastData {
 	public String locId;
@@ -17,6 +17,8 @@ public class TrackerLeastData {
 	public int signal;
 	public LocTypeData loc;
 	public List<WiFiData> wifis;
+	/** The report's time, as the watch gave it. */
+	public String time;
 
 	public TrackerLeastData(String locId, String trkDataID, int hit, int beltValue, int power, int step, String imei,
 			int signal, LocTypeData loc, List<WiFiData> wifis) {

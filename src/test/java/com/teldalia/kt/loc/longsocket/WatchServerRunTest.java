@@ -3,7 +3,11 @@ package com.teldalia.kt.loc.longsocket;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.data.QuietTime;
@@ -28,6 +32,40 @@ public class WatchServerRunTest {
         assertTrue(what, done.getAsBoolean());
     }
 
+    private static boolean sent(String action, String status) {
+        for (Intent i : shadowOf((Application) RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (action.equals(i.getAction()) && status.equals(i.getStringExtra("status"))) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aRefusedLoginBlanksTheStoredPasswordAndStopsReconnecting() throws Exception {
+        WatchServer server = WatchServer.start(0, "stubs/watch-server/watch-data.json");
+        Thread loop = null;
+        try {
+            Context ctx = RuntimeEnvironment.getApplication();
+            Utils.mContext = ctx;
+            server.desKey = Utils.get3DesCode();
+            SocketManager.isConnected.set(false); // static: a test before may have left it set
+            Utils.setSharedPreferencesAll(ctx, new String[]{"parent", "wrong"},
+                    new String[]{"key_nameex", "socket_pass"}, SocketManager.loginMethod);
+            SocketManager sm = new SocketManager(ctx, null, "127.0.0.1", server.port(), "", "");
+            loop = new Thread(sm::loop);
+            loop.setUncaughtExceptionHandler((t, e) -> { });
+            loop.start();
+            waitFor(() -> sent("com.teldalia.kt.babyband.connect", "E108"), "E108 broadcast");
+            assertEquals("", Utils.getStringSharedPreferences(ctx, "socket_pass", SocketManager.loginMethod));
+            assertEquals("parent", Utils.getStringSharedPreferences(ctx, "key_nameex", SocketManager.loginMethod));
+            assertTrue("no reconnecting after the refusal", !SocketManager.enableConn);
+        } finally {
+            SocketManager.enableConn = false;
+            server.stop();
+            if (loop != null) loop.join(10000);
+            SocketManager.enableConn = true;
+        }
+    }
+
     @Test
     public void logsInLoadsTwoWatchesAndGetsBackWhatASetStored() throws Exception {
         WatchServer server = WatchServer.start(0, "stubs/watch-server/watch-data.json");
@@ -50,6 +88,7 @@ public class WatchServerRunTest {
             SocketManager.addQuietTimeQueryPkg(imei);
             waitFor(() -> LoveSdk.getLoveSdk().u.get(imei) != null && LoveSdk.getLoveSdk().u.get(imei).size() == 1, "query answered");
             assertEquals("0800", LoveSdk.getLoveSdk().u.get(imei).get(0).muteBg);
+            waitFor(() -> sent("com.teldalia.kt.babyband.quiettimequery", "0"), "the query's broadcast");
 
             assertEquals(1, server.pushTld("868120000005678", 22.6, 114.1));
             waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get("868120000005678") != null

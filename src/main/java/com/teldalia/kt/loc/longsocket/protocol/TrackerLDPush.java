@@ -97,6 +97,7 @@ public class TrackerLDPush extends Packet {
                                 Integer.valueOf(loc.signal == null ? "0" : loc.signal), loc, wifis);
                         LoveSdk.getLoveSdk().trackerLeastMap.put(imei, mTrackerLeastData);
                     }
+                    LoveSdk.getLoveSdk().trackerLeastMap.get(imei).time = time;
 
                     // Builds {"wearers":[{"imei","lat","lon","addr"}]} with one device per entry.
                     JSONObject jsob = new JSONObject();
