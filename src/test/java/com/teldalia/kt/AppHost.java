@@ -82,6 +82,8 @@ public class AppHost {
         int port = (Integer) http.getMethod("start", int.class).invoke(null, 0);
         PreferenceUtil.setUrl(ctx, "localhost");
         PreferenceUtil.setUrl2(ctx, "http://localhost:" + port + "/");
+        // The story content's fixed host goes to the HTTP stand-in too (the okhttputils stand-in's host mapping).
+        com.zhy.http.okhttp.OkHttpUtils.mapHost("api.ximalaya.com", "localhost:" + port);
         return this;
     }
 
@@ -97,6 +99,7 @@ public class AppHost {
         SocketManager.enableConn = true;
         if (watchServer != null) watchServer.stop();
         if (http != null) http.getMethod("stop").invoke(null);
+        com.zhy.http.okhttp.OkHttpUtils.mapHost("api.ximalaya.com", null);
         LoveSdk.getLoveSdk().clearUserData();
         SocketManager.isConnected.set(false);
     }

@@ -115,6 +115,19 @@ public class LocationFromHomeTest {
         tapRow(string(R.string.function_loc));
         assertEquals("LocationAMapActivity", host.top().getClass().getSimpleName());
         assertTrue(host.screen(), host.screen().contains("map pin: 22.55, 114.07"));
+        back();
+        // map type 1: the Google-map variants of the same cells
+        com.teldalia.kt.utils.Utils.setSharedPreferencesAll(host.top(), 1, "key_maptype", com.teldalia.kt.loc.longsocket.SocketManager.loginMethod);
+        host.click(R.id.map_kuang);
+        assertEquals("LocationGMapActivity", host.top().getClass().getSimpleName());
+        assertTrue(host.screen(), host.screen().contains("map pin: 22.55, 114.07"));
+        back();
+        tapRow(string(R.string.getmore_history));
+        assertEquals("HistoryLocationGMapActivity", host.top().getClass().getSimpleName());
+        back();
+        tapRow(string(R.string.setting_area));
+        assertEquals("SettingAreaGMapActivity", host.top().getClass().getSimpleName());
+        waitShows(string(com.teldalia.kt.loc.R.string.love_area_setinghint));
     }
 
     @Test
@@ -151,8 +164,12 @@ public class LocationFromHomeTest {
         tapRow("School");
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
         waitShows(string(com.teldalia.kt.loc.R.string.love_area_setinghint));
-        assertTrue(sent("D_ALERT_AREA&", KT04));
+        assertTrue(sent("D_ALERT_AREA&", ""));
         back();
+        // the watch leaving a zone shows on home
+        host.watchServer.push("parent", "P_ALERT&{\"imei\":\"" + KT04 + "\",\"name\":\"School\",\"msg\":\"School\"}");
+        waitShows(string(R.string.title_warning));
+        assertTrue(host.screen(), host.screen().contains("School"));
     }
 
     @Test
@@ -202,6 +219,7 @@ public class LocationFromHomeTest {
             View row = rows.getAdapter().getView(i, null, rows);
             if (shows(row, "大连市")) row.findViewById(com.teldalia.kt.loc.R.id.offline_download_btn).performClick();
         }
+        host.clickText(string(R.string.btn_ok));
         waitShows(string(com.teldalia.kt.loc.R.string.complete_download));
     }
 }

@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.player.AudioPlayer;
-import com.teldalia.kt.utils.PreferenceUtil;
-import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +34,6 @@ public class StoryFromHomeTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost().start();
-        // The content host is the HTTP stand-in (the okhttputils stand-in's host mapping).
-        OkHttpUtils.mapHost("api.ximalaya.com", PreferenceUtil.getUrl2(RuntimeEnvironment.getApplication()).replaceAll("^http://|/$", ""));
         Field db = LoveAroundDataBase.class.getDeclaredField("loveAroundDBase");
         db.setAccessible(true);
         db.set(null, null); // this run's app, this run's store
@@ -48,7 +44,6 @@ public class StoryFromHomeTest {
     @After
     public void tearDown() throws Exception {
         AudioPlayer.get().stopPlayer();
-        OkHttpUtils.mapHost("api.ximalaya.com", null);
         host.stop();
     }
 
@@ -119,7 +114,7 @@ public class StoryFromHomeTest {
 
         // a search with no result, then one with results; an album's tracks
         search("火星人", "没有找到相关故事");
-        search("睡前小故事", "睡前小故事");
+        search("睡前小故事", "- 睡前小故事"); // a result row
         assertTrue(host.screen(), !shows("没有找到相关故事"));
         tapRow("睡前小故事");
         assertEquals("StoryAlbumListActivity", top());
@@ -161,6 +156,7 @@ public class StoryFromHomeTest {
         back();
         host.click(R.id.img_delete_all_record);
         assertTrue(host.screen(), shows(string(R.string.no_track_record)) && !shows("睡前小故事 22"));
-        search("", string(R.string.notify_null)); // the toast for an empty keyword
+        search("", string(R.string.no_track_record));
+        assertEquals(string(R.string.notify_null), AppHost.toast()); // the toast for an empty keyword
     }
 }

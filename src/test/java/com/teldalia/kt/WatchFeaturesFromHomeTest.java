@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.activity.VoiceChatActivity;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,17 +58,11 @@ public class WatchFeaturesFromHomeTest {
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.stop();
-    }
+    public void tearDown() throws Exception { host.stop(); }
 
-    private String string(int id, Object... args) {
-        return RuntimeEnvironment.getApplication().getString(id, args);
-    }
+    private String string(int id, Object... args) { return RuntimeEnvironment.getApplication().getString(id, args); }
 
-    private String name() {
-        return host.top() == null ? "" : host.top().getClass().getSimpleName();
-    }
+    private String name() { return host.top() == null ? "" : host.top().getClass().getSimpleName(); }
 
     /** Taps the home grid's cell with this label and checks the screen it opens. */
     private void cell(int label, String screen) throws Exception {
@@ -75,7 +72,7 @@ public class WatchFeaturesFromHomeTest {
             if (string(label).contentEquals(((TextView) v.findViewById(R.id.item_tv)).getText())) {
                 grid.performItemClick(v, i, i);
                 host.pump();
-                assertTrue(host.screen(), host.waitFor(5000, () -> name().equals(screen)));
+                assertTrue(host.screen(), host.waitFor(15000, () -> name().equals(screen)));
                 return;
             }
         }
@@ -94,9 +91,7 @@ public class WatchFeaturesFromHomeTest {
         }
     }
 
-    private boolean shows(String text) throws Exception {
-        return host.waitFor(10000, () -> host.screen().contains(text));
-    }
+    private boolean shows(String text) throws Exception { return host.waitFor(10000, () -> host.screen().contains(text)); }
 
     private void switchToTom() throws Exception {
         host.click(R.id.change_device_rl);
@@ -106,10 +101,12 @@ public class WatchFeaturesFromHomeTest {
         assertTrue(host.screen(), host.waitFor(10000, () -> host.screen().contains("Tom")));
     }
 
-    private void onWifi() {
+    /** The phone's network; Robolectric's own has no type name, which a device's always has. */
+    private void network(int type, String typeName) {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(info, "mTypeName", typeName);
+        shadowOf(cm).setActiveNetworkInfo(info);
     }
 
     @Test
@@ -170,12 +167,11 @@ public class WatchFeaturesFromHomeTest {
 
     @Test
     public void videoCallReachesTheCallScreenAndEndsWithTheWatchsHangup() throws Exception {
-        onWifi();
-        cell(R.string.video_chat, "ConnectActivity");
-        assertTrue(host.screen(), host.waitFor(15000, () -> name().equals("CallActivity")));
+        network(ConnectivityManager.TYPE_WIFI, "WIFI");
+        // ConnectActivity waits for the ICE servers, then hands over to the call screen
+        cell(R.string.video_chat, "CallActivity");
         assertTrue(host.screen(), shows(string(R.string.video_call_connected)));
-        String offer = host.watchServer.received.stream().filter(t -> t.contains("\"sn\":\"OFFER\"")).findFirst().get();
-        String offerId = offer.replaceAll(".*\"offerId\":\"([^\"]*)\".*", "$1");
+        String offerId = One2OneRtcCallingMananger.getInstance().getCurrent().getOfferId();
         host.watchServer.push("parent", "WEBRTC_RS&{\"params\":{\"sn\":\"HANGUP\",\"offerId\":\"" + offerId
                 + "\",\"imei\":\"" + KT04 + "\",\"sp\":{\"reason\":\"POWER_LOW\"}}}");
         assertTrue(host.screen(), host.waitFor(10000, () -> name().equals("MainActivity")));
@@ -185,18 +181,22 @@ public class WatchFeaturesFromHomeTest {
     @Test
     public void tomsWatchIsBusyAndItsBluetoothLinks() throws Exception {
         switchToTom();
+        network(ConnectivityManager.TYPE_MOBILE, "MOBILE");
         // off Wi-Fi the call is confirmed first
         cell(R.string.video_chat, "MainActivity");
         assertTrue(host.screen(), shows(string(R.string.call_without_wifi)));
         host.clickText(string(R.string.btn_ok));
-        assertEquals("ConnectActivity", name());
-        assertTrue(host.screen(), host.waitFor(10000, () -> name().equals("MainActivity")));
-        assertEquals(string(R.string.video_call_busy), AppHost.toast());
+        assertTrue(host.screen(), host.waitFor(10000, () -> AppHost.toast().equals(string(R.string.video_call_busy)) && name().equals("MainActivity")));
+        assertTrue(sent("\"sn\":\"OFFER\"") && sent("868120000005678"));
         cell(R.string.function_hci, "HumanComputerInteractActivity");
         assertTrue(host.screen(), shows("今天的数学题好难"));
         back();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         cell(R.string.setting_bluetooth, "ActivityShowBleInfo");
+        host.click(R.id.btn_bluetooth);
         assertTrue(host.screen(), shows(string(R.string.blu_connecting)));
+        LoveSdk.getLoveSdk().setBleConnectState(host.top(), "868120000005678", true); // the watch's link comes up
+        assertTrue(host.screen(), shows(string(R.string.ble_linked)));
     }
 }

@@ -48,10 +48,9 @@ public class CommunicateSettingActivity extends CustomTitleBarActivity implement
 		Class<?> target = null;
 		if (name == R.string.communicate_filter) {
 			target = CommunicatefilterActivity.class;
-		} else if (name == R.string.set_familynum_ctts || name == R.string.setting_familynum) {
+		} else if (name == R.string.set_familynum_ctts || name == R.string.setting_familynum || name == R.string.setting_fm_title) {
+			// The contact list is where the admin unbinds members or hands over the admin role.
 			target = SettingCTTSActivity.class;
-		} else if (name == R.string.setting_fm_title) {
-			target = RelationShipActivity.class;
 		} else if (name == R.string.getmore_blufriends) {
 			target = BluFriendsActivity.class;
 		} else if (name == R.string.sms_receive) {

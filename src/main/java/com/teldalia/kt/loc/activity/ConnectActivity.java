@@ -50,6 +50,10 @@ public class ConnectActivity extends Activity implements IConnectView, RtcCallin
         super.onCreate(savedInstanceState);
         calling = One2OneRtcCallingMananger.getInstance().getCurrent();
         if (calling == null) {
+            // The watch may have refused the call already: say why.
+            RtcCalling last = One2OneRtcCallingMananger.getInstance().getLast();
+            String text = last == null ? null : reasonText(this, last.getEndReason());
+            if (text != null) Toast.makeText(this, text, Toast.LENGTH_LONG).show();
             finish();
             return;
         }
@@ -153,8 +157,11 @@ public class ConnectActivity extends Activity implements IConnectView, RtcCallin
         if (presenter != null) {
             presenter.release();
             unregisterReceiver(replyReceiver);
-            calling.setListener(null);
-            if (!toCall) calling.hangup();
+            // Once handed over, the call screen (created before this one is destroyed) holds the listener.
+            if (!toCall) {
+                calling.setListener(null);
+                calling.hangup();
+            }
         }
         super.onDestroy();
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 public class One2OneRtcCallingMananger {
     private static final One2OneRtcCallingMananger INSTANCE = new One2OneRtcCallingMananger();
     private final Map<CallingId, RtcCalling> callings = new HashMap<>();
-    private RtcCalling current;
+    private RtcCalling current, last;
 
     public static One2OneRtcCallingMananger getInstance() {
         return INSTANCE;
@@ -22,6 +22,11 @@ public class One2OneRtcCallingMananger {
 
     public synchronized RtcCalling getCurrent() {
         return current;
+    }
+
+    /** The latest call, even once ended (a refusal may come before its screen opens). */
+    public synchronized RtcCalling getLast() {
+        return last;
     }
 
     public synchronized RtcCalling getRtcCalling(CallingId callingId) {
@@ -46,7 +51,7 @@ public class One2OneRtcCallingMananger {
     }
 
     private RtcCalling register(CallingId id) {
-        current = new RtcCalling(id, this);
+        current = last = new RtcCalling(id, this);
         callings.put(id, current);
         return current;
     }
