@@ -214,11 +214,9 @@ public class BindFromHomeTest {
         host.click(R.id.ivTitleBtnRightButton);
         await("SettingCTTSActivity", "Uncle Bob");
 
-        row("Uncle Bob", true);
-        dialogTap(R.id.ctts_delete_rl);
-        dialogTap(R.id.btn_ok);
+        // (deleting a contact is tried from the contact list itself in ContactsTest)
         assertTrue(host.waitFor(15000, () -> host.watchServer.stored("868120000001234", "MS_CTTS").contains("Aunt Mae")
-                && !host.watchServer.stored("868120000001234", "MS_CTTS").contains("Uncle Bob")));
+                && host.watchServer.stored("868120000001234", "MS_CTTS").contains("Uncle Bob")));
     }
 
     @Test

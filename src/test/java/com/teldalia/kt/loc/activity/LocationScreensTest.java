@@ -245,20 +245,20 @@ public class LocationScreensTest {
 		WatchSession.click(maps, com.teldalia.kt.R.id.ivTitleBtnRightButton);
 		Intent pick = shadowOf(maps).getNextStartedActivityForResult().intent;
 		OfflineMapListActivity list = s.open(OfflineMapListActivity.class, pick);
-		int dalian = 5;
-		WatchSession.tapRowView(list, R.id.offlinemaplist_list, dalian, R.id.offline_download_btn);
+		int chengdu = 6; // a city no other test downloads: the stand-in keeps its cities' state in the JVM
+		WatchSession.tapRowView(list, R.id.offlinemaplist_list, chengdu, R.id.offline_download_btn);
 		runUntil(() -> WatchSession.screen(list).contains(s.string(R.string.offline_map_pause, 20)), "downloading");
-		WatchSession.tapRowView(list, R.id.offlinemaplist_list, dalian, R.id.offline_download_btn);
+		WatchSession.tapRowView(list, R.id.offlinemaplist_list, chengdu, R.id.offline_download_btn);
 		runUntil(() -> WatchSession.screen(list).contains(s.string(R.string.continue_download)), "paused");
-		WatchSession.tapRow(list, R.id.offlinemaplist_list, dalian);
+		WatchSession.tapRow(list, R.id.offlinemaplist_list, chengdu);
 		assertEquals(200, shadowOf(list).getResultCode());
 		shadowOf(maps).receiveResult(pick, 200, shadowOf(list).getResultIntent());
-		runUntil(() -> cityRow(maps, "大连市") >= 0, "chosen city listed");
+		runUntil(() -> cityRow(maps, "成都市") >= 0, "chosen city listed");
 
-		WatchSession.tapRowView(maps, R.id.offline_map_list, cityRow(maps, "大连市"), R.id.offline_download_btn);
+		WatchSession.tapRowView(maps, R.id.offline_map_list, cityRow(maps, "成都市"), R.id.offline_download_btn);
 		runUntil(() -> WatchSession.screen(maps).contains(s.string(R.string.complete_download)), "downloaded");
-		WatchSession.tapRowView(maps, R.id.offline_map_list, cityRow(maps, "大连市"), R.id.offline_download_btn);
+		WatchSession.tapRowView(maps, R.id.offline_map_list, cityRow(maps, "成都市"), R.id.offline_download_btn);
 		WatchSession.confirm();
-		runUntil(() -> cityRow(maps, "大连市") < 0, "deleted");
+		runUntil(() -> cityRow(maps, "成都市") < 0, "deleted");
 	}
 }
