@@ -1,9 +1,9 @@
 /*
  * STAND-IN for the watch server (issue 5). The real server, which commands the watches, cannot be
  * had here and is not rebuilt. This is a plain program, written from the app's own packets, that
- * lets the app run end to end: it logs accounts in from a small data file, lists their watches and
- * last positions, stores what a Set sends and gives it back to the paired Query, answers heartbeats,
- * and sends pushes when asked. Plain JDK only.
+ * lets the app run end to end: it logs accounts in from a small data file (and changes their
+ * passwords), lists their watches and last positions, stores what a Set sends and gives it back to
+ * the paired Query, answers heartbeats, and sends pushes when asked. Plain JDK only.
  *
  * Frame (big-endian): int32 textLength | int32 payloadLength | UTF-8 text | payload.
  * Requests CMD&id&body, replies CMD&status&id&body, pushes CMD&body; an empty cmd is the heartbeat.
@@ -50,7 +50,8 @@ public final class WatchServer {
             "QUERY_X2_GOOD_HABIT", "SET_X2_GOOD_HABIT", "QUERY_X2_SETTING", "X2_SETTING",
             "G_ACT_CFG", "S_ACT_CFG",
             "M_Q_TSET", "M_TSET_RSMS", "QUERY_X2_GOOD_HABIT", "SET_X2_GOOD_HABIT",
-        "QUERY_THIRD_PARTY_LIST", "THIRD_PARTY_LIST"}; // the apps installed on a watch: seeded in the data file
+        "QUERY_THIRD_PARTY_LIST", "THIRD_PARTY_LIST", // the apps installed on a watch: seeded in the data file
+        "Q_WISHES", "WISHES"}; // what the child told the watch's magic lamp: seeded too
         for (int i = 0; i < p.length; i += 2) PAIRS.put(p[i], p[i + 1]);
     }
     /** Queries whose reply is a JSON list: a stored object is sent as a one-entry list. */
@@ -69,7 +70,7 @@ public final class WatchServer {
     final ServerSocket server;
     final Thread acceptor = new Thread(this::acceptLoop, "watch-server");
     /** Every frame text received, in order (for tests). */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> received = new CopyOnWriteArrayList<>();
     /**
      * The app sends the password triple-DES encrypted (DESede/ECB/PKCS5, Base64) with its own key, the
      * preference key_3des_code; with that key (data file "desKey") the login is checked against the
@@ -380,6 +381,14 @@ public final class WatchServer {
                 return;
             }
             case "MS_CTTS_EX": contacts(imeiIn(acc, body), obj(body)); break;
+            case "U_PASSWORD": { // {"password","oldPassword"}, encrypted as the login's: the account's password changes
+                Map<String, Object> m = obj(body);
+                String now = m == null ? null : decrypt(str(m.get("password")));
+                if (now == null || !passwordOk(str(m.get("oldPassword")), str(acc.get("password")))) { reply(c, cmd, id, "E108", "wrong old password"); return; }
+                acc.put("password", now);
+                reply(c, cmd, id, "0", "");
+                return;
+            }
             case "Q_TRACKER_CITY_LIST": { // the cities whose name holds the text searched for
                 Map<String, Object> m = obj(body);
                 String q = m == null ? "" : Objects.requireNonNullElse(str(m.get("city")), "");
@@ -504,15 +513,19 @@ public final class WatchServer {
     }
 
     boolean passwordOk(String sent, String password) {
-        if (Objects.equals(sent, password)) return true;
-        if (desKey == null) return false;
+        return Objects.equals(sent, password) || password != null && password.equals(decrypt(sent));
+    }
+
+    /** A password as the app sends it (triple-DES with desKey, Base64) in plain text; null if it is not one. */
+    String decrypt(String sent) {
+        if (desKey == null || sent == null) return null;
         try {
             byte[] k = Arrays.copyOf(desKey.getBytes(StandardCharsets.UTF_8), 24);
             Cipher ci = Cipher.getInstance("DESede/ECB/PKCS5Padding");
             ci.init(Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            return new String(ci.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8).equals(password);
+            return new String(ci.doFinal(Base64.getDecoder().decode(sent)), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
-            return false;
+            return null;
         }
     }
 

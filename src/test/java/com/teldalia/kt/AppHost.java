@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.teldalia.kt.loc.LoveSdk;
-import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketReset;
 import com.teldalia.kt.utils.PreferenceUtil;
 
 import org.robolectric.Robolectric;
@@ -88,29 +88,22 @@ public class AppHost {
     }
 
     public void stop() throws Exception {
-        while (!stack.isEmpty()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-        }
-        for (ServiceController<? extends Service> s : services.values()) s.destroy();
-        services.clear();
-        idle();
-        // The socket's loop ends once it sees its service stopped; then the next test may connect.
-        for (int i = 0; i < 100 && socketLoopRunning(); i++) Thread.sleep(100);
-        SocketManager.enableConn = true;
-        if (watchServer != null) watchServer.stop();
-        if (http != null) http.getMethod("stop").invoke(null);
-        com.zhy.http.okhttp.OkHttpUtils.mapHost("api.ximalaya.com", null);
-        LoveSdk.getLoveSdk().clearUserData();
-        SocketManager.isConnected.set(false);
-    }
-
-    private static boolean socketLoopRunning() {
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement e : stack) {
-                if (e.getClassName().equals(SocketManager.class.getName()) && e.getMethodName().equals("loop")) return true;
+        try {
+            // The link ends first, while the screens still listen: Robolectric would hand a broadcast
+            // already on its way to a receiver that a closing screen has just unregistered.
+            SocketReset.stopLink(watchServer);
+            idle();
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
             }
+            for (ServiceController<? extends Service> s : services.values()) s.destroy();
+            services.clear();
+            idle();
+        } finally {
+            SocketReset.end(watchServer); // also turns connecting back on, which stopping the service turned off
+            if (http != null) http.getMethod("stop").invoke(null);
+            com.zhy.http.okhttp.OkHttpUtils.mapHost("api.ximalaya.com", null);
         }
-        return false;
     }
 
     /** The launcher's activity, as the system starts it. */
@@ -255,6 +248,32 @@ public class AppHost {
             pump();
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Waits while a request's progress spinner shows: a user leaves the screen once its answer is in.
+     * (Robolectric, unlike Android, would still hand that answer to the receiver the closed screen dropped.)
+     */
+    public void settle() throws Exception {
+        waitFor(10000, () -> !(ShadowDialog.getLatestDialog() instanceof com.teldalia.kt.res.CustomProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /**
+     * Waits for the home screen to show text. The home screen draws the current watch's pin from the positions
+     * it has when it comes to the front: once the account's watches and their last positions are in, it is
+     * brought to the front again (the user coming back to the app) if it does not show text yet.
+     */
+    public void awaitHome(String text) throws Exception {
+        BooleanSupplier home = () -> top() != null && top().getClass().getSimpleName().equals("MainActivity");
+        BooleanSupplier loaded = () -> !LoveSdk.getLoveSdk().getWearers().isEmpty() && LoveSdk.getLoveSdk().getWearers().stream()
+                .allMatch(w -> LoveSdk.getLoveSdk().wearerLocations.get(w.imei) != null);
+        if (waitFor(30000, () -> home.getAsBoolean() && (screen().contains(text) || loaded.getAsBoolean())) && !screen().contains(text)) {
+            stack.get(stack.size() - 1).pause().resume();
+        }
+        if (!waitFor(10000, () -> home.getAsBoolean() && screen().contains(text))) {
+            throw new AssertionError("the home screen does not show " + text + "\n" + screen());
+        }
     }
 
     public void click(int id) throws Exception {

@@ -67,7 +67,8 @@ public class BindFromHomeTest {
         host.type(R.id.et_login_name, user);
         host.type(R.id.et_login_password, password);
         host.click(R.id.btn_login);
-        assertTrue(host.waitFor(30000, () -> top().equals("MainActivity") && SocketManager.isConnected.get() && host.screen().contains(shows)));
+        assertTrue(host.waitFor(30000, SocketManager.isConnected::get));
+        host.awaitHome(shows);
     }
 
     private void await(String screen, String text) throws Exception {
@@ -158,6 +159,14 @@ public class BindFromHomeTest {
         assertTrue(host.waitFor(15000, () -> host.top().findViewById(R.id.bind_success_ll).isShown()));
         host.click(R.id.bind_succ_ok);
         await("MainActivity", "Amy");
+        // the S22's magic lamp, in its More menu, shows what the child wished for
+        row(string(R.string.function_more), true);
+        row(string(R.string.getmore_shendeng), true);
+        await("SettingMagicLampActivity", "I wish for a puppy");
+        for (int i = 0; i < 2; i++) {
+            host.top().finish();
+            host.pump();
+        }
 
         host.click(R.id.change_device_rl); // the add-device row of the switch popup
         ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.deviceList);

@@ -54,8 +54,7 @@ public class HomeScreenTest {
     private void loginAsParent() throws Exception {
         host.launch();
         login("parent", "123456");
-        assertTrue(host.screen(), host.waitFor(30000, () -> host.top() != null
-                && host.top().getClass().getSimpleName().equals("MainActivity") && host.screen().contains("map pin: 22.543096")));
+        host.awaitHome("map pin: 22.543096");
     }
 
     @Test
@@ -126,6 +125,24 @@ public class HomeScreenTest {
         String screen = host.screen();
         assertTrue(screen, screen.contains(string(R.string.login_ok)));
         assertTrue(screen, screen.contains(string(R.string.tracker_text)));
+    }
+
+    @Test
+    public void changedPasswordIsTheOneTheNextLoginTakes() throws Exception {
+        loginAsParent();
+        host.click(R.id.ivTitleBtnRightButton);
+        host.click(R.id.my_pw_tv);
+        host.type(R.id.et_old_password, "123456");
+        host.type(R.id.et_new_password, "abc123");
+        host.type(R.id.et_confirm_password, "abc123");
+        host.click(R.id.btn_change_password);
+        assertTrue(host.screen(), host.waitFor(10000, () -> host.top().getClass().getSimpleName().equals("LoginActivity")));
+        host.type(R.id.et_login_password, "123456");
+        host.click(R.id.btn_login);
+        assertTrue(host.waitFor(10000, () -> AppHost.toast().equals(string(R.string.login_pwd_err))));
+        host.type(R.id.et_login_password, "abc123");
+        host.click(R.id.btn_login);
+        host.awaitHome("map pin: 22.543096");
     }
 
     @Test

@@ -39,7 +39,7 @@ public class LocationFromHomeTest {
         host.type(R.id.et_login_name, "parent");
         host.type(R.id.et_login_password, "123456");
         host.click(R.id.btn_login);
-        assertTrue(host.screen(), host.waitFor(30000, () -> on("MainActivity") && host.screen().contains("map pin: 22.543096")));
+        host.awaitHome("map pin: 22.543096");
     }
 
     @After
@@ -97,6 +97,7 @@ public class LocationFromHomeTest {
     }
 
     private void back() throws Exception {
+        host.settle();
         host.click(R.id.ivTitleBtnLeftButton);
         assertTrue(host.screen(), host.waitFor(5000, () -> on("MainActivity")));
     }

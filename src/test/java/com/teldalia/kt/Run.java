@@ -36,8 +36,11 @@ public class Run {
                 host.click(R.id.btn_login);
                 System.out.println(host.screen());
                 // The home screen once the login is answered and the watch list has come in.
-                host.waitFor(30000, () -> host.top().getClass().getSimpleName().equals("MainActivity")
-                        && host.screen().contains("map pin"));
+                try {
+                    host.awaitHome("map pin");
+                } catch (AssertionError e) {
+                    // a refused login stays on the login screen
+                }
                 host.waitFor(30000, () -> !host.top().getClass().getSimpleName().equals("LoginActivity")
                         || !AppHost.toast().isEmpty());
                 System.out.println(host.screen());

@@ -49,7 +49,7 @@ public class SettingsFromHomeTest {
         host.type(R.id.et_login_name, "parent");
         host.type(R.id.et_login_password, "123456");
         host.click(R.id.btn_login);
-        waitShown("map pin: 22.543096");
+        host.awaitHome("map pin: 22.543096");
     }
 
     @After
@@ -90,6 +90,7 @@ public class SettingsFromHomeTest {
     }
 
     private void back(int screens) throws Exception {
+        host.settle();
         for (int i = 1; i <= screens; i++) host.stack.get(host.stack.size() - i).get().finish();
         host.pump();
     }
@@ -147,6 +148,7 @@ public class SettingsFromHomeTest {
         // reminders: an alarm saved and read back
         tap(R.string.remind_setting);
         tap(R.string.set_alarm_title);
+        assertTrue(host.waitFor(10000, () -> !ShadowDialog.getLatestDialog().isShowing())); // the watch's alarms are in
         host.click(R.id.ivTitleBtnRightButton);
         rowView(R.id.alarm_ring_list, 0, R.id.alarm_ring_time);
         pickTime(6, 45);
@@ -226,6 +228,14 @@ public class SettingsFromHomeTest {
         tap(R.string.function_usagerecord);
         assertTrue(host.screen(), host.top() instanceof AppUsageRecordActiviy);
         back(1);
+        // its class times, when games and apps are locked
+        tap(R.string.function_time_manager);
+        host.click(R.id.time_manage_start_tv);
+        pickTime(8, 30);
+        host.click(R.id.time_manage_switch);
+        host.click(R.id.ivTitleBtnRightText);
+        waitSent(X2, "S_WORK_MODE_HV", "0830-1130");
+        assertTrue(host.screen(), host.waitFor(10000, () -> host.top().getClass().getSimpleName().equals("MainActivity")));
         // the X2 keeps quiet periods, not anti-addiction, behind this cell
         tap(R.string.setting_antiaddiction);
         assertTrue(host.screen(), host.top() instanceof SettingQuietTimeActivity);

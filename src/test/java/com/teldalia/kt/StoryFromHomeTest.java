@@ -98,7 +98,7 @@ public class StoryFromHomeTest {
         host.type(R.id.et_login_name, "parent");
         host.type(R.id.et_login_password, "123456");
         host.click(R.id.btn_login);
-        assertTrue(host.screen(), host.waitFor(30000, () -> top().equals("MainActivity") && shows("map pin: 22.543096")));
+        host.awaitHome("map pin: 22.543096");
 
         // categories, then a category's albums and its second page
         tapRow(string(R.string.getmore_story));

@@ -80,6 +80,7 @@ public class WatchFeaturesFromHomeTest {
     }
 
     private void back() throws Exception {
+        host.settle();
         host.top().finish();
         host.pump();
         assertEquals("MainActivity", name());

@@ -129,6 +129,8 @@ public class HomeModel {
         add(labels, icons, x2, R.string.function_app_manager, R.drawable.public_app);
         add(labels, icons, x2, R.string.function_usagerecord, R.drawable.time);
         add(labels, icons, x2, R.string.function_hci, R.drawable.live_chat_bt_icon);
+        // The X2's anti-addiction cell keeps its quiet periods, so its class times get a cell of their own.
+        add(labels, icons, x2 && FunUtils.isTrackerSupportAntiAddiction(imei), R.string.function_time_manager, R.drawable.calltime);
         add(labels, icons, true, R.string.setting_antiaddiction, R.drawable.set_manager);
         // Crash and fall-off alarms belong to the bands, not the X2.
         add(labels, icons, !x2, R.string.function_collision, R.drawable.btn_function_collision_n);

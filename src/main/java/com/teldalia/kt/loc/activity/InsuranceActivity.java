@@ -57,9 +57,9 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
         findView();
         initWearer();
         // initData shows a loading dialog and sends the policy check with mImei. mImei stays null
-        // when no wearer is set.
-        initData();
+        // when no wearer is set. The receiver is in place first, so a quick answer is not missed.
         initReceiver();
+        initData();
         // Added to AppUtils.activityS here and removed in onDestroy.
         AppUtils.activityS.add(this);
 	}

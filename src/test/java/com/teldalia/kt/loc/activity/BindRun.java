@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketReset;
 import com.teldalia.kt.utils.Utils;
 
 import org.robolectric.Robolectric;
@@ -57,11 +58,8 @@ class BindRun {
         java.lang.reflect.Method stop = SocketManager.class.getDeclaredMethod("stop");
         stop.setAccessible(true);
         stop.invoke(sm); // closes the socket, so the read loop ends
-        loop.join(10000);
+        SocketReset.end(null);
         loop = null;
-        SocketManager.enableConn = true;
-        SocketManager.isConnected.set(false);
-        LoveSdk.getLoveSdk().clearUserData();
     }
 
     void stop() throws Exception {

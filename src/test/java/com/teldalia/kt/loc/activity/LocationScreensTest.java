@@ -44,7 +44,9 @@ public class LocationScreensTest {
 
 	private void login() throws Exception {
 		s = new WatchSession(WatchSession.KT04);
-		s.waitFor(() -> LoveSdk.getLoveSdk().wearerLocations.get(WatchSession.KT04) != null, "last position loaded");
+		// the offline-map screen looks up each watch's last position
+		s.waitFor(() -> LoveSdk.getLoveSdk().wearerLocations.get(WatchSession.KT04) != null
+				&& LoveSdk.getLoveSdk().wearerLocations.get(WatchSession.X2) != null, "last positions loaded");
 	}
 
 	private static List<Marker> pins(Activity a, int mapId) {
@@ -228,7 +230,7 @@ public class LocationScreensTest {
 	@SuppressWarnings("unchecked")
 	private static int cityRow(Activity a, String city) {
 		ListView list = (ListView) a.findViewById(R.id.offline_map_list);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			if (city.equals(((Map<String, OfflineMapCity>) list.getAdapter().getItem(i)).get("city").getCity())) return i;
 		}
 		return -1;

@@ -12,6 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 
 /** The More menu and the screens behind it that list things, through the stand-ins. */
@@ -46,7 +47,8 @@ public class WatchMenusTest {
 	public void alarmsAreSavedAndReadBack() throws Exception {
 		s = new WatchSession(WatchSession.KT04);
 		SettingAlarmRingActivity a = s.open(SettingAlarmRingActivity.class);
-		s.waitFor(() -> s.server.received.stream().anyMatch(t -> t.startsWith("Q_ALARM_RING")), "alarms asked for");
+		// the watch's answer replaces the list, so the alarm is added once it is in
+		s.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing(), "alarms answered");
 		WatchSession.click(a, com.teldalia.kt.R.id.ivTitleBtnRightButton);
 		WatchSession.tapRowView(a, R.id.alarm_ring_list, 0, R.id.alarm_ring_time);
 		WatchSession.pickTime(6, 45);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketReset;
 import com.teldalia.kt.utils.PreferenceUtil;
 import com.teldalia.kt.utils.Utils;
 
@@ -71,6 +72,7 @@ class WatchSession {
 	}
 
 	void close() throws Exception {
+		SocketReset.stopLink(server); // while the screens still listen (see AppHost.stop)
 		for (ActivityController<? extends Activity> a : opened) {
 			try {
 				a.pause().stop().destroy();
@@ -78,13 +80,8 @@ class WatchSession {
 				// already finished
 			}
 		}
-		SocketManager.enableConn = false;
-		server.stop();
-		loop.join(10000);
-		SocketManager.enableConn = true;
+		SocketReset.end(null);
 		if (http != null) ((Class<?>) http).getMethod("stop").invoke(null);
-		LoveSdk.getLoveSdk().clearUserData();
-		SocketManager.isConnected.set(false);
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})

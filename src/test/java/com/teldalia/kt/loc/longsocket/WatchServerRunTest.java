@@ -59,10 +59,7 @@ public class WatchServerRunTest {
             assertEquals("parent", Utils.getStringSharedPreferences(ctx, "key_nameex", SocketManager.loginMethod));
             assertTrue("no reconnecting after the refusal", !SocketManager.enableConn);
         } finally {
-            SocketManager.enableConn = false;
-            server.stop();
-            if (loop != null) loop.join(10000);
-            SocketManager.enableConn = true;
+            SocketReset.end(server);
         }
     }
 
@@ -94,10 +91,7 @@ public class WatchServerRunTest {
             waitFor(() -> LoveSdk.getLoveSdk().trackerLeastMap.get("868120000005678") != null
                     && LoveSdk.getLoveSdk().trackerLeastMap.get("868120000005678").loc.lat == 22.6, "TLD push");
         } finally {
-            SocketManager.enableConn = false;
-            server.stop();
-            if (loop != null) loop.join(10000);
-            SocketManager.enableConn = true;
+            SocketReset.end(server);
         }
     }
 }

@@ -17,6 +17,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.activity.CallActivity;
 import com.teldalia.kt.loc.activity.ConnectActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketReset;
 import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
 import com.teldalia.kt.loc.video.webrtc.RtcCalling;
 import com.teldalia.kt.utils.Utils;
@@ -68,12 +69,7 @@ public class VideoCallTest {
     public void stop() throws Exception {
         RtcCalling left = One2OneRtcCallingMananger.getInstance().getCurrent();
         if (left != null) left.end(null);
-        SocketManager.enableConn = false;
-        server.stop();
-        loop.join(10000);
-        SocketManager.enableConn = true;
-        LoveSdk.getLoveSdk().clearUserData();
-        SocketManager.isConnected.set(false);
+        SocketReset.end(server);
     }
 
     /** As the home cell does it (MainActivity.startVideoCall): create the call, open ConnectActivity. */

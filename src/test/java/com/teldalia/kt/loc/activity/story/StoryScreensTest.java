@@ -23,6 +23,7 @@ import com.teldalia.kt.loc.data.StoryAlbumChildListBean;
 import com.teldalia.kt.loc.data.StoryAlbumClassifyBean;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.loc.longsocket.SocketReset;
 import com.teldalia.kt.player.AudioPlayer;
 import com.teldalia.kt.res.layout.TagFlowLayout;
 import com.teldalia.kt.utils.Utils;
@@ -75,6 +76,7 @@ public class StoryScreensTest {
 
 	@After
 	public void stop() throws Exception {
+		if (watch != null) SocketReset.stopLink(watch); // while the screens still listen (see AppHost.stop)
 		for (int i = opened.size() - 1; i >= 0; i--) {
 			try {
 				opened.get(i).pause().stop().destroy();
@@ -84,14 +86,7 @@ public class StoryScreensTest {
 		}
 		AudioPlayer.get().stopPlayer();
 		http.getMethod("stop").invoke(null);
-		if (watch != null) {
-			SocketManager.enableConn = false;
-			watch.stop();
-			loop.join(10000);
-			SocketManager.enableConn = true;
-			LoveSdk.getLoveSdk().clearUserData();
-			SocketManager.isConnected.set(false);
-		}
+		if (watch != null) SocketReset.end(null);
 	}
 
 	/** Logs account "parent" in through the app's SocketManager and picks Lily's watch. */
