@@ -53,7 +53,7 @@ public class AppHost {
     public static final String DATA = "stubs/watch-server/watch-data.json";
 
     public WatchServer watchServer;
-    private Class<?> http;
+    private boolean http;
     public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     /** Intents started for a result, and the activities they started (their caller gets the result back). */
@@ -78,8 +78,8 @@ public class AppHost {
         Context ctx = RuntimeEnvironment.getApplication();
         // The app sends the password triple-DES encrypted with this install's key.
         watchServer.desKey = com.teldalia.kt.utils.Utils.get3DesCode();
-        http = Class.forName("HttpStandIn");
-        int port = (Integer) http.getMethod("start", int.class).invoke(null, 0);
+        int port = startHttp();
+        http = true;
         PreferenceUtil.setUrl(ctx, "localhost");
         PreferenceUtil.setUrl2(ctx, "http://localhost:" + port + "/");
         // The story content's fixed host goes to the HTTP stand-in too (the okhttputils stand-in's host mapping).
@@ -101,9 +101,18 @@ public class AppHost {
             idle();
         } finally {
             SocketReset.end(watchServer); // also turns connecting back on, which stopping the service turned off
-            if (http != null) http.getMethod("stop").invoke(null);
+            if (http) stopHttp();
             com.zhy.http.okhttp.OkHttpUtils.mapHost("api.ximalaya.com", null);
         }
+    }
+
+    /** Starts the HTTP stand-in (stubs/http-server, built with the tests) on a free port, and gives the port. */
+    public static int startHttp() throws Exception {
+        return (Integer) Class.forName("HttpStandIn").getMethod("start", int.class).invoke(null, 0);
+    }
+
+    public static void stopHttp() throws Exception {
+        Class.forName("HttpStandIn").getMethod("stop").invoke(null);
     }
 
     /** The launcher's activity, as the system starts it. */

@@ -19,6 +19,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.teldalia.kt.AppHost;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketReset;
@@ -47,7 +48,7 @@ class WatchSession {
 	final Context ctx = RuntimeEnvironment.getApplication();
 	private final Thread loop;
 	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-	private Object http;
+	private boolean http;
 
 	WatchSession(String imei) throws Exception {
 		server = WatchServer.start(0, "stubs/watch-server/watch-data.json");
@@ -64,9 +65,8 @@ class WatchSession {
 
 	/** Also serves the app's HTTP host (HTTP stand-in). */
 	WatchSession http() throws Exception {
-		Class<?> c = Class.forName("HttpStandIn");
-		int port = (Integer) c.getMethod("start", int.class).invoke(null, 0);
-		http = c;
+		int port = AppHost.startHttp();
+		http = true;
 		PreferenceUtil.setUrl2(ctx, "http://localhost:" + port + "/");
 		return this;
 	}
@@ -81,7 +81,7 @@ class WatchSession {
 			}
 		}
 		SocketReset.end(null);
-		if (http != null) ((Class<?>) http).getMethod("stop").invoke(null);
+		if (http) AppHost.stopHttp();
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})

@@ -17,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.teldalia.kt.AppHost;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.StoryAlbumChildListBean;
@@ -57,14 +58,12 @@ public class StoryScreensTest {
 	private static final String KT04 = "868120000001234";
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-	private Class<?> http;
 	private WatchServer watch;
 	private Thread loop;
 
 	@Before
 	public void startContent() throws Exception {
-		http = Class.forName("HttpStandIn");
-		int port = (Integer) http.getMethod("start", int.class).invoke(null, 0);
+		int port = AppHost.startHttp();
 		OkHttpUtils.mapHost("api.ximalaya.com", "localhost:" + port);
 		Utils.mContext = ctx;
 		Field db = LoveAroundDataBase.class.getDeclaredField("loveAroundDBase");
@@ -85,7 +84,7 @@ public class StoryScreensTest {
 			}
 		}
 		AudioPlayer.get().stopPlayer();
-		http.getMethod("stop").invoke(null);
+		AppHost.stopHttp();
 		if (watch != null) SocketReset.end(null);
 	}
 
