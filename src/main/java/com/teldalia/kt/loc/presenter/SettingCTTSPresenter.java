@@ -119,11 +119,8 @@ public class SettingCTTSPresenter {
             // The view is told only when at least one entry remains.
             if (action.equals("com.teldalia.kt.babyband.newfamilynumberquery")) {
                 view.notifyDismissDialog();
-                if (familyNums != null) {
-                    familyNums.clear();
-                } else {
-                    familyNums = new ArrayList<>();
-                }
+                // A new list, not a cleared one: the SDK map may hold the old one, read just below.
+                familyNums = new ArrayList<>();
                 if (wearer != null && !TextUtils.isEmpty(wearer.imei)) {
                     List<NewFamilyNumData> list = LoveSdk.getLoveSdk().familyNumMap.get(wearer.imei);
                     if (list != null) {

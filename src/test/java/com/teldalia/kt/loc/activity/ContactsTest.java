@@ -4,13 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 
 import org.junit.After;
@@ -63,7 +66,7 @@ public class ContactsTest {
     }
 
     @Test
-    public void addAPhoneContact() throws Exception {
+    public void addAPhoneContactThenEditIt() throws Exception {
         ListView lv = list.findViewById(R.id.familynum_lists);
         lv.getAdapter().getView(3, null, lv).performClick(); // the footer
         Intent in = BindRun.started();
@@ -71,12 +74,22 @@ public class ContactsTest {
         AddContactsActivity add = BindRun.open(AddContactsActivity.class, in);
         BindRun.type(add, R.id.add_name, "Uncle Bob");
         BindRun.type(add, R.id.add_phone, "13911112222");
+        Object shown = LoveSdk.getLoveSdk().familyNumMap.get(IMEI);
         save(add);
-        BindRun.waitFor("saved", add::isFinishing);
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(add).getResultCode());
+        for (int i = 0; i < 1500 && !add.isFinishing(); i++) { // a task at a time: the reply's receivers, not the answers after
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         assertTrue(run.sent("MS_CTTS_EX").contains("cttsi"));
         assertTrue(stored().contains("Uncle Bob"));
+        // The add's reply also asked for the list again: that list comes in before the add's result
+        // reaches the list screen, and its broadcast after (the order that left the edit doing nothing).
+        for (int i = 0; i < 150 && LoveSdk.getLoveSdk().familyNumMap.get(IMEI) == shown; i++) Thread.sleep(100);
+        shadowOf(list).receiveResult(in, Activity.RESULT_OK, null);
         BindRun.waitFor("list refreshed", () -> BindRun.names(list).contains("Uncle Bob"));
+        BindRun.rowAction(list, "Uncle Bob", com.teldalia.kt.R.id.ctts_edit_rl);
+        assertEquals(BindRun.names(list).indexOf("Uncle Bob"), BindRun.started().getIntExtra("position", -1));
     }
 
     @Test
