@@ -2,8 +2,8 @@ package com.teldalia.kt.utils;
 
 public class StringsUtils {
 
-    /** A phone number: 5 to 20 digits, optionally with a leading '+'. */
+    /** A mobile number, as RegExp.MobileNoRegExpEx takes it (e.g. 13912345678). */
     public static boolean isMobileNO(String s) {
-        return s != null && s.matches("\\+?\\d{5,20}");
+        return RegExp.MobileNoRegExpEx(s);
     }
 }
