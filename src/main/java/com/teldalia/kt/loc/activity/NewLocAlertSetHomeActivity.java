@@ -12,6 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.amap.api.services.geocoder.GeocodeAddress;
+import com.amap.api.services.geocoder.GeocodeQuery;
+import com.amap.api.services.geocoder.GeocodeResult;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeResult;
 import com.google.gson.Gson;
 import com.teldalia.kt.activity.CustomTitleBarActivity;
 import com.teldalia.kt.loc.LoveSdk;
@@ -27,13 +32,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * School safety: the home place of the current watch, its address (at the home's position, or
- * where the watch is now for a new home) and the home Wi-Fi picked on
- * NewLocAlertSetHomeWiFiActivity. Saving sends a new place (C_LOCATION_INFO) or the changed one
- * (U_LOCATION_INFO), then closes the screen. NewLocAlertSetSchoolActivity does the same for the
- * school.
+ * School safety: the home place of the current watch, its address (where the watch is now for a
+ * new home) and the home Wi-Fi picked on NewLocAlertSetHomeWiFiActivity. Saving looks the address
+ * up with the map search (as AmendAMapActivity's search does) and sends a new place
+ * (C_LOCATION_INFO) or the changed one (U_LOCATION_INFO) at the position found, then closes the
+ * screen; with no match nothing is sent. NewLocAlertSetSchoolActivity does the same for the school.
  */
-public class NewLocAlertSetHomeActivity extends CustomTitleBarActivity {
+public class NewLocAlertSetHomeActivity extends CustomTitleBarActivity implements GeocodeSearch.OnGeocodeSearchListener {
     private static final int REQUEST_WIFI = 1;
     /** The radius of a new place, in metres. */
     private static final int RADIUS = 200;
@@ -42,7 +47,6 @@ public class NewLocAlertSetHomeActivity extends CustomTitleBarActivity {
     protected Wearer wearer;
     /** The place being edited, or null for a new one. */
     private NewLocalertData place;
-    private double lat, lng;
     private String wifiMac, wifiName;
 
     protected int layoutId() {
@@ -81,16 +85,12 @@ public class NewLocAlertSetHomeActivity extends CustomTitleBarActivity {
         wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         place = wearer == null ? null : findPlace(LoveSdk.getLoveSdk().L.get(wearer.imei));
         if (place != null) {
-            lat = place.lat;
-            lng = place.lng;
             wifiMac = place.wifiMac;
             wifiName = place.wifiName;
             addressEdit.setText(place.address);
         } else {
             TrackerLeastData last = wearer == null ? null : LoveSdk.getLoveSdk().wearerLocations.get(wearer.imei);
             if (last != null && last.loc != null && last.loc.isHasData()) {
-                lat = last.loc.getLat();
-                lng = last.loc.getLon();
                 addressEdit.setText(last.loc.address);
             }
         }
@@ -142,10 +142,25 @@ public class NewLocAlertSetHomeActivity extends CustomTitleBarActivity {
             Toast.makeText(this, getString(R.string.location_addresshint), Toast.LENGTH_SHORT).show();
             return;
         }
-        if (wearer == null || lat == 0 && lng == 0) {
+        if (wearer == null) {
             Toast.makeText(this, getString(R.string.history_no_locaddress), Toast.LENGTH_SHORT).show();
             return;
         }
+        GeocodeSearch search = new GeocodeSearch(this);
+        search.setOnGeocodeSearchListener(this);
+        search.getFromLocationNameAsyn(new GeocodeQuery(address, ""));
+    }
+
+    @Override
+    public void onGeocodeSearched(GeocodeResult result, int rCode) {
+        List<GeocodeAddress> found = rCode == 1000 && result != null ? result.getGeocodeAddressList() : null;
+        if (found == null || found.isEmpty()) {
+            Toast.makeText(this, getString(R.string.search_null), Toast.LENGTH_SHORT).show();
+            return;
+        }
+        String address = result.getGeocodeQuery().getLocationName();
+        double lat = found.get(0).getLatLonPoint().getLatitude();
+        double lng = found.get(0).getLatLonPoint().getLongitude();
         Gson gson = new Gson();
         NewLocalertData p = place == null ? new NewLocalertData() : gson.fromJson(gson.toJson(place), NewLocalertData.class);
         if (place == null) {
@@ -168,6 +183,10 @@ public class NewLocAlertSetHomeActivity extends CustomTitleBarActivity {
         } else {
             SocketManager.addNewLocAlertUpdatePkg(list);
         }
+    }
+
+    @Override
+    public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
     }
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -165,13 +165,14 @@ public class LocationScreensTest {
 		WatchSession.confirm();
 		NewLocAlertSetSchoolActivity school = s.open(NewLocAlertSetSchoolActivity.class, shadowOf(home).getNextStartedActivity());
 		assertEquals("Futian, Shenzhen", text(school, R.id.new_localert_set_address));
+		((EditText) school.findViewById(R.id.new_localert_set_address)).setText("深圳市福田区"); // a place the map search finds
 		WatchSession.click(school, com.teldalia.kt.R.id.ivTitleBtnRightText);
 		s.waitFor(school::isFinishing, "school saved");
 		NewLocAlertSetHomeActivity house = s.open(NewLocAlertSetHomeActivity.class);
 		((EditText) house.findViewById(R.id.new_localert_set_address)).setText("");
 		WatchSession.click(house, com.teldalia.kt.R.id.ivTitleBtnRightText);
 		assertEquals(s.string(R.string.location_addresshint), WatchSession.toast());
-		((EditText) house.findViewById(R.id.new_localert_set_address)).setText("12 Garden Road");
+		((EditText) house.findViewById(R.id.new_localert_set_address)).setText("广州市天河区");
 		WatchSession.click(house, com.teldalia.kt.R.id.ivTitleBtnRightText);
 		s.waitFor(house::isFinishing, "home saved");
 		s.waitFor(() -> LoveSdk.getLoveSdk().L.get(WatchSession.KT04) != null && LoveSdk.getLoveSdk().L.get(WatchSession.KT04).size() == 2, "places cached");
@@ -185,7 +186,7 @@ public class LocationScreensTest {
 		NewLocAlertActivity again = s.open(NewLocAlertActivity.class);
 		s.waitFor(() -> text(again, R.id.new_localert_alarm_set_state).equals(s.string(R.string.new_localert_set_btn_state)), "school safety on");
 		s.waitFor(() -> text(again, R.id.new_localert_alarm_inschool_time_am).equals("07:50"), "slot shown");
-		assertEquals("12 Garden Road", text(again, R.id.new_localert_item_home_address));
+		assertEquals("广州市天河区", text(again, R.id.new_localert_item_home_address));
 
 		WatchSession.click(again, R.id.new_localert_on_btn);
 		s.waitFor(() -> text(again, R.id.new_localert_alarm_set_state).equals(s.string(R.string.new_localert_set_btn_hint2)), "switched off");
