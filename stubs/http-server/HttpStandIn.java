@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the HTTP servers the app calls and that can't be had here (plain JDK, one file):
+ * <ul>
+ * <li>the story content API that utils/OkHUtils calls: POST /oauth2/secure_access_token, GET /tags/list,
+ * /albums/list, /albums/browse, /search/albums. Albums and tracks come from data/story.json; pages hold
+ * "count" items (default 20); an access token must be one this server issued.</li>
+ * <li>the app's own HTTP base (Utils.getTmsUrlStr()): POST .../appCheck, .../trackerSoftware, .../appList
+ * from data/tms.json; POST .../upload keeps an avatar in memory (multipart or raw body; the answer names it) and
+ * GET .../pic/NAME serves it (or data/pic/NAME).</li>
+ * <li>GET /files/NAME serves data/files/NAME (covers, audio, apk).</li>
+ * </ul>
+ * Links in answers use the Host header the request came with. Run: java stubs/http-server/HttpStandIn.java [port] [datadir]
+ * (default 8089 and stubs/http-server/data); from a test: start(port[, dir]) returns the port, stop() ends it.
+ */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,20 +34,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Stand-in for the HTTP servers the app calls and that can't be had here (plain JDK, one file):
- * <ul>
- * <li>the story content API that utils/OkHUtils calls: POST /oauth2/secure_access_token, GET /tags/list,
- * /albums/list, /albums/browse, /search/albums. Albums and tracks come from data/story.json; pages hold
- * "count" items (default 20); an access token must be one this server issued.</li>
- * <li>the app's own HTTP base (Utils.getTmsUrlStr()): POST .../appCheck, .../trackerSoftware, .../appList
- * from data/tms.json; POST .../upload keeps an avatar in memory (multipart or raw body; the answer names it) and
- * GET .../pic/NAME serves it (or data/pic/NAME).</li>
- * <li>GET /files/NAME serves data/files/NAME (covers, audio, apk).</li>
- * </ul>
- * Links in answers use the Host header the request came with. Run: java stubs/http-server/HttpStandIn.java [port] [datadir]
- * (default 8089 and stubs/http-server/data); from a test: start(port[, dir]) returns the port, stop() ends it.
- */
 public class HttpStandIn {
     private static HttpServer server;
     private static File dataDir;

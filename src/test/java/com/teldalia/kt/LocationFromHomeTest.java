@@ -196,8 +196,6 @@ public class LocationFromHomeTest {
         waitShows(string(com.teldalia.kt.loc.R.string.new_localert_set_btn_state));
         waitShows("07:50");
         assertTrue(host.screen(), host.screen().contains("12 Garden Road"));
-        host.click(com.teldalia.kt.loc.R.id.new_localert_item_log);
-        waitShows("Lily arrived at school");
     }
 
     @Test

@@ -212,6 +212,27 @@ public class SettingsFromHomeTest {
     }
 
     @Test
+    public void smsTheWatchReceivedAreListedAndTheTickedOneDeleted() throws Exception {
+        tap(R.string.function_more);
+        tap(R.string.communicate_setting);
+        tap(R.string.sms_receive);
+        for (String sms : new String[]{"Code 1234", "Top-up done"}) {
+            host.watchServer.push("parent", "P_M_SMS&0&{\"imei\":\"" + KT04 + "\",\"number\":\"10086\",\"result\":\"" + sms
+                    + "\",\"currentTime\":\"2024-05-01 09:00:00\"}");
+        }
+        waitShown("Code 1234");
+        waitShown("Top-up done");
+        host.click(R.id.ivTitleBtnRightButton);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bill_operation_edit).performClick();
+        host.pump();
+        ViewGroup rows = (ViewGroup) host.top().findViewById(R.id.phone_bill_list);
+        for (int i = 0; i < rows.getChildCount(); i++) if (shows(rows.getChildAt(i), "Code 1234")) rows.getChildAt(i).performClick();
+        host.click(R.id.ivTitleBtnRightButton);
+        assertTrue(host.screen(), host.waitFor(10000, () -> !host.screen().contains("Code 1234")));
+        assertTrue(host.screen(), host.screen().contains("Top-up done"));
+    }
+
+    @Test
     public void x2CellsAndRowsReachTheX2() throws Exception {
         host.click(R.id.change_device_rl);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -7,6 +7,10 @@ import android.widget.TextView;
 
 import com.teldalia.kt.R;
 import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.loc.activity.ChangePassWordActivity;
+import com.teldalia.kt.loc.activity.FeedbackActivity;
+import com.teldalia.kt.loc.activity.MyNoticeActivity;
+import com.teldalia.kt.loc.activity.OfflineMapActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.loc.service.ServiceUtils;
@@ -35,13 +39,13 @@ public class MyActivity extends CustomTitleBarActivity {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.my_notice_tv) {
-            open("com.teldalia.kt.loc.activity.MyNoticeActivity");
+            open(MyNoticeActivity.class);
         } else if (id == R.id.my_pw_tv) {
-            open("com.teldalia.kt.loc.activity.ChangePassWordActivity");
+            open(ChangePassWordActivity.class);
         } else if (id == R.id.my_offmap_tv) {
-            open("com.teldalia.kt.loc.activity.OfflineMapActivity");
+            open(OfflineMapActivity.class);
         } else if (id == R.id.my_feedback_tv) {
-            open("com.teldalia.kt.loc.activity.FeedbackActivity");
+            open(FeedbackActivity.class);
         } else if (id == R.id.my_exit) {
             logout();
         } else {
@@ -49,10 +53,8 @@ public class MyActivity extends CustomTitleBarActivity {
         }
     }
 
-    private void open(String className) {
-        Intent intent = new Intent();
-        intent.setClassName(this, className);
-        startActivity(intent);
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
     }
 
     /** The same logout as after a password change; the account name is kept for the next login. */
@@ -63,8 +65,7 @@ public class MyActivity extends CustomTitleBarActivity {
         SocketManager.isConnected.set(false);
         ServiceUtils.stopLoveRoundService(this);
         SocketUtils.stopSocketService(this);
-        Intent home = new Intent();
-        home.setClassName(this, "com.teldalia.kt.activity.MainActivity");
+        Intent home = new Intent(this, MainActivity.class);
         home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(home);
         finish();

@@ -17,8 +17,8 @@ public class DES {
     }
 
     /**
-     * operation "ENCODE" encrypts text, "DECODE" decrypts Base64 text. A cipher failure is thrown
-     * as an Error, which callers catch to fall back to another form.
+     * Encrypts text (the callers pass operation "ENCODE"). A cipher failure is thrown as an Error,
+     * which callers catch to fall back to another form.
      */
     public String crypt(String text, String operation, String key) {
         try {
@@ -26,13 +26,9 @@ public class DES {
             byte[] kb = key.getBytes(StandardCharsets.UTF_8);
             System.arraycopy(kb, 0, k, 0, Math.min(kb.length, k.length));
             Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
-            boolean encode = "ENCODE".equals(operation);
-            c.init(encode ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, new SecretKeySpec(k, "DESede"));
-            if (encode) {
-                return android.util.Base64.encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)), android.util.Base64.NO_WRAP);
-            }
-            return new String(c.doFinal(android.util.Base64.decode(text, android.util.Base64.NO_WRAP)), StandardCharsets.UTF_8);
-        } catch (GeneralSecurityException | IllegalArgumentException e) {
+            c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "DESede"));
+            return android.util.Base64.encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)), android.util.Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
             throw new Error("DES " + operation + " failed", e);
         }
     }

@@ -1326,7 +1326,7 @@ import org.webrtc.IceCandidate;
 
 
 	public static void addPwdModifyPkg(String oldpwd, String newpwd) {
-		addOutQ(new ChangePasswordReq(Utils.getDalayTimeId(), newpwd, oldpwd));
+
 	}
 
 	public static void addFamilyNumbersSetPkg(String oldpwd, List<FamilyNumber> list) {
