@@ -1,9 +1,10 @@
 /*
- * STAND-IN for the watch server (issue 5). The real server, which commands the watches, cannot be
+ * STAND-IN for the watch server. The real server, which commands the watches, cannot be
  * had here and is not rebuilt. This is a plain program, written from the app's own packets, that
  * lets the app run end to end: it logs accounts in from a small data file (and changes their
- * passwords), lists their watches and last positions, stores what a Set sends and gives it back to
- * the paired Query, answers heartbeats, and sends pushes when asked. Plain JDK only.
+ * passwords), lists their watches and last positions, keeps each watch's settings, contacts,
+ * Bluetooth friends, apps and insurance as the requests change them, stores what a Set sends and
+ * gives it back to the paired Query, answers heartbeats, and sends pushes when asked. Plain JDK only.
  *
  * Frame (big-endian): int32 textLength | int32 payloadLength | UTF-8 text | payload.
  * Requests CMD&id&body, replies CMD&status&id&body, pushes CMD&body; an empty cmd is the heartbeat.
@@ -14,8 +15,9 @@
  * Standard input, one command a line:
  *   push <user|*> <frame text>     e.g. push parent P_ALERT_MSG&1&{"nType":6,"imei":"...","content":"..."}
  *   alert <imei> <nType> <text>    P_ALERT_MSG to every account that has the watch
- *   tld <imei> [lat lon]           the watch's last position (moved first if lat/lon given) as a TLD push
- *   kot <user> [text]              log the user out (KOT&text; sent only when asked)
+ *   tld <imei> [lat lon]           the watch's last position (moved first if lat/lon given, its address
+ *                                  then the nearest place of the data file) as a TLD push
+ *   kot <user> [text]              log the user out: KOT& (the app shows its kick-off dialog), or KOT&text
  * Tests: WatchServer s = WatchServer.start(0, "stubs/watch-server/watch-data.json"); s.port();
  *        s.push(user, text); s.pushVoice(imei, "DF", amrBytes, ms); s.stored(imeiOrUser, setCmd); s.received; s.stop();
  */
@@ -40,18 +42,16 @@ public final class WatchServer {
     public static final String DEFAULT_DATA = "stubs/watch-server/watch-data.json";
     static final String PROTOCOL = "1.0.2";
 
-    /** Query -> the Set whose last body answers it (area5_protocol.md §4). */
+    /** Query -> the Set whose last body answers it. */
     static final Map<String, String> PAIRS = new HashMap<>();
     static {
         String[] p = {"Q_FN", "S_FN", "Q_FN_EX", "S_FN_EX", "Q_MUTE_RANGE", "S_MUTE_RANGE",
-            "Q_FORBID_RANGE", "S_FORBID_RANGE", "Q_WORK_MODE", "S_WORK_MODE", "Q_WORK_MODE_HV", "S_WORK_MODE_HV",
+            "Q_FORBID_RANGE", "S_FORBID_RANGE",
             "MQ_AUTO_POWER", "S_AUTO_POWER", "Q_ALARM_RING", "S_ALARM_RING", "MG_ALL_CTTS", "MS_CTTS",
             "M_QUERY_THEME", "M_SET_THEME", "M_QUERY_MODE", "M_SET_MODE", "Q_TRACKER_CITY", "M_SET_CITY",
             "QUERY_X2_GOOD_HABIT", "SET_X2_GOOD_HABIT", "QUERY_X2_SETTING", "X2_SETTING",
             "G_ACT_CFG", "S_ACT_CFG",
-            "M_Q_TSET", "M_TSET_RSMS", "QUERY_X2_GOOD_HABIT", "SET_X2_GOOD_HABIT",
-        "QUERY_THIRD_PARTY_LIST", "THIRD_PARTY_LIST", // the apps installed on a watch: seeded in the data file
-        "Q_WISHES", "WISHES"}; // what the child told the watch's magic lamp: seeded too
+            "M_Q_TSET", "M_TSET_RSMS", "Q_WISHES", "WISHES"}; // WISHES: what the child told the magic lamp, seeded in the data file
         for (int i = 0; i < p.length; i += 2) PAIRS.put(p[i], p[i + 1]);
     }
     /** Queries whose reply is a JSON list: a stored object is sent as a one-entry list. */
@@ -60,6 +60,15 @@ public final class WatchServer {
     /** Replies whose whole text after the cmd is {"para":{"status":…,"msg":…}}. */
     static final Set<String> PARA = Set.of("R_C_JXTX", "R_U_JXTX", "R_Q_JXTX", "R_D_ALERT_AREA", "R_SAU",
         "R_U_TRACKER_LOCATION", "R_Q_WIFI_LOCATION");
+    /**
+     * Sets that change one of the watch's settings (the "st" its data and Q_WORK_MODE(_HV) carry): the key, the
+     * field of the request that is its value, and the one that is its "enable" (a switch as 1 or 0).
+     */
+    static final Map<String, List<String>> SETTINGS = Map.of("S_AUTO_ANSWER", List.of("autoAnswer", "auto_type", "auto_time"),
+        "S_RING_MODE", List.of("ringMode", "ringing"), "E_WL", List.of("whiteList", "enableWhiteList"),
+        "S_WORK_MODE", List.of("schoolPeriod", "schoolPeriod", "open"), "S_WORK_MODE_HV", List.of("schoolPeriod", "schoolPeriod", "open"));
+    /** Sets whose success the app shows by the reply's text alone: they are answered with one. */
+    static final Set<String> SAID = Set.of("M_TSET_RSMS", "M_SET_CITY", "X2_ALONE_APP_SETTING");
     /** Requests whose reply is not R_<cmd>. */
     static final Map<String, String> REPLY = Map.of("RAU", "ARA", "SAE", "ASA", "U_WEARER", "R_U_DEVICE", "CMD", "ACM");
 
@@ -84,6 +93,10 @@ public final class WatchServer {
     final List<Object> cities;
     /** The data file's "emoticons" ({"version","names"}), sent as a zip by GET_ALL_EMOTICON. */
     final Map<String, Object> emoticons;
+    /** The insurer the server works with (data file "insuranceCooperation"), in CHECK_INSURANCE_INFO's answer. */
+    final Map<String, Object> insurer;
+    /** The named places of the data file ({"lat","lon","address"}): the cities and each watch's positions. */
+    final List<Map<String, Object>> places = new ArrayList<>();
     int seq;
 
     @SuppressWarnings("unchecked")
@@ -92,9 +105,13 @@ public final class WatchServer {
         desKey = str(data.get("desKey"));
         cities = (List<Object>) data.getOrDefault("cities", List.of());
         emoticons = (Map<String, Object>) data.getOrDefault("emoticons", Map.of());
+        insurer = (Map<String, Object>) data.getOrDefault("insuranceCooperation", Map.of());
+        for (Object o : cities) places.add(map("lat", ((Map<?, ?>) o).get("lat"), "lon", ((Map<?, ?>) o).get("lon"), "address", ((Map<?, ?>) o).get("city")));
         for (Object o : (List<Object>) data.getOrDefault("watches", List.of())) {
             Map<String, Object> w = (Map<String, Object>) o;
             watches.put(str(w.get("imei")), w);
+            places.add(new LinkedHashMap<>((Map<String, Object>) tld(w).getOrDefault("lct", Map.of())));
+            places.addAll((List<Map<String, Object>>) w.getOrDefault("history", List.of()));
             Map<String, Object> seed = (Map<String, Object>) w.get("store");
             if (seed != null) seed.forEach((k, v) -> slot(str(w.get("imei"))).put(k, v instanceof String ? (String) v : json(v)));
         }
@@ -174,12 +191,13 @@ public final class WatchServer {
             Map<String, Object> lct = (Map<String, Object>) tld.computeIfAbsent("lct", k -> new LinkedHashMap<>());
             lct.put("lat", lat);
             lct.put("lon", lon);
+            lct.put("address", address(lat, lon));
             tld.put("time", now());
         }
         return pushToWatch(imei, "TLD&" + json(map("data", List.of(tld(w)))));
     }
 
-    String command(String line) {
+    public String command(String line) {
         String[] a = line.split("\\s+", 3);
         switch (a[0]) {
             case "push": return "sent to " + push(a[1], a[2]);
@@ -191,9 +209,9 @@ public final class WatchServer {
                 String[] b = a.length > 2 ? a[2].split("\\s+") : new String[0];
                 return "sent to " + (b.length == 2 ? pushTld(a[1], Double.valueOf(b[0]), Double.valueOf(b[1])) : pushTld(a[1], null, null));
             }
-            case "kot": return "sent to " + push(a[1], "KOT&" + (a.length > 2 ? a[2] : "logged in elsewhere"));
+            case "kot": return "sent to " + push(a[1], "KOT&" + (a.length > 2 ? a[2] : ""));
             case "": return "";
-            default: return "commands: push <user|*> <text> | alert <imei> <nType> <text> | tld <imei> [lat lon] | kot <user>";
+            default: return "commands: push <user|*> <text> | alert <imei> <nType> <text> | tld <imei> [lat lon] | kot <user> [text]";
         }
     }
 
@@ -325,7 +343,7 @@ public final class WatchServer {
                 Map<String, Object> m = obj(body);
                 String n = m == null ? "" : str(m.get("name")), t = m == null ? body : str(m.get("content"));
                 String[] k = t == null ? new String[0] : t.split("\\*"); // a setting (kt*cillSwh*<imei>*1*) is what the watch reports next
-                if (k.length > 3 && n.matches("\\w+(Swh|Level)") && watches.containsKey(k[2])) setting(watches.get(k[2]), n, k[3]);
+                if (k.length > 3 && n.matches("\\w+(Swh|Level)") && watches.containsKey(k[2])) setting(watches.get(k[2]), n, k[3], null);
                 reply(c, cmd, id, "0", t == null ? "" : t.replaceFirst(Pattern.quote("*" + n + "*"), Matcher.quoteReplacement("*" + n + "_ok*")));
                 String imei = imeiIn(acc, body);
                 if ("cxwz".equals(n) && imei != null) { // asked where it is, the watch reports its position now
@@ -362,9 +380,74 @@ public final class WatchServer {
                 c.send("R_GET_ALL_EMOTICON&0&" + id + "&" + v, zip.toByteArray());
                 return;
             }
-            case "Q_USER_MOMENTS": // the moments the child left on the watch (data file "moments")
-                reply(c, cmd, id, "0", json(map("data", watch(imeiIn(acc, body)).getOrDefault("moments", List.of()))));
+            case "Q_USER_MOMENTS": { // the moments the child left on the watch (data file "moments") between startTime and endTime
+                Map<String, Object> m = obj(body);
+                List<Object> l = new ArrayList<>();
+                for (Map<String, Object> x : dated(imeiIn(acc, body), "moments", "createTime", "yyyy-MM-dd HH:mm:ss")) {
+                    if (m == null || between(x.get("createTime"), m.get("startTime"), m.get("endTime"))) l.add(x);
+                }
+                reply(c, cmd, id, "0", json(map("data", l)));
                 return;
+            }
+            case "QUERY_X2_DURATION_LIST": { // the watch's app usage (data file "usage") of the days durationDateSt to durationDateEn
+                Map<String, Object> m = obj(body);
+                List<Object> l = new ArrayList<>();
+                for (Map<String, Object> x : dated(imeiIn(acc, body), "usage", "durationDate", "yyyy-MM-dd")) {
+                    if (m == null || between(x.get("durationDate"), m.get("durationDateSt"), m.get("durationDateEn"))) l.add(x);
+                }
+                reply(c, cmd, id, "0", json(l));
+                return;
+            }
+            case "Q_WORK_MODE": case "Q_WORK_MODE_HV": { // the watch's data with its settings ("st"), as the TLD push has it
+                String imei = imeiIn(acc, body);
+                reply(c, cmd, id, "0", imei == null ? "[]" : json(List.of(tld(watch(imei)))));
+                return;
+            }
+            case "Q_FRI": case "U_FRI": case "D_FRI": { // the watch's Bluetooth friends, the list of its contact book: renamed ("id"), deleted ("ids": ids or imeis)
+                Map<String, Object> m = obj(body);
+                String imei = imeiIn(acc, body);
+                if (imei == null || m == null) { reply(c, cmd, id, "1", "unknown watch"); return; }
+                List<Object> l = new ArrayList<>();
+                List<?> ids = (List<?>) m.getOrDefault("ids", List.of());
+                book(imei, e -> {
+                    for (Map<String, Object> x : items(e, "friends")) if (cmd.equals("U_FRI") && Objects.equals(str(x.get("id")), str(m.get("id")))) x.put("name", m.get("name"));
+                    if (cmd.equals("D_FRI")) items(e, "friends").removeIf(x -> ids.contains(x.get("id")) || ids.contains(x.get("imei")));
+                    l.addAll(items(e, "friends"));
+                });
+                reply(c, cmd, id, "0", cmd.equals("Q_FRI") ? json(l) : "");
+                return;
+            }
+            case "CHECK_INSURANCE_INFO": case "C_INSURANCE_POLICY": { // the watch's policy (data file "insurancePolicy"), or one taken out
+                Map<String, Object> m = obj(body);
+                String imei = imeiIn(acc, body);
+                if (imei == null || m == null) { reply(c, cmd, id, "1", "unknown watch"); return; }
+                Map<String, Object> w = watch(imei);
+                if (cmd.equals("C_INSURANCE_POLICY")) {
+                    m.put("id", (long) nextSeq());
+                    m.put("createdTime", now());
+                    w.put("insurancePolicy", m);
+                }
+                Object p = w.get("insurancePolicy");
+                reply(c, cmd, id, "0", cmd.equals("CHECK_INSURANCE_INFO") ? json(map("canInsure", p == null, "insuranceCooperation", insurer,
+                    "insurancePolicy", p == null ? map() : p)) : "");
+                return;
+            }
+            case "QUERY_THIRD_PARTY_LIST": // the apps installed on the watch (data file "apps")
+                reply(c, cmd, id, "0", json(list(imeiIn(acc, body), "apps")));
+                return;
+            case "X2_ALONE_APP_SETTING": case "X2_APP_SETTING": { // an app's limits (the whole app, or "useTime"), or "uninstall":1
+                Map<String, Object> m = obj(body);
+                String imei = imeiIn(acc, body);
+                if (imei == null || m == null) break;
+                List<Map<String, Object>> l = list(imei, "apps");
+                for (Map<String, Object> r : l) {
+                    if (!Objects.equals(r.get("packageName"), m.get("packageName"))) continue;
+                    if (cmd.equals("X2_APP_SETTING")) r.put("useTime", m.get("useTime"));
+                    else r.putAll(m);
+                }
+                l.removeIf(r -> "1".equals(str(m.get("uninstall"))) && Objects.equals(r.get("packageName"), m.get("packageName")));
+                break;
+            }
             case "G_TRACKER_INFO": case "Q_TRACKER_INFO": {
                 Map<String, Object> m = obj(body), w = m == null ? null : watches.get(str(m.get("imei")));
                 if (w == null) reply(c, cmd, id, "1", "unknown watch");
@@ -377,6 +460,11 @@ public final class WatchServer {
                 if (w == null || to == null || !c.user.equals(w.get("admin"))) { reply(c, cmd, id, "1", "not allowed"); return; }
                 if (cmd.equals("WEARER_CHANGE_ADMIN")) w.put("admin", to.get("user"));
                 else imeis(to).remove(str(w.get("imei")));
+                String member = str(to.get("memberId"));
+                book(str(w.get("imei")), e -> { // the contact rows follow: the admin's tag moves, a removed member's row goes
+                    if (cmd.equals("WEARER_ADMIN_DELETE")) items(e, "ctts").removeIf(r -> member.equals(str(r.get("memberId"))));
+                    else for (Map<String, Object> r : items(e, "ctts")) if (r.get("memberId") != null) r.put("isAdmin", member.equals(str(r.get("memberId"))) ? 1 : 0);
+                });
                 reply(c, cmd, id, "0", "done");
                 return;
             }
@@ -427,8 +515,14 @@ public final class WatchServer {
         }
         String key = keyFor(acc, body);
         slot(key).put(cmd, body);
+        Map<String, Object> m = obj(body);
+        List<String> st = SETTINGS.get(cmd);
+        if (st != null && m != null && watches.containsKey(key)) { // the watch's setting changes: what its data and Q_WORK_MODE report next
+            Object on = st.size() > 2 ? m.get(st.get(2)) : null;
+            setting(watches.get(key), st.get(0), str(m.get(st.get(1))), on instanceof Boolean ? (Boolean) on ? 1 : 0 : on);
+        }
         String set = PAIRS.get(cmd);
-        if (set == null) { reply(c, cmd, id, "0", ""); return; }
+        if (set == null) { reply(c, cmd, id, "0", SAID.contains(cmd) ? "saved" : ""); return; }
         if (LIST_REPLY.contains(cmd)) { // one list with the entries of the watch named, else of all the account's watches
             List<Object> l = new ArrayList<>();
             List<String> keys = new ArrayList<>(List.of(key));
@@ -454,19 +548,10 @@ public final class WatchServer {
 
     /** REQ&1&pVer&user_babyband&password&os|ver|product&lang&clientID&deviceToken&mapType */
     void login(Conn c, String[] p) {
-        Map<String, Object> acc;
-        if (p.length > 4) {
-            String user = p[3].endsWith("_babyband") ? p[3].substring(0, p[3].length() - 9) : p[3];
-            acc = account(user);
-            if (acc == null || !passwordOk(p[4], str(acc.get("password")))) {
-                c.send("ARE&E108&1&wrong account or password");
-                return;
-            }
-        } else {
-            // Other protocol versions carry the credentials RSA-encrypted in the payload, which a
-            // stand-in cannot read: such a login gets the first account.
-            acc = accounts.isEmpty() ? null : accounts.get(0);
-            if (acc == null) { c.send("ARE&E108&1&no account"); return; }
+        Map<String, Object> acc = p.length > 4 ? account(p[3].replaceFirst("_babyband$", "")) : null;
+        if (acc == null || !passwordOk(p[4], str(acc.get("password")))) {
+            c.send("ARE&E108&1&wrong account or password");
+            return;
         }
         c.user = str(acc.get("user"));
         List<Object> devs = new ArrayList<>();
@@ -487,29 +572,42 @@ public final class WatchServer {
     @SuppressWarnings("unchecked")
     void contacts(String imei, Map<String, Object> m) {
         if (imei == null || m == null) return;
+        book(imei, mine -> {
+            List<Map<String, Object>> ctts = items(mine, "ctts");
+            long max = 0;
+            for (Map<String, Object> x : ctts) max = Math.max(max, x.get("fnId") instanceof Long ? (Long) x.get("fnId") : 0);
+            for (Object x : (List<Object>) m.getOrDefault("cttsi", List.of())) {
+                Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) x);
+                e.put("fnId", ++max);
+                e.put("enabled", !Boolean.TRUE.equals(e.remove("applying"))); // an applicant waits disabled
+                ctts.add(e);
+            }
+            for (Object x : (List<Object>) m.getOrDefault("cttsu", List.of())) {
+                Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) x);
+                Object fn = e.remove("id");
+                for (Map<String, Object> y : ctts) if (Objects.equals(str(fn), str(y.get("fnId")))) y.putAll(e);
+            }
+            for (Object x : (List<Object>) m.getOrDefault("cttsd", List.of()))
+                ctts.removeIf(y -> Objects.equals(str(((Map<String, Object>) x).get("id")), str(y.get("fnId"))));
+        });
+    }
+
+    /** Changes the watch's entry of the contact book that MG_ALL_CTTS answers ([{"imei","ctts":[…],"friends":[…]}]) and stores it. */
+    @SuppressWarnings("unchecked")
+    void book(String imei, java.util.function.Consumer<Map<String, Object>> change) {
         Object o = tryParse(Objects.requireNonNullElse(stored(imei, "MS_CTTS"), ""));
         List<Object> all = o instanceof List ? (List<Object>) o : new ArrayList<>();
         if (o instanceof Map) all.add(o);
         Map<String, Object> mine = null;
         for (Object x : all) if (x instanceof Map && imei.equals(((Map<String, Object>) x).get("imei"))) mine = (Map<String, Object>) x;
         if (mine == null) all.add(mine = map("imei", imei, "ctts", new ArrayList<>(), "friends", new ArrayList<>()));
-        List<Map<String, Object>> ctts = (List<Map<String, Object>>) mine.computeIfAbsent("ctts", k -> new ArrayList<>());
-        long max = 0;
-        for (Map<String, Object> x : ctts) max = Math.max(max, x.get("fnId") instanceof Long ? (Long) x.get("fnId") : 0);
-        for (Object x : (List<Object>) m.getOrDefault("cttsi", List.of())) {
-            Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) x);
-            e.put("fnId", ++max);
-            e.put("enabled", !Boolean.TRUE.equals(e.remove("applying"))); // an applicant waits disabled
-            ctts.add(e);
-        }
-        for (Object x : (List<Object>) m.getOrDefault("cttsu", List.of())) {
-            Map<String, Object> e = new LinkedHashMap<>((Map<String, Object>) x);
-            Object fn = e.remove("id");
-            for (Map<String, Object> y : ctts) if (Objects.equals(str(fn), str(y.get("fnId")))) y.putAll(e);
-        }
-        for (Object x : (List<Object>) m.getOrDefault("cttsd", List.of()))
-            ctts.removeIf(y -> Objects.equals(str(((Map<String, Object>) x).get("id")), str(y.get("fnId"))));
+        change.accept(mine);
         slot(imei).put("MS_CTTS", json(all));
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> items(Map<String, Object> m, String key) {
+        return (List<Map<String, Object>>) m.computeIfAbsent(key, k -> new ArrayList<>());
     }
 
     boolean passwordOk(String sent, String password) {
@@ -576,9 +674,10 @@ public final class WatchServer {
         Map<String, Object> app = apps == null ? null : (Map<String, Object>) apps.remove(str(m.get("memberId")));
         if (app == null || !c.user.equals(w.get("admin"))) { reply(c, "A_DEVICE", id, "1", "no such application"); return; }
         String user = str(app.get("user"));
-        Map<String, Object> data = map("nType", 25, "imei", w.get("imei"), "content", "");
+        Map<String, Object> data = map("nType", 25, "imei", w.get("imei"), "content", ""), rel = null;
         if (Boolean.TRUE.equals(m.get("approval"))) {
-            Map<String, Object> acc = account(user), rel = relation(acc, str(w.get("imei")));
+            Map<String, Object> acc = account(user);
+            rel = relation(acc, str(w.get("imei")));
             if (!imeis(acc).contains(str(w.get("imei")))) imeis(acc).add(str(w.get("imei")));
             rel.put("relationshipName", app.get("relationshipName"));
             for (String k : RELATION) { // the admin's answer spells them relationShip…
@@ -593,12 +692,12 @@ public final class WatchServer {
             data.put("content", "refused");
         }
         push(user, "P_ALERT_MSG&" + nextSeq() + "&" + json(data));
-        answerRow(str(w.get("imei")), str(m.get("memberId")), Boolean.TRUE.equals(m.get("approval")));
+        answerRow(str(w.get("imei")), str(m.get("memberId")), rel);
         reply(c, "A_DEVICE", id, "0", Boolean.TRUE.equals(m.get("approval")) ? "approved" : "refused");
     }
 
     /**
-     * WEBRTC_RS {"imei","params":{"sn","sp"}}: the watch's side of a video call (issue 14). A watch whose data has
+     * WEBRTC_RS {"imei","params":{"sn","sp"}}: the watch's side of a video call. A watch whose data has
      * "videoCall":"OFFLINE" is not reached (R_WEBRTC_RS status 1); "BUSY" refuses an OFFER. Otherwise the watch takes
      * an OFFER (ANSWER), CALL gets the watch's "iceServers" (R_G_ICE_SERVERS), a taken call of the watch (ANSWER with
      * sp.isControlled) gets the watch's SDP offer, and an SDP offer gets its answer; each SDP comes with a candidate.
@@ -627,7 +726,7 @@ public final class WatchServer {
     }
 
     /**
-     * Adding a watch by its IMEI (issue 10): G_TRACKER_VALIDATION_CODE {"imei"} makes the watch show its code (the
+     * Adding a watch by its IMEI: G_TRACKER_VALIDATION_CODE {"imei"} makes the watch show its code (the
      * data file's "code"); C_WEARER {"imei","inviteCode",profile…,relationship…} with that code adds it to the
      * account (the first one becomes its admin) and answers the Wearer.
      */
@@ -643,17 +742,17 @@ public final class WatchServer {
         reply(c, cmd, id, "0", json(wearer(acc, w)));
     }
 
-    /** The applicant's row in the watch's contact list: enabled when approved, removed when declined. */
-    @SuppressWarnings("unchecked")
-    void answerRow(String imei, String memberId, boolean approved) {
-        Object o = tryParse(Objects.requireNonNullElse(stored(imei, "MS_CTTS"), ""));
-        if (!(o instanceof List)) return;
-        for (Object x : (List<Object>) o) {
-            List<Map<String, Object>> ctts = (List<Map<String, Object>>) ((Map<String, Object>) x).getOrDefault("ctts", new ArrayList<>());
-            if (!approved) ctts.removeIf(y -> memberId.equals(str(y.get("memberId"))));
-            else for (Map<String, Object> y : ctts) if (memberId.equals(str(y.get("memberId")))) y.put("enabled", true);
-        }
-        slot(imei).put("MS_CTTS", json(o));
+    /** The applicant's row in the watch's contact list: enabled under the relation the admin gave (rel) when approved, removed when declined. */
+    void answerRow(String imei, String memberId, Map<String, Object> rel) {
+        book(imei, e -> {
+            if (rel == null) items(e, "ctts").removeIf(y -> memberId.equals(str(y.get("memberId"))));
+            else for (Map<String, Object> y : items(e, "ctts")) {
+                if (!memberId.equals(str(y.get("memberId")))) continue;
+                y.put("enabled", true);
+                y.put("name", rel.get("relationshipName"));
+                if (rel.get("relationshipPic") != null) y.put("picId", rel.get("relationshipPic"));
+            }
+        });
     }
 
     // ---------------------------------------------------------------- data
@@ -715,22 +814,50 @@ public final class WatchServer {
         return n;
     }
 
-    /** Sets one entry of the watch's settings list (the "st" of its latest data). */
-    @SuppressWarnings("unchecked")
-    static void setting(Map<String, Object> w, String key, String value) {
-        Map<String, Object> tld = (Map<String, Object>) w.computeIfAbsent("tld", k -> new LinkedHashMap<>());
-        Object o = tryParse(Objects.requireNonNullElse(str(tld.get("st")), ""));
-        List<Object> st = o instanceof List ? (List<Object>) o : new ArrayList<>();
-        st.removeIf(x -> x instanceof Map && key.equals(((Map<?, ?>) x).get("key")));
-        st.add(map("key", key, "value", value));
-        tld.put("st", json(st));
+    /** Sets one of the watch's settings (data file "settings", {"key","value"[,"enable"]}), sent as the "st" of its data. */
+    static void setting(Map<String, Object> w, String key, String value, Object enable) {
+        List<Map<String, Object>> st = items(w, "settings");
+        st.removeIf(x -> key.equals(x.get("key")));
+        st.add(enable == null ? map("key", key, "value", value) : map("key", key, "value", value, "enable", enable));
     }
 
     @SuppressWarnings("unchecked")
     static Map<String, Object> tld(Map<String, Object> w) {
         Map<String, Object> m = new LinkedHashMap<>((Map<String, Object>) w.getOrDefault("tld", Map.of()));
         m.put("imei", w.get("imei"));
+        m.put("st", json(w.getOrDefault("settings", List.of())));
         return m;
+    }
+
+    /** The address of the place of the data file nearest to a point. */
+    String address(double lat, double lon) {
+        String a = null;
+        double best = Double.MAX_VALUE;
+        for (Map<String, Object> p : places) {
+            if (!(p.get("lat") instanceof Number)) continue;
+            double d = Math.pow(((Number) p.get("lat")).doubleValue() - lat, 2) + Math.pow(((Number) p.get("lon")).doubleValue() - lon, 2);
+            if (d < best) { best = d; a = str(p.get("address")); }
+        }
+        return a;
+    }
+
+    /** Copies of a watch's rows of the data file; a row with "daysAgo" gets, as its field, the time that many days before now. */
+    @SuppressWarnings("unchecked")
+    List<Map<String, Object>> dated(String imei, String key, String field, String pattern) {
+        List<Map<String, Object>> l = new ArrayList<>();
+        for (Object o : imei == null ? List.of() : (List<Object>) watch(imei).getOrDefault(key, List.of())) {
+            Map<String, Object> x = new LinkedHashMap<>((Map<String, Object>) o);
+            Object n = x.remove("daysAgo");
+            if (n != null) x.put(field, new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() - ((Number) n).longValue() * 86400000L)));
+            x.putIfAbsent("imei", imei);
+            l.add(x);
+        }
+        return l;
+    }
+
+    /** Whether a time (or day) lies in [from, to], both in its own form; an absent bound does not limit. */
+    static boolean between(Object t, Object from, Object to) {
+        return t != null && (from == null || str(t).compareTo(str(from)) >= 0) && (to == null || str(t).compareTo(str(to)) <= 0);
     }
 
     /** The watch (of the account, or any when acc is null) whose wearerId is the body or its "wearerId". */

@@ -148,7 +148,7 @@ public class HomeScreenTest {
     @Test
     public void kickedOffShowsTheDialogAndReloginOpensLogin() throws Exception {
         loginAsParent();
-        host.watchServer.push("parent", "KOT&");
+        host.watchServer.command("kot parent"); // the console's kick-off without a text
         assertTrue(host.screen(), host.waitFor(10000, () -> host.screen().contains(string(R.string.dialog_err_more_user_login))));
         host.clickText(string(R.string.dialog_err_login));
         assertTrue(host.waitFor(5000, () -> host.top().getClass().getSimpleName().equals("LoginActivity")));

@@ -95,7 +95,7 @@ public class AppUsageRecordPresenter {
         if (apps == null) {
             SocketManager.addX2AppListGetPkg(wearer.imei);
         }
-        SocketManager.addX2UsageDataGetPkg(wearer.imei);
+        SocketManager.addX2UsageDataGetPkg(usageObj.toString());
         // Builds from local data right away, without waiting for a reply.
         buildTrend(null);
     }

@@ -69,7 +69,8 @@ public class BindApplyTest {
         assertEquals("approved", BindRun.toast());
         String sent = run.sent("A_DEVICE");
         assertTrue(sent, sent.contains("\"approval\":true") && sent.contains("Grandma") && sent.contains("10002"));
-        BindRun.waitFor("member enabled", () -> BindRun.rows(list).mNewFamilyList.get(BindRun.names(list).indexOf("Granny")).enabled);
+        BindRun.waitFor("member enabled under the relation given", () -> BindRun.names(list).contains("Grandma")
+                && BindRun.rows(list).mNewFamilyList.get(BindRun.names(list).indexOf("Grandma")).enabled);
     }
 
     @Test
@@ -77,7 +78,7 @@ public class BindApplyTest {
         SettingCTTSActivity list = applyThenOpenList();
         approve(list);
         ShadowToast.reset();
-        BindRun.rowAction(list, "Granny", com.teldalia.kt.R.id.ctts_move_rl);
+        BindRun.rowAction(list, "Grandma", com.teldalia.kt.R.id.ctts_move_rl);
         BindRun.dialogOk();
         BindRun.waitFor("handed over", () -> "done".equals(BindRun.toast()));
         assertTrue(run.sent("WEARER_CHANGE_ADMIN").contains("\"memberId\":\"10002\""));
@@ -89,7 +90,7 @@ public class BindApplyTest {
         SettingCTTSActivity list = applyThenOpenList();
         approve(list);
         ShadowToast.reset();
-        BindRun.rowAction(list, "Granny", com.teldalia.kt.R.id.ctts_delete_rl);
+        BindRun.rowAction(list, "Grandma", com.teldalia.kt.R.id.ctts_delete_rl);
         BindRun.dialogOk();
         BindRun.waitFor("removed", () -> "done".equals(BindRun.toast()));
         assertTrue(run.sent("WEARER_ADMIN_DELETE").contains("10002"));

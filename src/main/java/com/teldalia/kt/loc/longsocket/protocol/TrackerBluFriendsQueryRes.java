@@ -11,7 +11,8 @@ import java.util.List;
 
 /**
  * Reply to Q_FRI: the JSON list of the watch's Bluetooth friends, cached through LoveSdk.b(imei,
- * friends) like the P_FRI push. An empty list belongs to the current wearer, the one queried.
+ * friends) like the P_FRI push, under the current wearer, the one queried (a friend's imei is
+ * the friend's watch).
  */
 public class TrackerBluFriendsQueryRes extends Packet {
     public static final String CMD = "R_Q_FRI";
@@ -35,9 +36,7 @@ public class TrackerBluFriendsQueryRes extends Packet {
             if ("0".equals(status)) {
                 List<TrackerBluFriendsData> friends = new Gson().fromJson(msg,
                         new TypeToken<List<TrackerBluFriendsData>>() {}.getType());
-                String imei = friends != null && friends.size() > 0 ? friends.get(0).imei
-                        : LoveSdk.getLoveSdk().getCurrentWearer().imei;
-                LoveSdk.getLoveSdk().b(imei, friends);
+                LoveSdk.getLoveSdk().b(LoveSdk.getLoveSdk().getCurrentWearer().imei, friends);
             }
         } catch (Exception e) {
         }
