@@ -184,11 +184,13 @@ public class AppHost {
                 if (stack.get(k).get().isFinishing()) {
                     boolean wasTop = k == stack.size() - 1;
                     ActivityController<? extends Activity> c = stack.remove(k);
+                    int code = shadowOf(c.get()).getResultCode(); // the result as finish() hands it over
+                    Intent result = shadowOf(c.get()).getResultIntent();
                     if (wasTop) c.pause().stop();
                     c.destroy();
                     Intent asked = resultFor.remove(c.get());
                     if (wasTop && asked != null && !stack.isEmpty()) { // the caller's onActivityResult, before it resumes
-                        shadowOf(stack.get(stack.size() - 1).get()).receiveResult(asked, shadowOf(c.get()).getResultCode(), shadowOf(c.get()).getResultIntent());
+                        shadowOf(stack.get(stack.size() - 1).get()).receiveResult(asked, code, result);
                     }
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                     changed = true;

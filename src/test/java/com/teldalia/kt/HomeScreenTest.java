@@ -128,6 +128,17 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void noticeFromTheWatchLightsTheDotAndIsListed() throws Exception {
+        loginAsParent();
+        host.watchServer.push("parent", "P_TRACKER_NOTICE_TO_MEMBER&{\"imei\":\"868120000001234\",\"memberId\":\"10001\","
+                + "\"functionName\":\"POWER\",\"title\":\"Low battery\",\"content\":\"Lily's watch is at 10%\",\"operationTime\":\"2024-05-01 09:00:00\"}");
+        assertTrue(host.waitFor(10000, () -> host.top().findViewById(R.id.notice_point_img).isShown()));
+        host.click(R.id.ivTitleBtnRightButton);
+        host.click(R.id.my_notice_tv);
+        assertTrue(host.screen(), host.screen().contains("Lily's watch is at 10%"));
+    }
+
+    @Test
     public void changedPasswordIsTheOneTheNextLoginTakes() throws Exception {
         loginAsParent();
         host.click(R.id.ivTitleBtnRightButton);

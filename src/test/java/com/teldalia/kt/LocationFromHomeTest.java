@@ -132,6 +132,17 @@ public class LocationFromHomeTest {
     }
 
     @Test
+    public void locateNowOnAnOfflineWatchSaysItIsNotOnline() throws Exception {
+        host.watchServer.offline.add(KT04);
+        host.click(R.id.map_kuang);
+        host.click(com.teldalia.kt.loc.R.id.location_now);
+        String notOnline = string(com.teldalia.kt.loc.R.string.not_online, "Lily");
+        assertTrue(host.screen(), host.waitFor(10000, () -> AppHost.toast().equals(notOnline)));
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("2024-05-01 08:30:00") && !screen.contains(string(com.teldalia.kt.loc.R.string.location_locationing)));
+    }
+
+    @Test
     public void historyPlacesAndSafeZonesFromTheGrid() throws Exception {
         tapRow(string(R.string.getmore_history));
         waitShows(string(com.teldalia.kt.loc.R.string.history_no_data));

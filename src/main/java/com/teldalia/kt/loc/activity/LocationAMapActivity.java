@@ -26,7 +26,6 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.LongSocketCmd;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
-import com.teldalia.kt.utils.Utils;
 
 /**
  * Where the current child is: the watch's last reported position on the map, with its address and
@@ -160,13 +159,11 @@ public class LocationAMapActivity extends CustomTitleBarActivity {
             if (wearer == null) return;
             String action = intent.getAction();
             if ("com.teldalia.kt.babyband.wearerparaset".equals(action)) {
-                // the watch's answer to "locate now"
-                String msg = intent.getStringExtra("msg");
-                if (msg != null && msg.contains(LongSocketCmd.CMD_CXWZ) && !"0".equals(intent.getStringExtra("status"))) {
+                // the watch's answer to "locate now": any status but "0" means the watch is not online
+                if (!"0".equals(intent.getStringExtra("status"))) {
                     timeText.setText(time);
-                    Toast.makeText(context, Utils.isNotOnLine(intent.getStringExtra("status"))
-                            ? String.format(getString(R.string.not_online), wearer.getWearerName())
-                            : getString(R.string.operation_faild), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, String.format(getString(R.string.not_online), wearer.getWearerName()),
+                            Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

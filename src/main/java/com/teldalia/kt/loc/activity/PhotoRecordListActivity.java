@@ -1,6 +1,7 @@
 package com.teldalia.kt.loc.activity;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -10,7 +11,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
-import android.widget.VideoView;
 
 import com.teldalia.kt.activity.CustomTitleBarActivity;
 import com.teldalia.kt.loc.LoveSdk;
@@ -25,7 +25,8 @@ import java.util.ArrayList;
 
 /**
  * What a watch sent back to a remote command, newest first: photos (type 6), recordings (7) or
- * videos (10), by the "imei" and "type" extras. A tap shows or plays an item and marks it seen.
+ * videos (10), by the "imei" and "type" extras. A tap shows or plays an item and marks it seen;
+ * a video plays in VideoShowActivity, whose delete removes its row.
  */
 public class PhotoRecordListActivity extends CustomTitleBarActivity {
 	private String imei, user;
@@ -85,10 +86,8 @@ public class PhotoRecordListActivity extends CustomTitleBarActivity {
 			v.setImageBitmap(BitmapFactory.decodeFile(f.getPath()));
 			new AlertDialog.Builder(this).setView(v).show();
 		} else if (type == 10) {
-			VideoView v = new VideoView(this);
-			v.setVideoPath(f.getPath());
-			new AlertDialog.Builder(this).setView(v).show();
-			v.start();
+			startActivityForResult(new Intent(this, VideoShowActivity.class).putExtra("chatbean", c)
+					.putExtra("position", items.indexOf(c)), 10);
 		} else {
 			release();
 			player = new MediaPlayer();
@@ -103,6 +102,16 @@ public class PhotoRecordListActivity extends CustomTitleBarActivity {
 		}
 		if (c.getHasRead() == 0) {
 			LoveAroundDataBase.getInstance(this).markVoicePlayed(user, imei, c.getId() + "", LoveAroundDataBase.nullDBChange);
+			load();
+		}
+	}
+
+	/** VideoShowActivity gives 1100 and the row's position after a delete. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == 1100 && data != null) {
+			LoveAroundDataBase.getInstance(this).deleteType10VoiceByTime(user, imei, "" + items.get(data.getIntExtra("position", 0)).getTime());
 			load();
 		}
 	}

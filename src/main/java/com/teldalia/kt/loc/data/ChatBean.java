@@ -2,6 +2,7 @@ package com.teldalia.kt.loc.data;
 
 import android.content.Context;
 
+import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.utils.Utils;
 
 import org.json.JSONObject;
@@ -61,8 +62,9 @@ public class ChatBean implements Serializable {
 		return new File(Utils.AMR_PATH + user, time + ".amr");
 	}
 
+	/** The video file, where SocketManager writes a watch's video (VF). */
 	public File getVideoFile(Context context) {
-		return Utils.getVideoFile(Utils.AMR_PATH + user, "" + time);
+		return Utils.getVideoFile(LoveSdk.getLoveSdk().getFileDir(), "" + time);
 	}
 
 	public String getTimeString() {

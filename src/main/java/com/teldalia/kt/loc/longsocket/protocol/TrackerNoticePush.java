@@ -4,11 +4,13 @@ import com.teldalia.kt.loc.data.TrackerNoticeData;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.SendBroadcasts;
+import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 
 /**
  * P_TRACKER_NOTICE_TO_MEMBER: a notice from the watch (JSON TrackerNoticeData). It is stored in the
- * notice table, and home updates its unread state.
+ * notice table under the logged-in account (key_nameex, as home and the notice list read it), and home
+ * updates its unread state.
  */
 public class TrackerNoticePush extends Packet {
     public static final String CMD = "P_TRACKER_NOTICE_TO_MEMBER";
@@ -36,6 +38,7 @@ public class TrackerNoticePush extends Packet {
     @Override
     public Packet respond(SocketManager mgr) {
         if (notice != null) {
+            notice.memberId = Utils.getStringSharedPreferences(SocketManager.sContext, "key_nameex", SocketManager.loginMethod);
             LoveAroundDataBase.getInstance(SocketManager.sContext).saveNotice(SocketManager.sContext, notice,
                     LoveAroundDataBase.nullDBChange);
             SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackernoticepush", SocketManager.sContext, status, msg, notice.imei);
