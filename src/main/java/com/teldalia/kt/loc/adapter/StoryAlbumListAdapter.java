@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -110,6 +111,7 @@ public class StoryAlbumListAdapter extends BaseAdapter {
             mHolder.timeText = (TextView) convertView.findViewById(R.id.txt_story_time);
             mHolder.pushedText = (TextView) convertView.findViewById(R.id.txt_pushed);
             mHolder.pushingButton = (ImageView) convertView.findViewById(R.id.img_pushing_btn);
+            mHolder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_story_checked);
             convertView.setTag(mHolder);
         } else {
             mHolder = (ViewHolder) convertView.getTag();
@@ -153,6 +155,14 @@ public class StoryAlbumListAdapter extends BaseAdapter {
             mHolder.pushedText.setVisibility(View.GONE);
         }
 
+        mHolder.checkBox.setChecked(checkedStates.get(position));
+        mHolder.checkBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                checkedStates.set(position, ((CheckBox) view).isChecked());
+            }
+        });
+
         // The listener is replaced on each bind, so a recycled row reports its current position.
         mHolder.pushingButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,6 +181,7 @@ public class StoryAlbumListAdapter extends BaseAdapter {
         TextView timeText;
         TextView pushedText;
         ImageView pushingButton;
+        CheckBox checkBox;
     }
 
     /**

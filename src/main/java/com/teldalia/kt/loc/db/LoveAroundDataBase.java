@@ -89,7 +89,6 @@ public class LoveAroundDataBase {
     public synchronized void saveTrack(StoryAlbumChildListBean.TracksBean track, int push, int play, InotifyDBhasChange change) {
         if (existsTrack(track)) {
             updateTrackFlags(track, push, play);
-            change.onChange();
         } else {
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
             ContentValues values = new ContentValues();

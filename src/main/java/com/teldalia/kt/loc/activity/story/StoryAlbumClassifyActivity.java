@@ -96,6 +96,10 @@ public class StoryAlbumClassifyActivity extends TrackPlayBarActivity implements 
         mAlbum_list = (GridView) findViewById(R.id.list_albumclassify);
         mShowMore_gv = (TextView) findViewById(R.id.showMore_gv);
         mShowMore_gv.setOnClickListener(this);
+        TextView search = (TextView) findViewById(com.teldalia.kt.R.id.ivTitleBtnRightText);
+        search.setText(R.string.btn_search);
+        search.setVisibility(View.VISIBLE);
+        search.setOnClickListener(this);
         mAlbum_list.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {

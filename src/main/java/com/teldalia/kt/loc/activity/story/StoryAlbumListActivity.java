@@ -101,6 +101,10 @@ public class StoryAlbumListActivity extends TrackPlayBarActivity implements View
 
     private void findView() {
         mAlbumList = (ListView) findViewById(R.id.list_album);
+        TextView push = (TextView) findViewById(com.teldalia.kt.R.id.ivTitleBtnRightText);
+        push.setText(R.string.story_push_checked);
+        push.setVisibility(View.VISIBLE);
+        push.setOnClickListener(this);
         // The footer is inflated with no parent and added below the tracks. Its position always
         // equals the number of tracks, which is what the item click test relies on.
         mFooter = LayoutInflater.from(this).inflate(R.layout.layout_list_footer, null);
