@@ -76,6 +76,9 @@ public class AppHost {
             }
         }
         Context ctx = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field db = com.teldalia.kt.loc.db.LoveAroundDataBase.class.getDeclaredField("loveAroundDBase");
+        db.setAccessible(true);
+        db.set(null, null); // this run's app, this run's store
         // The app sends the password triple-DES encrypted with this install's key.
         watchServer.desKey = com.teldalia.kt.utils.Utils.get3DesCode();
         int port = startHttp();

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.player.AudioPlayer;
 
 import org.junit.After;
@@ -20,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-
-import java.lang.reflect.Field;
 
 /**
  * The story jobs of issue 15 walked from the home grid's "story" cell, as a new user would, with the
@@ -35,9 +32,6 @@ public class StoryFromHomeTest {
     @Before
     public void setUp() throws Exception {
         host = new AppHost().start();
-        Field db = LoveAroundDataBase.class.getDeclaredField("loveAroundDBase");
-        db.setAccessible(true);
-        db.set(null, null); // this run's app, this run's store
         // every stand-in audio file plays for 60 s
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
     }
