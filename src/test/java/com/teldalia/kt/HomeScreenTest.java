@@ -128,6 +128,7 @@ public class HomeScreenTest {
     }
 
     @Test
+<<<<<<< HEAD
     public void feedbackTakesAMobileNumberOnly() throws Exception {
         loginAsParent();
         host.click(R.id.ivTitleBtnRightButton);
@@ -140,6 +141,16 @@ public class HomeScreenTest {
         host.click(R.id.ivTitleBtnRightText);
         assertTrue(host.waitFor(10000, () -> host.top().getClass().getSimpleName().equals("MyActivity")));
         assertTrue(host.watchServer.received.stream().filter(f -> f.startsWith("FEEDBACK&")).allMatch(f -> f.contains("13912345678")));
+=======
+    public void noticeFromTheWatchLightsTheDotAndIsListed() throws Exception {
+        loginAsParent();
+        host.watchServer.push("parent", "P_TRACKER_NOTICE_TO_MEMBER&{\"imei\":\"868120000001234\",\"memberId\":\"10001\","
+                + "\"functionName\":\"POWER\",\"title\":\"Low battery\",\"content\":\"Lily's watch is at 10%\",\"operationTime\":\"2024-05-01 09:00:00\"}");
+        assertTrue(host.waitFor(10000, () -> host.top().findViewById(R.id.notice_point_img).isShown()));
+        host.click(R.id.ivTitleBtnRightButton);
+        host.click(R.id.my_notice_tv);
+        assertTrue(host.screen(), host.screen().contains("Lily's watch is at 10%"));
+>>>>>>> issue19a
     }
 
     @Test
