@@ -128,7 +128,6 @@ public class HomeScreenTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void feedbackTakesAMobileNumberOnly() throws Exception {
         loginAsParent();
         host.click(R.id.ivTitleBtnRightButton);
@@ -141,7 +140,9 @@ public class HomeScreenTest {
         host.click(R.id.ivTitleBtnRightText);
         assertTrue(host.waitFor(10000, () -> host.top().getClass().getSimpleName().equals("MyActivity")));
         assertTrue(host.watchServer.received.stream().filter(f -> f.startsWith("FEEDBACK&")).allMatch(f -> f.contains("13912345678")));
-=======
+    }
+
+    @Test
     public void noticeFromTheWatchLightsTheDotAndIsListed() throws Exception {
         loginAsParent();
         host.watchServer.push("parent", "P_TRACKER_NOTICE_TO_MEMBER&{\"imei\":\"868120000001234\",\"memberId\":\"10001\","
@@ -150,7 +151,6 @@ public class HomeScreenTest {
         host.click(R.id.ivTitleBtnRightButton);
         host.click(R.id.my_notice_tv);
         assertTrue(host.screen(), host.screen().contains("Lily's watch is at 10%"));
->>>>>>> issue19a
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.activity.FunctionSettingActivity;
 import com.teldalia.kt.loc.activity.PositionSettingActivity;
 import com.teldalia.kt.loc.activity.SettingQuietTimeActivity;
@@ -49,6 +48,10 @@ public class SettingsFromHomeTest {
             }
         }
         host.launch();
+        login();
+    }
+
+    private void login() throws Exception {
         host.click(R.id.ivTitleBtnRightText);
         host.type(R.id.et_login_name, "parent");
         host.type(R.id.et_login_password, "123456");
@@ -188,8 +191,12 @@ public class SettingsFromHomeTest {
         host.click(R.id.ivTitleBtnRightText);
         waitSent(KT04, "S_RING_MODE", "\"ringing\":0");
         assertTrue(host.waitFor(10000, () -> host.top() instanceof FunctionSettingActivity));
-        back(1);
-        LoveSdk.getLoveSdk().c.mWearerSets.clear(); // the phone's copy gone: only the watch knows them
+        back(2);
+        // logged out and in again: the phone's copy is gone, only the watch knows them
+        host.click(R.id.ivTitleBtnRightButton);
+        host.click(R.id.my_exit);
+        login();
+        tap(R.string.function_more);
         tap(R.string.function_setting);
         assertTrue(host.screen(), host.waitFor(10000, () -> arrow(R.id.function_setting_list, R.string.setting_watchflip) == R.drawable.kaiguan_kai));
         tap(R.string.setting_callreminder);
