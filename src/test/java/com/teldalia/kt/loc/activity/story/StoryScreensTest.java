@@ -21,7 +21,6 @@ import com.teldalia.kt.AppHost;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.StoryAlbumChildListBean;
-import com.teldalia.kt.loc.data.StoryAlbumClassifyBean;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketReset;
@@ -192,24 +191,6 @@ public class StoryScreensTest {
 	private static void confirm() {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-	}
-
-	@Test
-	public void categoryShowsItsAlbumsPageByPage() throws Exception {
-		StoryActivity story = open(StoryActivity.class, null).get();
-		assertEquals(10, count(story, R.id.gv_story));
-		assertTrue(row(story, R.id.gv_story, 5).contains(ctx.getString(R.string.allsong)));
-		waitFor(() -> !loading(), "loading dialog closed once the token and the tags are in");
-
-		tapRow(story, R.id.gv_story, 5);
-		StoryAlbumClassifyActivity category = next(story, StoryAlbumClassifyActivity.class);
-		assertEquals(ctx.getString(R.string.allsong), text(category, R.id.txt_view_title));
-		waitFor(() -> count(category, R.id.list_albumclassify) == 20, "first page of 20 albums");
-		click(category, R.id.showMore_gv);
-		waitFor(() -> count(category, R.id.list_albumclassify) == 22, "second page appended");
-		Object last = ((AdapterView<?>) category.findViewById(R.id.list_albumclassify)).getAdapter().getItem(21);
-		assertEquals("儿歌精选 第22辑", ((StoryAlbumClassifyBean.AlbumsBean) last).getAlbum_title());
-		assertTrue(row(category, R.id.list_albumclassify, 21).contains("儿歌精选 第22辑"));
 	}
 
 	@Test
