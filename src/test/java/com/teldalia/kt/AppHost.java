@@ -76,9 +76,7 @@ public class AppHost {
             }
         }
         Context ctx = RuntimeEnvironment.getApplication();
-        java.lang.reflect.Field db = com.teldalia.kt.loc.db.LoveAroundDataBase.class.getDeclaredField("loveAroundDBase");
-        db.setAccessible(true);
-        db.set(null, null); // this run's app, this run's store
+        freshStore();
         // The app sends the password triple-DES encrypted with this install's key.
         watchServer.desKey = com.teldalia.kt.utils.Utils.get3DesCode();
         int port = startHttp();
@@ -110,6 +108,13 @@ public class AppHost {
     }
 
     /** Starts the HTTP stand-in (stubs/http-server, built with the tests) on a free port, and gives the port. */
+    /** Drops the app's database singleton, which outlives the app of a test: this run's app, this run's store. */
+    public static void freshStore() throws Exception {
+        java.lang.reflect.Field db = com.teldalia.kt.loc.db.LoveAroundDataBase.class.getDeclaredField("loveAroundDBase");
+        db.setAccessible(true);
+        db.set(null, null);
+    }
+
     public static int startHttp() throws Exception {
         return (Integer) Class.forName("HttpStandIn").getMethod("start", int.class).invoke(null, 0);
     }

@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,9 +64,7 @@ public class StoryScreensTest {
 		int port = AppHost.startHttp();
 		OkHttpUtils.mapHost("api.ximalaya.com", "localhost:" + port);
 		Utils.mContext = ctx;
-		Field db = LoveAroundDataBase.class.getDeclaredField("loveAroundDBase");
-		db.setAccessible(true);
-		db.set(null, null); // a fresh app per test, so a fresh store
+		AppHost.freshStore(); // a fresh app per test, so a fresh store
 		// every stand-in audio file plays for 60 s
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
