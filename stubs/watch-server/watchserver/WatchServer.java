@@ -67,8 +67,8 @@ public final class WatchServer {
     static final Map<String, List<String>> SETTINGS = Map.of("S_AUTO_ANSWER", List.of("autoAnswer", "auto_type", "auto_time"),
         "S_RING_MODE", List.of("ringMode", "ringing"), "E_WL", List.of("whiteList", "enableWhiteList"),
         "S_WORK_MODE", List.of("schoolPeriod", "schoolPeriod", "open"), "S_WORK_MODE_HV", List.of("schoolPeriod", "schoolPeriod", "open"));
-    /** Sets whose success the app shows by the reply's text alone: they are answered with one. */
-    static final Set<String> SAID = Set.of("M_TSET_RSMS", "M_SET_CITY", "X2_ALONE_APP_SETTING");
+    /** Sets whose success the app shows by the reply's text alone: answered with the app's own wording (setting_success). */
+    static final Set<String> SAID = Set.of("M_TSET_RSMS", "M_SET_CITY");
     /** Requests whose reply is not R_<cmd>. */
     static final Map<String, String> REPLY = Map.of("RAU", "ARA", "SAE", "ASA", "U_WEARER", "R_U_DEVICE", "CMD", "ACM");
 
@@ -522,7 +522,7 @@ public final class WatchServer {
             setting(watches.get(key), st.get(0), str(m.get(st.get(1))), on instanceof Boolean ? (Boolean) on ? 1 : 0 : on);
         }
         String set = PAIRS.get(cmd);
-        if (set == null) { reply(c, cmd, id, "0", SAID.contains(cmd) ? "saved" : ""); return; }
+        if (set == null) { reply(c, cmd, id, "0", SAID.contains(cmd) ? "设置成功" : ""); return; }
         if (LIST_REPLY.contains(cmd)) { // one list with the entries of the watch named, else of all the account's watches
             List<Object> l = new ArrayList<>();
             List<String> keys = new ArrayList<>(List.of(key));

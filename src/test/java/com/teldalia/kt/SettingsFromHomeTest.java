@@ -155,7 +155,7 @@ public class SettingsFromHomeTest {
         tap(R.string.sms_receive);
         host.click(R.id.sms_switch);
         waitSent(KT04, "M_TSET_RSMS", "\"r\":1");
-        waitToast("saved");
+        waitToast(string(R.string.setting_success));
         back(2);
         // position: the watch's city searched and saved
         tap(R.string.position_setting);
@@ -307,7 +307,7 @@ public class SettingsFromHomeTest {
         ListView watches = (ListView) popup.getContentView().findViewById(R.id.deviceList);
         watches.getAdapter().getView(0, null, watches).findViewById(R.id.rrr).performClick();
         waitShown("map pin: 22.533012");
-        // its apps: a limit and the time lock saved, an app uninstalled; the list, asked again, follows
+        // its apps: a limit and the time lock saved, an app uninstalled; the list the user is back on follows
         tap(R.string.function_app_manager);
         waitShown("计算器 30分钟");
         tap("计算器");
@@ -315,15 +315,13 @@ public class SettingsFromHomeTest {
         host.click(R.id.btn_time_control);
         host.click(R.id.ivTitleBtnRightText);
         waitSent(X2, "X2_ALONE_APP_SETTING", "\"useTime\":7200,\"startWarn\":0,\"enabledTimeLock\":1");
-        waitToast("saved");
         back(1);
         tap("拼图");
         host.click(R.id.btn_app_uninstall);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         waitSent(X2, "X2_APP_SETTING", "\"uninstall\":1");
+        waitToast(string(R.string.setting_success));
         assertTrue(host.waitFor(10000, () -> host.top().getClass().getSimpleName().equals("AppManagementActivity")));
-        back(1);
-        tap(R.string.function_app_manager);
         assertTrue(host.screen(), host.waitFor(10000, () -> host.screen().contains("计算器 120分钟") && !host.screen().contains("拼图")));
         back(1);
         // its usage of the last seven days (the rows of nine days ago are not asked for)

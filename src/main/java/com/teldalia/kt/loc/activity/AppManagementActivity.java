@@ -57,16 +57,17 @@ public class AppManagementActivity extends CustomTitleBarActivity implements Ada
 			registerReceiver(receiver, filter);
 		}
 		wearer = LoveSdk.getLoveSdk().getCurrentWearer();
-		if (wearer != null && wearer.imei != null) {
-			showProgressDlg(getString(com.teldalia.kt.R.string.tips_network_waiting));
-			SocketManager.addX2AppListGetPkg(wearer.imei);
-		}
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		show();
+		// asked each time the list comes to the front: an app uninstalled from its screen leaves the watch's list
+		if (wearer != null && wearer.imei != null) {
+			showProgressDlg(getString(com.teldalia.kt.R.string.tips_network_waiting));
+			SocketManager.addX2AppListGetPkg(wearer.imei);
+		}
 	}
 
 	private void show() {
