@@ -380,24 +380,12 @@ public final class WatchServer {
                 c.send("R_GET_ALL_EMOTICON&0&" + id + "&" + v, zip.toByteArray());
                 return;
             }
-            case "Q_USER_MOMENTS": { // the moments the child left on the watch (data file "moments") between startTime and endTime
-                Map<String, Object> m = obj(body);
-                List<Object> l = new ArrayList<>();
-                for (Map<String, Object> x : dated(imeiIn(acc, body), "moments", "createTime", "yyyy-MM-dd HH:mm:ss")) {
-                    if (m == null || between(x.get("createTime"), m.get("startTime"), m.get("endTime"))) l.add(x);
-                }
-                reply(c, cmd, id, "0", json(map("data", l)));
+            case "Q_USER_MOMENTS": // the moments the child left on the watch (data file "moments") between startTime and endTime
+                reply(c, cmd, id, "0", json(map("data", dated(body, imeiIn(acc, body), "moments", "createTime", "yyyy-MM-dd HH:mm:ss", "startTime", "endTime"))));
                 return;
-            }
-            case "QUERY_X2_DURATION_LIST": { // the watch's app usage (data file "usage") of the days durationDateSt to durationDateEn
-                Map<String, Object> m = obj(body);
-                List<Object> l = new ArrayList<>();
-                for (Map<String, Object> x : dated(imeiIn(acc, body), "usage", "durationDate", "yyyy-MM-dd")) {
-                    if (m == null || between(x.get("durationDate"), m.get("durationDateSt"), m.get("durationDateEn"))) l.add(x);
-                }
-                reply(c, cmd, id, "0", json(l));
+            case "QUERY_X2_DURATION_LIST": // the watch's app usage (data file "usage") of the days durationDateSt to durationDateEn
+                reply(c, cmd, id, "0", json(dated(body, imeiIn(acc, body), "usage", "durationDate", "yyyy-MM-dd", "durationDateSt", "durationDateEn")));
                 return;
-            }
             case "Q_WORK_MODE": case "Q_WORK_MODE_HV": { // the watch's data with its settings ("st"), as the TLD push has it
                 String imei = imeiIn(acc, body);
                 reply(c, cmd, id, "0", imei == null ? "[]" : json(List.of(tld(watch(imei)))));
@@ -841,16 +829,20 @@ public final class WatchServer {
         return a;
     }
 
-    /** Copies of a watch's rows of the data file; a row with "daysAgo" gets, as its field, the time that many days before now. */
+    /**
+     * Copies of a watch's rows of the data file whose field lies between the request's fields from and to (a request
+     * that is no JSON object takes all); a row with "daysAgo" gets, as its field, the time that many days before now.
+     */
     @SuppressWarnings("unchecked")
-    List<Map<String, Object>> dated(String imei, String key, String field, String pattern) {
+    List<Map<String, Object>> dated(String body, String imei, String key, String field, String pattern, String from, String to) {
+        Map<String, Object> m = obj(body);
         List<Map<String, Object>> l = new ArrayList<>();
         for (Object o : imei == null ? List.of() : (List<Object>) watch(imei).getOrDefault(key, List.of())) {
             Map<String, Object> x = new LinkedHashMap<>((Map<String, Object>) o);
             Object n = x.remove("daysAgo");
             if (n != null) x.put(field, new SimpleDateFormat(pattern).format(new Date(System.currentTimeMillis() - ((Number) n).longValue() * 86400000L)));
             x.putIfAbsent("imei", imei);
-            l.add(x);
+            if (m == null || between(x.get(field), m.get(from), m.get(to))) l.add(x);
         }
         return l;
     }
