@@ -68,7 +68,7 @@ public final class WatchServer {
         "S_RING_MODE", List.of("ringMode", "ringing"), "E_WL", List.of("whiteList", "enableWhiteList"),
         "S_WORK_MODE", List.of("schoolPeriod", "schoolPeriod", "open"), "S_WORK_MODE_HV", List.of("schoolPeriod", "schoolPeriod", "open"));
     /** Sets whose success the app shows by the reply's text alone: answered with the app's own wording (setting_success). */
-    static final Set<String> SAID = Set.of("M_TSET_RSMS", "M_SET_CITY");
+    static final Set<String> SAID = Set.of("M_TSET_RSMS", "M_SET_CITY", "X2_ALONE_APP_SETTING");
     /** Requests whose reply is not R_<cmd>. */
     static final Map<String, String> REPLY = Map.of("RAU", "ARA", "SAE", "ASA", "U_WEARER", "R_U_DEVICE", "CMD", "ACM");
 

@@ -99,7 +99,7 @@ public class WatchSettingsTest {
 		s.waitFor(() -> WatchSession.screen(city).contains("深圳 中国"), "search answered");
 		WatchSession.tapRow(city, R.id.city_set_list, 0);
 		WatchSession.click(city, com.teldalia.kt.R.id.ivTitleBtnRightText);
-		assertTrue(sent(WatchSession.KT04, "M_SET_CITY").contains("深圳"));
+		s.waitFor(() -> String.valueOf(s.server.stored(WatchSession.KT04, "M_SET_CITY")).contains("深圳"), "city sent");
 		s.waitFor(city::isFinishing, "city saved");
 		CitySetActivity again = s.open(CitySetActivity.class);
 		s.waitFor(() -> WatchSession.screen(again).contains(s.string(R.string.city_set_hint2) + "深圳"), "city read back");
