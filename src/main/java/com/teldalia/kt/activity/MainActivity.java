@@ -1122,7 +1122,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     childNameText.setText(selectedWearer.getWearerName());//被保护者名称
 
-                    String  type = LoveSdk.getLoveSdk().deviceTypeMap.get(selectedWearer.imei).toLowerCase();
+                    String  type = LoveSdk.getLoveSdk().deviceTypeMap.get(selectedWearer.imei);
+                    type = type == null ? "" : type.toLowerCase();
                     // The same display rules as in initViews.
                     if(type.equals("s22")){
                         type = "Haipainoble S22";
@@ -1134,12 +1135,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
 
                 // The selected index is saved to preferences under key_wearer_index only after the
-                // presenter switch returns. Any exception ends the switch silently.
+                // presenter switch returns. Any exception ends the switch and is logged.
                 homePresenter.selectWearer(selectedWearer.imei, selectedIndex);
 
                 //保存index
                 Utils.setSharedPreferencesAll(this, selectedIndex, "key_wearer_index", 0);
             } catch (Exception e) {
+                e.printStackTrace();
             }
     }
 
@@ -1159,6 +1161,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
 
         super.onDestroy();
+
+        Utils.activityList.remove(this);
 
         // The progress dialog is only dismissed when the activity is not finishing.
         if (!isFinishing()) {
@@ -1511,7 +1515,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         One2OneRtcCallingMananger callingManager = One2OneRtcCallingMananger.getInstance();
                         boolean ret = callingManager.createRtcCalling4Initiator(LoveSdk.getLoveSdk().getUserId(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null;
                         // The call screen opens only when a calling session was created. Any
-                        // failure is swallowed below.
+                        // failure is logged below.
                         if (ret) {
                             MobclickAgent.onEvent(MainActivity.this,"SPLT");
                             Intent callIntent = new Intent(MainActivity.this, ConnectActivity.class);
@@ -1529,7 +1533,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
         } catch (Throwable t) {
-            t.getCause();
+            t.printStackTrace();
         }
 
     }
