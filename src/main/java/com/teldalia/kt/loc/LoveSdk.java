@@ -269,6 +269,7 @@ public class LoveSdk {
 			map.clear();
 		}
 		W.clear();
+		T.clear();
 		wearerMap.clear();
 		tauntIds.clear();
 		tariffs.clear();
