@@ -76,7 +76,7 @@ public class AmendAMapActivity extends com.teldalia.kt.loc.common.BaseActivity i
     private List<WiFiData> mWifiList = new ArrayList<WiFiData>();
     private Wearer mWearer;
     /**
-     * While true, getLoc reverse-geocodes the starting mLat/mLng. A map touch or a search pick
+     * While true, getLoc reverse-geocodes the starting position, mLocationLatLng. A map touch or a search pick
      * clears it, after which the marker position is used instead.
      */
     private boolean isFirst = true;
@@ -375,7 +375,7 @@ public class AmendAMapActivity extends com.teldalia.kt.loc.common.BaseActivity i
 
     // 获取地址
     private void getLoc() {
-        LatLonPoint latLonPoint = new LatLonPoint(mLat, mLng);
+        LatLonPoint latLonPoint = new LatLonPoint(mLocationLatLng.latitude, mLocationLatLng.longitude);
         if (!isFirst) {
             // A new lookup is sent only when the marker moved since the last query; otherwise
             // nothing is requested.
