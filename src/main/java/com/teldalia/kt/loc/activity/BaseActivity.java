@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -44,7 +45,11 @@ public class BaseActivity extends Activity implements NetTask.IHttpHandler {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.babyband.kot");
         intentFilter.addAction("com.teldalia.kt.babyband.relogin");
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
