@@ -41,6 +41,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  *  孩子信息主界面
@@ -547,6 +548,7 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements Date
                 mEditHintDialog.dismiss();
             }
             isEdit = false;
+            centerView.setText(getString(R.string.objectmsg_title_new));
             // Leaving edit mode without saving drops any avatar picked during the edit. mHeadBt is
             // untouched, so the next edit shows the last loaded photo again.
             childMessagePresenter.clearAvatarPath();
@@ -760,9 +762,15 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements Date
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            } finally {
+                fis.close();
+            }
 
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
