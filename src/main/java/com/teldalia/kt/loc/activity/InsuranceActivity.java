@@ -173,7 +173,7 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
 				// The check screen opens only when h is non-null with a nonzero id and an IMEI.
 				// Otherwise a toast shows the server message or a generic load failure.
 				if (LoveSdk.getLoveSdk().h == null || LoveSdk.getLoveSdk().h.getId() == 0 || LoveSdk.getLoveSdk().h.getImei() == null) {
-					if (msg == "" || msg == null) {
+					if (msg == null || msg.isEmpty()) {
 						Toast.makeText(this, getString(R.string.insurance_load_faild), Toast.LENGTH_SHORT).show();
 					} else {
 						Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -237,7 +237,7 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
 					updateUI();
 				}
 				String message = msg = intent.getStringExtra("msg");
-				if (message != null && message != "") {
+				if (message != null && !message.isEmpty()) {
 					Toast.makeText(InsuranceActivity.this, message, Toast.LENGTH_LONG).show();
 				}
 			}
