@@ -245,6 +245,10 @@ public class QueryChargeActivity extends CustomTitleBarActivity implements View.
 
     @Override
     public void notifyShowPopup(List<String> keyArray) {
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+            return;
+        }
         // The popup is built from the keys passed in this call.
         mPopupWindow = new SimpleListPopupWindow(this, keyArray, this);
 
