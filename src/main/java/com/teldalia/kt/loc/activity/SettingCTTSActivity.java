@@ -312,6 +312,7 @@ public class SettingCTTSActivity extends CustomTitleBarActivity implements View.
 	@Override  
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {  
 		super.onActivityResult(requestCode, resultCode, data);  
+	    if (resultCode != RESULT_OK && requestCode == NEW_FAMILY_NUM) isRelation = false;
 	    if (resultCode == RESULT_OK && requestCode == NEW_FAMILY_NUM) {
 			MobclickAgent.onEvent(this,"TJLXR");
 			if(isRelation){
