@@ -283,7 +283,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 				}
 			}else if("com.teldalia.kt.babyband.newlocalertlogpush".equals(action)){
 				String msg = intent.getStringExtra("status");
-				LoveSdk.getLoveSdk().showNotifiDialog(BaseActivity.this,getString(R.string.title_warning), msg);
+				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
+					LoveSdk.getLoveSdk().showNotifiDialog(BaseActivity.this,getString(R.string.title_warning), msg);
+				}
 			}else if("com.teldalia.kt.babyband.trackershutdownpush".equals(action)){
 				String msg = intent.getStringExtra("status");
 				String uuid = intent.getStringExtra("msg");
@@ -422,6 +424,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 	
 	
 	public void showProgressDlg( String strMsg) {
+		dismissProgressDlg();
 		dialog = new CustomProgressDialog(this).createDialog(R.drawable.refresh_normal);
 		dialog.setMessage(strMsg);
 		dialog.show();
