@@ -124,7 +124,7 @@ public class NewFamilyNumData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The write order must match the read order in the Parcel constructor. fnId, enabled,
+        // The write order must match the read order in the Parcel constructor. enabled,
         // wearerId, pinyin, memberId, type and isAdmin are not written, so an unparcelled copy has
         // their defaults.
         dest.writeInt(this.no);
@@ -136,6 +136,7 @@ public class NewFamilyNumData implements Parcelable {
         dest.writeInt(this.source);
         dest.writeString(this.id);
         dest.writeString(this.friendImei);
+        dest.writeLong(this.fnId);
     }
 
     /**
@@ -151,6 +152,7 @@ public class NewFamilyNumData implements Parcelable {
         this.source = in.readInt();
         this.id = in.readString();
         this.friendImei = in.readString();
+        this.fnId = in.readLong();
     }
 
     public static final Parcelable.Creator<NewFamilyNumData> CREATOR = new Parcelable.Creator<NewFamilyNumData>() {
