@@ -116,6 +116,11 @@ public class RecordVoice {
 			mPositionMsg.content = o.optString("content", "");
 			mPositionMsg.txtType = o.optInt("txtType", 0);
 		} catch (Exception e) {
+			mPositionMsg.address = "";
+			mPositionMsg.lat = "";
+			mPositionMsg.lon = "";
+			mPositionMsg.content = "";
+			mPositionMsg.txtType = 0;
 		}
 		return mPositionMsg;
 	}
