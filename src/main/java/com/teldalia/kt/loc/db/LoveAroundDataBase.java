@@ -480,10 +480,15 @@ public class LoveAroundDataBase {
                         new String[]{chatBean.getUser(), chatBean.getImei()});
             }
         }
+        cursor.close();
         // 查询当前表中是否已有这条数据
         cursor = db.query("lovearound_voice", new String[]{"v_id"}, "v_user = ? and v_imei = ? and v_time = " + bean.getTime(),
                 new String[]{bean.getUser(), bean.getImei()}, null, null, null);
         if (cursor.moveToNext()) {
+            cursor.close();
+            closeDatabase(db);
+            change.err();
+            return;
         }
         cursor.close();
         values.put("v_paly", bean.getHasRead());
@@ -530,6 +535,7 @@ public class LoveAroundDataBase {
         ContentValues values = new ContentValues();
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
         for (ChatBean bean : list) {
+            values.clear();
             // 最多保存250条语音，查询总条数，如果超出250条则删除掉time字段最小的那条
             Cursor cursor = db.query("lovearound_voice", null, "v_user = ? and v_imei = ? ",
                     new String[]{bean.getUser(), bean.getImei()}, null, null, "v_time");
@@ -554,6 +560,7 @@ public class LoveAroundDataBase {
                             new String[]{chatBean.getUser(), chatBean.getImei()});
                 }
             }
+            cursor.close();
             // 查询当前表中是否已有这条数据
             cursor = db.query("lovearound_voice", new String[]{"v_id"}, "v_user = ? and v_imei = ? and v_time = " + bean.getTime(),
                     new String[]{bean.getUser(), bean.getImei()}, null, null, null);
@@ -1172,8 +1179,8 @@ public class LoveAroundDataBase {
             if (voiceId.startsWith("SG")) {
                 // Long.parseLong lets only a number reach the SQL text. Anything else throws, and
                 // the catch turns that into change.err().
-                id = db.update("lovearound_voice", values, "v_user = ? and v_time = " +
-                        Long.parseLong(voiceId.replace("SG", "")), new String[]{user});
+                id = db.update("lovearound_voice", values, "v_user = ? and v_imei = ? and v_time = " +
+                        Long.parseLong(voiceId.replace("SG", "")), new String[]{user, imei});
 
                 Log.e("tag", "V_time：" + voiceId.replace("SG", ""));
             } else {
@@ -1475,7 +1482,7 @@ public class LoveAroundDataBase {
             db.beginTransaction();
             ContentValues values = new ContentValues();
             values.put("n_unread", 1);
-            db.update("lovearound_notice", values, "n_user_id = ?", new String[]{imei});
+            db.update("lovearound_notice", values, "n_user_id = ?", new String[]{user});
             db.setTransactionSuccessful();
         } catch (Exception e) {
             change.err();
@@ -2366,6 +2373,7 @@ public class LoveAroundDataBase {
         if (databaseHelper != null) {
             databaseHelper.close();
             databaseHelper = null;
+            loveAroundDBase = null;
         }
         Log.i(TAG, "close the databasehelper---------");
     }
