@@ -2132,6 +2132,13 @@ import org.webrtc.IceCandidate;
 			} catch (IOException e) {
 				e.printStackTrace();
 				return;
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+					}
+				}
 			}
 		}else{
 			// Without a file, only PO, TM and IM carry data, sent as a single chunk made of
