@@ -56,9 +56,9 @@ public class SocketService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
-            // An AsyncTask can be executed once. A RUNNING task is skipped, and a FINISHED one
-            // throws into the outer catch.
-            if (task != null && task.getStatus() != AsyncTask.Status.RUNNING) {
+            // An AsyncTask can be executed once. Only a PENDING task is executed, and RUNNING or
+            // FINISHED ones are skipped.
+            if (task != null && task.getStatus() == AsyncTask.Status.PENDING) {
                 task.execute();
                 Log.e(TAG, "task.execute()");
             }
