@@ -50,9 +50,9 @@ public class AudioMsgPush extends Packet {
         try {
             if (payload != null) {
                 // super.respond runs here only when the imei is null or has no known wearer name.
-                // It runs once more at the end in every case.
+                // Otherwise it runs once at the end.
                 if (para.imei == null || TextUtils.isEmpty(LoveSdk.getLoveSdk().getWearerName(para.imei))) {
-                    super.respond(socketManager);
+                    return super.respond(socketManager);
                 }
 
                 // The receive time in milliseconds names the .amr file and is also stored on the
