@@ -153,13 +153,13 @@ public class CTTSQueryRes extends Packet {
     /**
      * Replaces each pinyin with its upper-case first letter, or "#" when that is not A-Z. The list
      * is sorted in place and returned, and an empty list is returned untouched. A name whose
-     * pinyin is empty makes substring throw.
+     * pinyin is empty gets "#".
      */
     private List<NewFamilyNumData> getPinYin(List<NewFamilyNumData> cttsList) {
         if (cttsList.size() != 0) {
             for (NewFamilyNumData d : cttsList) {
                 d.pinyin = ContactsUtil.getInstance().toPinyin(d.name);
-                String pinyin = d.pinyin.substring(0, 1).toUpperCase();
+                String pinyin = TextUtils.isEmpty(d.pinyin) ? "#" : d.pinyin.substring(0, 1).toUpperCase();
                 if (pinyin.matches("[A-Z]")) {
                     d.pinyin = pinyin.toUpperCase();
                 } else {
@@ -184,7 +184,9 @@ public class CTTSQueryRes extends Packet {
     public class PinyinComparator implements Comparator<NewFamilyNumData> {
         @Override
         public int compare(NewFamilyNumData lhs, NewFamilyNumData rhs) {
-            if (lhs.pinyin.equals("@") || rhs.pinyin.equals("#")) {
+            if (lhs.pinyin.equals(rhs.pinyin)) {
+                return 0;
+            } else if (lhs.pinyin.equals("@") || rhs.pinyin.equals("#")) {
                 return -1;
             } else if (lhs.pinyin.equals("#") || rhs.pinyin.equals("@")) {
                 return 1;
