@@ -48,16 +48,21 @@ public class ConnectRes extends Packet {
 						new TypeToken<List<LoginResponseData>>() {
 						}.getType());
 				if (list != null && list.size() > 0) {
-					// A null productId, fnStatus or mrStatus throws, and the catch drops this and
-					// all remaining entries.
+					// A null productId, fnStatus or mrStatus only skips the fields that depend on it.
 					for (LoginResponseData data : list) {
-						LoveSdk.getLoveSdk().o.put(data.imei,
-								Utils.mFunMap.get(data.productId.toLowerCase()));
-						LoveSdk.getLoveSdk().p.put(data.imei, data.productId);
+						if (data.productId != null) {
+							LoveSdk.getLoveSdk().o.put(data.imei,
+									Utils.mFunMap.get(data.productId.toLowerCase()));
+							LoveSdk.getLoveSdk().p.put(data.imei, data.productId);
+						}
 						LoveSdk.getLoveSdk().q.put(data.imei, data.sVer);
 						LoveSdk.getLoveSdk().r.put(data.imei, data.fVer);
-						LoveSdk.getLoveSdk().s.put(data.imei, data.fnStatus.fns);
-						LoveSdk.getLoveSdk().u.put(data.imei, data.mrStatus.mrs);
+						if (data.fnStatus != null) {
+							LoveSdk.getLoveSdk().s.put(data.imei, data.fnStatus.fns);
+						}
+						if (data.mrStatus != null) {
+							LoveSdk.getLoveSdk().u.put(data.imei, data.mrStatus.mrs);
+						}
 					}
 				}
 			} else {
