@@ -50,6 +50,8 @@ public class EmotionGetRes extends Packet {
 				// Clearing payload makes a repeat respond on this same instance skip the save and
 				// write.
 				payload = null;
+			}else if(!"0".equals(status)){
+				SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.emotionget", mng.sContext, status, msg);
 			}
 		} catch (Exception e) {}
 		return super.respond(mng);
