@@ -56,9 +56,9 @@ public class LocMarkUpdateRes extends Packet
     public Packet respond(SocketManager manager)
     {
         // 此处向自己的应用发送广播
-    	 if(Integer.parseInt(jsonID) == 9030){
+    	 if(jsonID != null && Integer.parseInt(jsonID) == 9030){
     		 SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.locmarkupdate", SocketManager.sContext, status, msg);
-          }else if (Integer.parseInt(jsonID) == 9057) {
+          }else if (jsonID != null && Integer.parseInt(jsonID) == 9057) {
        	   SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.localertupdate", SocketManager.sContext, status, msg);
  		}
         return super.respond(manager);
