@@ -7,6 +7,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.data.response.OperationResponseData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.service.LoveAroundService;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.NotifiMessage;
 import com.teldalia.kt.utils.SendBroadcasts;
 import com.google.gson.Gson;
@@ -34,9 +35,11 @@ public class OperationPush extends Packet {
 
 		try {
 			// The JSON sits one field past idx; if it is absent or malformed the exception is
-			// swallowed and para is not assigned.
+			// logged and para is cleared.
 			para = gson.fromJson(args[idx + 1].trim().trim(), OperationResponseData.class);
 		} catch (Exception e) {
+			Log.e(CMD, e.toString());
+			para = null;
 		}
 	}
 
