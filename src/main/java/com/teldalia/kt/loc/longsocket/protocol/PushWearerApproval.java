@@ -28,6 +28,7 @@ public class PushWearerApproval extends Packet {
     @Override
     protected void decodeArgs(String[] args, int idx, int size) {
         super.decodeArgs(args, idx, size);
+        mData = null;
         // Reads args[2] directly, not idx, so the JSON must be the third field wherever decoding
         // started.
         dataStr = args[2];
@@ -45,10 +46,14 @@ public class PushWearerApproval extends Packet {
     @Override
     public Packet respond(SocketManager sock) {
 
-        // mData and its data are used without a check, so respond relies on decodeArgs having
-        // parsed them.
+        // mData and its data are checked first, since decodeArgs may have failed to parse them.
+        if (mData == null) {
+            return super.respond(sock);
+        }
         if (LoveAroundService.isActivityPager) {//跳窗
-            SendBroadcasts.sendBindWearRemind(SocketManager.sContext, mData.data.memberId, mData.content, mData.data.wearerId + "");
+            if (mData.data != null) {
+                SendBroadcasts.sendBindWearRemind(SocketManager.sContext, mData.data.memberId, mData.content, mData.data.wearerId + "");
+            }
         } else {
             NotifiMessage.notifyNewBindApply(SocketManager.sContext, mData.imei, mData.content);
         }
