@@ -1,6 +1,7 @@
 package com.teldalia.kt.loc.longsocket.protocol;
 
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
@@ -39,7 +40,8 @@ public class QueryBindInfoSetRes extends Packet {
   protected void decodeArgs(String[] args, int idx, int size)
   {
     super.decodeArgs(args, idx, size);
-    // A missing field is swallowed, leaving msg as it was, and respond still broadcasts.
+    // A missing field is logged; msg is cleared first, so respond never broadcasts a stale message.
+    msg = null;
     try {
     
       status = args[idx++];
@@ -62,7 +64,7 @@ public class QueryBindInfoSetRes extends Packet {
         msg = args[3];
       }
     }catch (Exception e) {
-      
+      Log.e("SocketManager", e.toString());
     }
     
   }
