@@ -4,6 +4,7 @@ import com.teldalia.kt.loc.data.TrackerAppStatus;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.SendBroadcasts;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 public class TrackerAppModeGetRes extends Packet {
@@ -31,8 +32,12 @@ public class TrackerAppModeGetRes extends Packet {
             msg = args[offset++];
 
             Gson gson = new Gson();
-            TrackerAppStatus dat = gson.fromJson(msg, new TypeToken<TrackerAppStatus>() {
-            }.getType());
+            try {
+                TrackerAppStatus dat = gson.fromJson(msg, new TypeToken<TrackerAppStatus>() {
+                }.getType());
+            } catch (JsonParseException e) {
+                // Message text is not JSON; the raw text is still broadcast as is.
+            }
 
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < args.length; i++) {
