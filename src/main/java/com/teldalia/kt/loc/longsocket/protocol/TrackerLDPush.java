@@ -74,7 +74,7 @@ public class TrackerLDPush extends Packet {
                     this.power = d.getPower();
                     this.step = d.act.getSteps4Today();
                     this.loc = d.lct;
-                    this.wifis = d.lct.wifi;
+                    this.wifis = d.lct == null ? null : d.lct.wifi;
 
                     //记录穿套用户模式
                     if (!TextUtils.isEmpty(d.st)) {
@@ -91,7 +91,11 @@ public class TrackerLDPush extends Packet {
                     } else {
                         // When the push has no location data, the device's last cached location is
                         // reused. Its stored signal is taken instead, with "0" when it is absent.
-                        loc = LoveSdk.getLoveSdk().trackerLeastMap.get(imei).loc;
+                        TrackerLeastData cached = LoveSdk.getLoveSdk().trackerLeastMap.get(imei);
+                        if (cached == null) {
+                            continue;
+                        }
+                        loc = cached.loc;
                         TrackerLeastData mTrackerLeastData = new TrackerLeastData(loc.locId, trkDataID,
                                 d.getHit(), d.getBeltValue(), power, step, imei,
                                 Integer.valueOf(loc.signal == null ? "0" : loc.signal), loc, wifis);
