@@ -46,6 +46,7 @@ public class TrackerLocSMSPush extends Packet {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
