@@ -13,6 +13,7 @@ public class TrackerLocUpdateRes extends Packet {
 
     public JSONResponseData para;
     private String msg;
+    private transient boolean decodeFailed;
 
     public TrackerLocUpdateRes() {
         super(9047, CMD);
@@ -29,18 +30,22 @@ public class TrackerLocUpdateRes extends Packet {
 
         try {
             // The whole message is one JSON object whose "para" holds status and msg. If parsing
-            // fails, both keep their previous values.
+            // fails, nothing is broadcast for this reply.
             TrackerLocUpdateRes test = gson.fromJson(message, TrackerLocUpdateRes.class);
             this.status = test.para.status;//此处仅存入，在respond再广播出去
             this.msg = test.para.msg;
+            this.decodeFailed = false;
         } catch (Exception e) {
+            this.decodeFailed = true;
         }
     }
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerlocupdate", SocketManager.sContext,
-                this.status, this.msg);
+        if (!this.decodeFailed) {
+            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerlocupdate", SocketManager.sContext,
+                    this.status, this.msg);
+        }
         return super.respond(sm);
     }
 }
