@@ -39,7 +39,7 @@ public class TrackerSetQueryRes extends Packet
 		{
 			// Field 3 must be a JSON object with "imei" and an integer "r". A missing key or
 			// malformed JSON throws and is caught, which leaves Q untouched.
-			String msg = cs[3];
+			msg = cs[3];
 			JSONObject object = new JSONObject(msg);
 			String imei = object.getString("imei");
 
@@ -57,6 +57,7 @@ public class TrackerSetQueryRes extends Packet
 						str.append(cs[k]).append("&");
 					}
 				}
+				msg = str.toString();
 			}
 		} catch (Exception e)
 		{
