@@ -47,6 +47,7 @@ public class TrackerWishesGetRes extends Packet
             // the payload follows one skipped field after status
             if (status.equals("0"))
             {
+                msg = null;
                 String json = arr[++i];
                 TrackerWishesResponseData para = new Gson().fromJson(json, TrackerWishesResponseData.class);
                 // A missing or empty list leaves every cache untouched. The imei of the first
