@@ -92,6 +92,7 @@ public class VideoChatWebRtcRes extends Packet {
             // Clears whatever super.decodeArgs left, so only CANDIDATE, SDP and HANGUP broadcast a
             // non-empty status.
             status = "";
+            msg = "";
             if ("CANDIDATE".equals(sn)) {
                 status = "CANDIDATE";
                 candidateData = gson.fromJson(args[offset], VideoChatCandidateData.class);
