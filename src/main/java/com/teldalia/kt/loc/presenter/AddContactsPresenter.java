@@ -308,7 +308,7 @@ public class AddContactsPresenter {
         } else {
             familyNum.avatar = avatar;
             if (isNew) {
-                familyNumList.add(familyNum);
+                if (!familyNumList.contains(familyNum)) familyNumList.add(familyNum);
             } else {
                 // When editing, the entry is replaced in place at the same position. If the
                 // position is out of range, nothing is sent.
@@ -361,8 +361,8 @@ public class AddContactsPresenter {
             } else if (contactMobile.length() < 2 && !isFromBind) {
                 Toast.makeText(context, context.getString(R.string.set_familynum_new_num_hint), Toast.LENGTH_SHORT).show();
             } else if (photoIndex == RelationData.cttsImageId.length - 1
-                    && TextUtils.isEmpty(imgUrl) && familyNum != null
-                    && TextUtils.isEmpty(familyNum.avatar) && wearer != null) {
+                    && TextUtils.isEmpty(imgUrl)
+                    && (familyNum == null || TextUtils.isEmpty(familyNum.avatar)) && wearer != null) {
                 Toast.makeText(context, context.getString(R.string.set_familynum_photo_hint), Toast.LENGTH_SHORT).show();
             } else {
                 // When adding, a number already held by an entry with both a name and a mobile is
@@ -370,6 +370,7 @@ public class AddContactsPresenter {
                 // are not caught as duplicates.
                 if (isAdd) {
                     List<NewFamilyNumData> familyList = LoveSdk.getLoveSdk().t.get(wearer.imei);
+                    if (familyList == null) familyList = familyNumList;
                     List<NewFamilyNumData> tempList = new ArrayList<NewFamilyNumData>();
                     for (NewFamilyNumData temp : familyList) {
                         if (!TextUtils.isEmpty(temp.name) && !TextUtils.isEmpty(temp.mobile)) {
@@ -378,7 +379,7 @@ public class AddContactsPresenter {
                     }
                     for (NewFamilyNumData data : tempList) {
                         String mobile = data.mobile;
-                        if (mobile.equals(contactMobile)) {
+                        if (data != familyNum && mobile.equals(contactMobile)) {
                             Toast.makeText(context, context.getString(R.string.set_familynum_new_num_hint3), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -546,12 +547,16 @@ public class AddContactsPresenter {
             String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
             Cursor phone = reContentResolverol.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + id, null, null);
-            while (phone.moveToNext()) {
-                String usernumber =
-                        phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-                if (view != null) {
-                    view.updateContactsNameAndNum(name, usernumber);
+            try {
+                while (phone.moveToNext()) {
+                    String usernumber =
+                            phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+                    if (view != null) {
+                        view.updateContactsNameAndNum(name, usernumber);
+                    }
                 }
+            } finally {
+                if (phone != null) phone.close();
             }
 
         } catch (Exception e) {
