@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
@@ -103,6 +104,13 @@ public class AppAddPresenter {
         context = null;
     }
 
+    private void notifyLoadError(Exception e, int textId) {
+        Log.e("AppAddPresenter", "app list load failed", e);
+        if (context != null) {
+            view.notifyToast(context.getString(textId));
+        }
+    }
+
     public class APPListCallback extends StringCallback {
         @Override
         public void onResponse(Object response) {
@@ -113,7 +121,7 @@ public class AppAddPresenter {
         @Override
         public void onError(Call call, Exception e) {
             view.notifyDismissDialog();
-            e.getCause();
+            notifyLoadError(e, R.string.err_network);
         }
 
         public void parseAppList(String str) {
@@ -149,6 +157,7 @@ public class AppAddPresenter {
                         view.notifyDataSetChanged(appList);
                     }
                 } catch (Exception e) {
+                    notifyLoadError(e, R.string.operation_faild);
                 }
             }
             // The dialog is dismissed on every outcome, including an empty body or a parse
