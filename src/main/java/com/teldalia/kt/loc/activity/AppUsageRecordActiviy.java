@@ -44,7 +44,6 @@ public class AppUsageRecordActiviy extends CustomTitleBarActivity implements IAp
 
 	@Override
 	public void notifyInfo(final List<Integer> minutes, final List<String> dates) {
-		// loadRecords builds the first answer on its own thread
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

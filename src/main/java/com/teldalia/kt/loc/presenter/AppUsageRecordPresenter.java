@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.data.UseTrendData;
@@ -44,8 +46,8 @@ public class AppUsageRecordPresenter {
     }
 
     /**
-     * Does nothing when there is no current wearer. Otherwise the request and trend building run
-     * on a new background thread.
+     * Does nothing when there is no current wearer. Otherwise the request runs on a new background
+     * thread and the trend is built on the main thread.
      */
     public void loadRecords() {
         wearer = LoveSdk.getLoveSdk().getCurrentWearer();
@@ -62,6 +64,7 @@ public class AppUsageRecordPresenter {
 
     private void requestUsageData() {
         JSONObject usageObj = new JSONObject();
+        final List<String> days = new ArrayList<String>();
         try {
             Calendar calendar = Calendar.getInstance();
             Date now = new Date();
@@ -79,14 +82,13 @@ public class AppUsageRecordPresenter {
             usageObj.put("durationDateEn", lastDay);
             // Dates are added oldest first, so index 0 is six days ago and index 6 is today.
             // buildTrend walks them in this order.
-            dateList.clear();
-            dateList.add(firstDay);
-            dateList.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 5))));
-            dateList.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 4))));
-            dateList.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 3))));
-            dateList.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 2))));
-            dateList.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 1))));
-            dateList.add(lastDay);
+            days.add(firstDay);
+            days.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 5))));
+            days.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 4))));
+            days.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 3))));
+            days.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 2))));
+            days.add(DisplayUtil.formatString2(new Date(t - (1000 * 60 * 60 * 24 * 1))));
+            days.add(lastDay);
         } catch (Exception e) {
         }
 
@@ -97,7 +99,14 @@ public class AppUsageRecordPresenter {
         }
         SocketManager.addX2UsageDataGetPkg(usageObj.toString());
         // Builds from local data right away, without waiting for a reply.
-        buildTrend(null);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+            @Override
+            public void run() {
+                dateList = days;
+                buildTrend(null);
+            }
+        });
     }
 
     private void registerReceiver() {
