@@ -34,6 +34,7 @@ import com.teldalia.kt.utils.Utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -183,14 +184,15 @@ public class BindRelationPresenter implements BasePresenter {
 
 
     /**
-     * The whole file is read into memory. When it can't be read, only a toast is shown and no
-     * packet is queued, so no avatarupload broadcast follows.
+     * The whole file is read into memory. When it can't be read, the dialog is dismissed and a
+     * toast shown; no packet is queued, so no avatarupload broadcast follows.
      */
     private void uploadWearerAvatar(String wearerId, String avatarPic) {
         //上传
         File file = new File(avatarPic);
         byte[] bytes = FileUtils.file2Bytes(file);
         if (bytes == null) {
+            view.notifyDismissDialog();
             view.notifyToast(context.getString(R.string.objectmsg_head_error));
         } else {
             SocketManager.addWearerAvatarUploadPkg(wearerId, file.getName(), file.length(), bytes);
@@ -223,12 +225,21 @@ public class BindRelationPresenter implements BasePresenter {
      */
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap = null;
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(url);
+            fis = new FileInputStream(url);
             bitmap = BitmapFactory.decodeStream(fis);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -437,7 +448,7 @@ public class BindRelationPresenter implements BasePresenter {
             if (isFromBind) {
                 if (isAdd) {
                     wearerCode = defaultCode;
-                    if (wearerCode == "" || wearerCode.length() <= 0) {
+                    if (TextUtils.isEmpty(wearerCode)) {
                         view.notifyToast(context.getString(R.string.addobject_code_hint));
                         return;
                     }
@@ -454,7 +465,7 @@ public class BindRelationPresenter implements BasePresenter {
                     if (TextUtils.isEmpty(defaultGender)) {
                         sex = 0;
                     }
-                    if (defaultGender.equals(context.getString(R.string.objectmsg_boy))) {
+                    if (context.getString(R.string.objectmsg_boy).equals(defaultGender)) {
                         sex = 1;
                     }
                     // Dashes are stripped from the birth date, so yyyy-MM-dd becomes yyyyMMdd.
@@ -511,10 +522,13 @@ public class BindRelationPresenter implements BasePresenter {
                         if (TextUtils.isEmpty(defaultGender)) {
                             sex = 0;
                         }
-                        if (defaultGender.equals(context.getString(R.string.objectmsg_boy))) {
+                        if (context.getString(R.string.objectmsg_boy).equals(defaultGender)) {
                             sex = 1;
                         }
                         defaultBirth = defaultBirth.replace("-", "");
+                        wearer.setWearer(wearer.getWearerId(), defaultName, sex, height, weight, defaultBirth,
+                                wearer.mobile, newFamilyNum, userMobile, wearer.imei, markPicId, picIndex, picIndex, this.name,
+                                wearer.prevFamilyMobile, newFamilyNote);
                         if (picIndex >= 0 && picIndex < 11) {
                             wearer.avatarFn = "";
                         }
