@@ -40,8 +40,7 @@ public class BluFriendsPresenter {
     }
 
     /**
-     * Replies can arrive as soon as this runs, before loadFriends() has set wearer, which the
-     * handlers dereference.
+     * Replies that arrive before loadFriends() has set wearer are ignored.
      */
     public BluFriendsPresenter(Context context, IBluFriendsView blueFriendsView) {
         this.context = context;
@@ -127,6 +126,9 @@ public class BluFriendsPresenter {
             String status;
             String msg;
             String action = intent.getAction();
+            if (wearer == null) {
+                return;
+            }
             if (action.equals("com.teldalia.kt.babyband.trackerblufriendsquery")) {
                 view.notifyDismissDialog();
                 status = intent.getStringExtra("status");
@@ -210,7 +212,7 @@ public class BluFriendsPresenter {
                 if (wearer != null && wearer.imei != null && imei.equals(wearer.imei)) {
                     SocketManager.addGetTrackerBluFriendsPkg(wearer.imei);
                     msg = intent.getStringExtra("msg");
-                    if (msg != null && msg != "") {
+                    if (!TextUtils.isEmpty(msg)) {
                         view.notifyToast(msg);
                     }
                 }
