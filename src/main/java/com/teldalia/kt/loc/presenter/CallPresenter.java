@@ -82,7 +82,7 @@ public class CallPresenter {
                     }
                 }
             } catch (Exception e) {
-                e.getCause();
+                android.util.Log.e("CallPresenter", "onReceive failed for " + action, e);
             }
         }
     };
