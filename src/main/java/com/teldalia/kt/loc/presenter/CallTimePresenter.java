@@ -62,7 +62,7 @@ public class CallTimePresenter {
 
     /**
      * Uses clone() of the cached entry. If no entry exists or cloning throws, settings is left
-     * null and a fresh object carrying the wearer's imei is used.
+     * null and a fresh object carrying the wearer's imei, when there is a wearer, is used.
      */
     public void loadSettings() {
         wearer = LoveSdk.getLoveSdk().getCurrentWearer();
@@ -75,7 +75,7 @@ public class CallTimePresenter {
         }
         if (settings == null) {
             settings = new X2SettingData();
-            settings.imei = wearer.imei;
+            settings.imei = wearer != null ? wearer.imei : null;
         }
     }
 
