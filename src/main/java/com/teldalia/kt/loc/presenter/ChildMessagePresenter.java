@@ -830,7 +830,7 @@ public class ChildMessagePresenter {
 		}
 		// dob is stored as yyyyMMdd, e.g. "20150601" shows "2015-06-01", and needs at least 8
 		// characters. Without a dob, today's date is shown.
-		if (wearers.get(wearerIndex).dob != null && wearers.get(wearerIndex).dob != "") {
+		if (!TextUtils.isEmpty(wearers.get(wearerIndex).dob)) {
 			String dateStr = wearers.get(wearerIndex).dob.substring(0, 4) + "-" + wearers.get(wearerIndex).dob.substring(4, 6) + "-" + wearers.get(wearerIndex).dob.substring(6, 8);
 			view.updateTextChildBirthday(dateStr);
 		} else {
