@@ -180,8 +180,7 @@ public class ContactsOperatePresenter implements BasePresenter {
             return;
         }
         familyNumList = LoveSdk.getLoveSdk().familyNumMap.get(wearer.imei);
-        if (familyNumList == null)
-            familyNumList = new ArrayList<>();
+        familyNumList = familyNumList == null ? new ArrayList<NewFamilyNumData>() : new ArrayList<>(familyNumList);
         imei = wearer.imei;
         if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
             if (activity.getIntent().getExtras().containsKey("position")) {//edit
@@ -302,6 +301,8 @@ public class ContactsOperatePresenter implements BasePresenter {
         currentItem.avatar = url;//新增或保存
         if (isNewContact) {
             familyNumList.add(currentItem);
+            position = familyNumList.size() - 1;
+            isNewContact = false;
         } else if (familyNumList != null && familyNumList.size() > position) {
             familyNumList.remove(position);//先移除再添加-编辑一个联系人
             familyNumList.add(position, currentItem);
