@@ -386,7 +386,7 @@ public class HandAddChildPresenter {
                 String myAccount = Utils.getStringSharedPreferences(context, "key_nameex",
                         SocketManager.loginMethod);
                 if (RegExp.MobileNoRegExpEx(myAccount)) {
-                    view.setSexText("" + myAccount.replace("+", "").replace("+86", ""));
+                    view.setSexText("" + myAccount.replace("+86", "").replace("+", ""));
                 }
             }
 
