@@ -322,8 +322,8 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
 	}
 
 	/**
-	 * Pending handler messages are dropped before view is nulled, so no queued message reaches a
-	 * null view.
+	 * Pending handler messages are dropped before view is nulled; a city load that ends later is
+	 * ignored by message 2.
 	 */
 	public void release() {
 		cityList.clear();
@@ -341,12 +341,13 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
 		@Override
 		public void run() {
 			super.run();
+			List<Map<String, OfflineMapCity>> loaded = new ArrayList<Map<String, OfflineMapCity>>();
 			try {
 				for (int i = 0; i < cityNames.size(); i++) {
 					OfflineMapCity city = offlineMapEngine.getCity(cityNames.get(i));
 					Map<String, OfflineMapCity> cityMap = new HashMap<String, OfflineMapCity>();
 					cityMap.put("city", city);
-					cityList.add(cityMap);
+					loaded.add(cityMap);
 				}
 
 				String str = cityPrefs.getString(DOWNLOAD_MAP, null);
@@ -358,18 +359,18 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
 							OfflineMapCity city = offlineMapEngine.getCity(obj.getString("city"));
 							Map<String, OfflineMapCity> map = new HashMap<String, OfflineMapCity>();
 							map.put("city", city);
-							cityList.add(map);
+							loaded.add(map);
 						} else {
 							OfflineMapCity city = null;
-							for (int j = 0; j < cityList.size(); j++) {
-								if (cityList.get(j).get("city").getCity().equals(obj.getString("city"))) {
+							for (int j = 0; j < loaded.size(); j++) {
+								if (loaded.get(j).get("city").getCity().equals(obj.getString("city"))) {
 									city = offlineMapEngine.getCity(obj.getString("city"));
-									cityList.remove(j);
+									loaded.remove(j);
 								}
 							}
 							Map<String, OfflineMapCity> map = new HashMap<String, OfflineMapCity>();
 							map.put("city", city);
-							cityList.add(map);
+							loaded.add(map);
 						}
 					}
 				}
@@ -378,7 +379,7 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
 			}
 			// Sent even after an exception, so the view still gets its adapter and the dialog is
 			// dismissed.
-			handler.sendEmptyMessage(2);
+			handler.obtainMessage(2, loaded).sendToTarget();
 		}
 	}
 
@@ -395,7 +396,8 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
 				break;
 
 			case 2:
-				if (cityList != null) {
+				if (cityList != null && view != null) {
+					cityList.addAll((List<Map<String, OfflineMapCity>>) msg.obj);
 					try {
 						Collections.sort(cityList, new Comparator<Object>() {
 							@Override
