@@ -63,11 +63,11 @@ public class RelationDialogPresenter {
     }
 
     /**
-     * The last laid-out cell is the custom one and opens the name dialog; any other cell is selected.
+     * The last cell of the grid is the custom one and opens the name dialog; any other cell is selected.
      */
     public void onItemClick(int position, int childCount) {
         if (view == null) return;
-        if (position == childCount - 1) {
+        if (position == RelationData.imageId1.length - 1) {
             view.notifyShowMyDialog(position);
         } else {
             select(position);
