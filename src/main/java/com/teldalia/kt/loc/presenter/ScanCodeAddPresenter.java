@@ -163,6 +163,9 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case REQUEST_CODE:
+                    if (view == null || context == null) {
+                        break;
+                    }
                     view.notifyToast(context.getString(R.string.qrcode_hint3));
                     view.notifyToBack();
                     break;
@@ -245,8 +248,8 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
                         Cursor cursor = context.getContentResolver().query(data.getData(), proj, null, null, null);
                         if (cursor != null) {
                             if (cursor.moveToFirst()) {
-                                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                                imagePath = cursor.getString(columnIndex);
+                                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                                imagePath = columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                                 if (imagePath == null) {
                                     imagePath = QRCodeUtil.getPath(context, data.getData());
                                 }
@@ -260,12 +263,15 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
                                 public void run() {
                                     Result result = decodeQrImage(imagePath);
                                     if (result == null) {
-                                        // The toast needs a Looper on this thread. loop() then
-                                        // keeps the thread running to process it, so run() does
-                                        // not return afterwards.
-                                        Looper.prepare();
-                                        view.notifyToast(context.getString(R.string.add_qrcode_hint));
-                                        Looper.loop();
+                                        // The toast is posted to resultHandler's thread, so this
+                                        // thread ends when run() returns.
+                                        resultHandler.post(new Runnable() {
+                                            public void run() {
+                                                if (view != null && context != null) {
+                                                    view.notifyToast(context.getString(R.string.add_qrcode_hint));
+                                                }
+                                            }
+                                        });
                                     } else {
                                         String tempStr = result.toString();
                                         tempStr = fixCharset(tempStr);
@@ -687,7 +693,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
     }
 
     public void onDestroy() {
-        // Drops pending failure messages so none reach the view after it is set to null below.
+        // Drops pending failure messages; one posted later by a decode thread finds view null.
         resultHandler.removeCallbacksAndMessages(null);
 
         if (this.inactivityTimer != null)
