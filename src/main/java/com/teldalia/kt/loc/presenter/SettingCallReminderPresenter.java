@@ -92,7 +92,7 @@ public class SettingCallReminderPresenter {
                         msg = String.format(context.getString(R.string.not_online), LoveSdk.getLoveSdk().getCurrentWearer().getWearerName());
                         view.notifyToast(msg);
                     } else {
-                        if (msg != null && msg != "") {
+                        if (!TextUtils.isEmpty(msg)) {
                             view.notifyToast(msg);
                         }
                         // On other failures the stored value is shown again, so the view goes back
