@@ -84,9 +84,9 @@ public class SettingQuietTimePresenter {
         // 初始化都界面
         if (imei != null && LoveSdk.getLoveSdk().quietTimeMap.get(imei) != null
                 && LoveSdk.getLoveSdk().quietTimeMap.get(imei).size() > 0) {
-            // This takes the cached list object itself, not a copy, so the later clear()/addAll()
-            // in saveQuietTimes also change the cached entry.
-            quietTimes = LoveSdk.getLoveSdk().quietTimeMap.get(imei);
+            // A copy is taken, so edits and saves do not change the cached entry before the watch
+            // confirms.
+            quietTimes = new ArrayList<QuietTime>(LoveSdk.getLoveSdk().quietTimeMap.get(imei));
             updateQuietTimeList();
             view.updateRightViewText(context.getString(R.string.btn_edit));
             view.notifyRightViewTextVisible(View.VISIBLE);
@@ -270,8 +270,8 @@ public class SettingQuietTimePresenter {
             }
             // The local list is replaced before the reply arrives. The cache in LoveSdk is written
             // only when the reply status is "0".
-            this.quietTimes.clear();
-            this.quietTimes.addAll(pro);
+            this.quietTimes = pro;
+            view.notifyAdapterDataChanged(this.quietTimes);
             view.updateRightViewText(context.getString(R.string.btn_edit));
             if (editMode) {editMode = !editMode;}
             view.notifyAdapterDelete(editMode);
@@ -539,7 +539,7 @@ public class SettingQuietTimePresenter {
                 String status = dlgIntent.getStringExtra("status");
                 String msg = dlgIntent.getStringExtra("msg");
                 if ("0".equals(status)) {
-                    LoveSdk.getLoveSdk().quietTimeMap.put(imei, quietTimes);
+                    LoveSdk.getLoveSdk().quietTimeMap.put(imei, new ArrayList<QuietTime>(quietTimes));
                     if (TextUtils.isEmpty(msg)) {
                         msg = dlgContext.getString(R.string.setting_success);
                     }
