@@ -50,7 +50,7 @@ public class SettingSMSReceivePresenter {
         // The imei extra takes precedence; otherwise the current wearer's imei is used.
         if (intent.getExtras() != null && intent.getExtras().containsKey("imei")) {
             this.imei = intent.getStringExtra("imei");
-        } else {
+        } else if (LoveSdk.getLoveSdk().getCurrentWearer() != null) {
             this.imei = LoveSdk.getLoveSdk().getCurrentWearer().imei;
         }
         if (imei != null) {
@@ -207,7 +207,7 @@ public class SettingSMSReceivePresenter {
             } else if ("com.teldalia.kt.babyband.rsmspush".equals(action)) { // 设备端推送
                 requestTSetStatus();
             } else if ("com.teldalia.kt.babyband.tsetquery".equals(action)) {
-                if ("0".equals(status) && imei != null && LoveSdk.getLoveSdk().smsReceiveSwitches != null && LoveSdk.getLoveSdk().smsReceiveSwitches.size() > 0) {
+                if ("0".equals(status) && imei != null && LoveSdk.getLoveSdk().smsReceiveSwitches != null && LoveSdk.getLoveSdk().smsReceiveSwitches.size() > 0 && LoveSdk.getLoveSdk().smsReceiveSwitches.get(imei) != null) {
                     // The value is taken from the shared cache, which the query reply is expected
                     // to have filled.
                     smsSwitch = LoveSdk.getLoveSdk().smsReceiveSwitches.get(imei);
