@@ -52,7 +52,7 @@ public class SettingTrackerAppPresenter implements BasePresenter {
         @Override
         public void onReceive(Context c, Intent intent) {
             // Any exception here is caught, so that notifyDismissDialog below still runs. Examples
-            // are a null action or status, a Gson parse error, or a non-numeric package field.
+            // are a null action or status, or a Gson parse error.
             try {
                 String action = intent.getAction();
                 String msg = intent.getStringExtra("msg");
@@ -243,8 +243,13 @@ public class SettingTrackerAppPresenter implements BasePresenter {
                 for (String str : packagesArray) {
                     String[] content = str.split(":");
                     if (content != null && content.length == 5) {
-                        TrackerAppStatus.AppStatusBean appStatusBean = new TrackerAppStatus.AppStatusBean(content[0], content[1], content[2],
-                                Integer.valueOf(content[3]), Integer.valueOf(content[4]));
+                        TrackerAppStatus.AppStatusBean appStatusBean;
+                        try {
+                            appStatusBean = new TrackerAppStatus.AppStatusBean(content[0], content[1], content[2],
+                                    Integer.valueOf(content[3]), Integer.valueOf(content[4]));
+                        } catch (NumberFormatException e) {
+                            continue;
+                        }
                         // Required apps are forced to status 1. In mode 4 the others keep the
                         // status of the old entry with the same apk. Otherwise the constructor's
                         // value stays.
