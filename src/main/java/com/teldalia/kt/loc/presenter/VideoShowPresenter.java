@@ -16,6 +16,7 @@ import com.teldalia.kt.utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * 视频预览界面展示Presenter层
@@ -70,6 +71,7 @@ public class VideoShowPresenter implements MediaPlayer.OnCompletionListener, Med
     public String formatTime(long t) {
         Log.i("getTime", t + "");
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         String format = null;
         Date date;
         if (t <= 0) {
@@ -243,6 +245,7 @@ public class VideoShowPresenter implements MediaPlayer.OnCompletionListener, Med
             }
         } catch (Exception e) {
             Throwable cause = e.getCause();
+            Log.e("togglePlayback", "playback toggle failed", e);
         }
     }
 
