@@ -53,7 +53,7 @@ public class WalkDisablePresenter {
                     }
                     view.notifyToast(msg_recv);
                     // 保存新的设置
-                    LoveSdk.getLoveSdk().x2SettingMap.put(wearer.imei, setting);
+                    LoveSdk.getLoveSdk().x2SettingMap.put(wearer.imei, (X2SettingData) setting.clone());
                     // 刷新页面
                     refreshIcon();
                 } else {
@@ -71,6 +71,7 @@ public class WalkDisablePresenter {
                             view.notifyToast(msg_recv);
                         }
                     }
+                    loadSetting();
                 }
             }
         }
@@ -78,11 +79,12 @@ public class WalkDisablePresenter {
 
     /**
      * Works on a clone, so toggling does not change the cached map before the watch confirms. With
-     * no cached entry, the clone call throws and a default setting is built instead. That fallback
-     * needs a current wearer.
+     * no cached entry, the clone call throws and a default setting is built instead. Without a
+     * current wearer no setting is made and toggling does nothing.
      */
     public void loadSetting() {
         wearer = LoveSdk.getLoveSdk().getCurrentWearer();
+        setting = null;
         if (wearer != null) {
             try {
                 setting = (X2SettingData) LoveSdk.getLoveSdk().x2SettingMap.get(wearer.imei).clone();
@@ -90,7 +92,7 @@ public class WalkDisablePresenter {
                 e.printStackTrace();
             }
         }
-        if (setting == null) {
+        if (setting == null && wearer != null) {
             setting = new X2SettingData();
             setting.imei = wearer.imei;
         }
@@ -113,6 +115,7 @@ public class WalkDisablePresenter {
      * Needs loadSetting first. The flipped value is sent as the whole setting JSON.
      */
     public void toggleWalkSwitch() {
+        if (setting == null) return;
         if (setting.enabled_walk == 0) {
             setting.enabled_walk = 1;
         } else {
