@@ -117,6 +117,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     public int indexOfTrack(StoryAlbumChildListBean.TracksBean track) {
         if (tracks != null) {
             trackIndex = tracks.indexOf(track);
+            trackFound = false;
             while (trackIndex == -1) {
                 if (totalPages > requestPage) {
                     Iterator<StoryAlbumChildListBean.TracksBean> iter = tracks.iterator();
@@ -134,6 +135,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
                 if (!trackFound) {
                     updateTitle(accessToken, albumId);
                 }
+                break;
             }
             // Prefetches the next page near the end. With 20 tracks, index 17 or later triggers
             // it.
@@ -298,6 +300,10 @@ public class AuditionPresenter implements AuditionContact.Presenter {
         @Override
         public void onError(Call call, Exception e) {
             Throwable cause = e.getCause();
+            requestPage--;
+            if (view != null) {
+                view.showToast(context.getString(R.string.err_network));
+            }
         }
 
         /**
