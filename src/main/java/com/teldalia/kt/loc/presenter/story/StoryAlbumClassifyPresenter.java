@@ -131,10 +131,9 @@ public class StoryAlbumClassifyPresenter {
      * 加载下一页专辑列表
      */
     public void loadNextPage() {
-        // This is only a request number. When the page arrives, MSG_NEXT_PAGE replaces currentPage
-        // with the page number from the server.
-        currentPage++;
-        OkHUtils.getChildStoryClassify(context, tag, accessToken, String.valueOf(currentPage), new GetAlbumClassifyCallBack());
+        // The next page number is only requested here. When the page arrives, MSG_NEXT_PAGE replaces
+        // currentPage with the page number from the server.
+        OkHUtils.getChildStoryClassify(context, tag, accessToken, String.valueOf(currentPage + 1), new GetAlbumClassifyCallBack());
     }
 
     public void destroy() {
@@ -155,23 +154,29 @@ public class StoryAlbumClassifyPresenter {
         @Override
         public void onError(Call call, Exception e) {
             Log.i(TAG, e.getMessage());
+            if (view != null) {
+                view.notifyDismissDialog();
+            }
         }
 
         public void parseResponse(String response) {
             Log.i(TAG, response);
             try {
                 Gson gson = new Gson();
-                classifyBean = gson.fromJson(response, StoryAlbumClassifyBean.class);
+                StoryAlbumClassifyBean bean = gson.fromJson(response, StoryAlbumClassifyBean.class);
                 // The first response replaces the list and every later one appends to it. The flag
                 // flips only once per load cycle.
                 if (firstLoad) {
-                    handler.sendEmptyMessage(MSG_FIRST_PAGE);
+                    handler.obtainMessage(MSG_FIRST_PAGE, bean).sendToTarget();
                     firstLoad = false;
                 } else {
-                    handler.sendEmptyMessage(MSG_NEXT_PAGE);
+                    handler.obtainMessage(MSG_NEXT_PAGE, bean).sendToTarget();
                 }
             } catch (Exception e) {
                 Throwable cause = e.getCause();
+                if (view != null) {
+                    view.notifyDismissDialog();
+                }
             }
         }
     }
@@ -183,6 +188,7 @@ public class StoryAlbumClassifyPresenter {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            classifyBean = (StoryAlbumClassifyBean) msg.obj;
             switch (msg.what) {
                 case MSG_FIRST_PAGE: {
                     if (view != null) {
