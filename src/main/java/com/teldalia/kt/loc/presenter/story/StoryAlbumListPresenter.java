@@ -286,6 +286,15 @@ public class StoryAlbumListPresenter {
         @Override
         public void onError(Call call, Exception e) {
             Log.e(TAG, e.getMessage());
+            onLoadFailed();
+        }
+
+        private void onLoadFailed() {
+            if (firstLoad) {
+                if (view != null) view.notifyDismissDialog();
+            } else {
+                currentPage--;
+            }
         }
 
         /**
@@ -303,7 +312,8 @@ public class StoryAlbumListPresenter {
                     firstLoad = false;
                 }
             } catch (Exception e) {
-                e.getCause();
+                Log.e(TAG, String.valueOf(e));
+                onLoadFailed();
             }
         }
     }
@@ -328,10 +338,9 @@ public class StoryAlbumListPresenter {
                             }
                         }
                         tracks = validTracks;
-                        // Compares the filtered count with the server's unfiltered total. For
-                        // example, with 20 returned, 2 without a URL and total 20, 18 < 20 keeps
-                        // the footer.
-                        if (tracks.size() >= albumChildList.getTotal_count()) {
+                        // Compares the server's current page with its total page count, so tracks
+                        // dropped for a missing URL do not keep the footer.
+                        if (albumChildList.getCurrent_page() >= albumChildList.getTotal_page()) {
                             if (view != null) view.notifyRemoveFooterView();
                         }
                         currentPage = albumChildList.getCurrent_page();
@@ -340,6 +349,10 @@ public class StoryAlbumListPresenter {
                     }
                     break;
                 case msgNextPage:
+                    if (albumChildList == null) {
+                        currentPage--;
+                        break;
+                    }
                     currentPage = albumChildList.getCurrent_page();
                     totalPage = albumChildList.getTotal_page();
                     List<StoryAlbumChildListBean.TracksBean> validLoadTracks = new ArrayList<>();
@@ -354,7 +367,7 @@ public class StoryAlbumListPresenter {
                     // oriSize is the raw page size before filtering, so it can exceed the number
                     // of tracks actually appended.
                     int oriSize = albumChildList.getTracks().size();
-                    if (tracks.size() >= albumChildList.getTotal_count()) {
+                    if (albumChildList.getCurrent_page() >= albumChildList.getTotal_page()) {
                         if (view != null) view.notifyRemoveFooterView();
                     }
                     if (view != null) view.notifyAdapterDataChanged(tracks, oriSize);
