@@ -90,13 +90,13 @@ public class StorySearchPresenter {
      * 搜索故事关键字.
      */
     public void search(String keyword) {
-        // The keyword is stored before validation, so an empty input also replaces the keyword
+        // The keyword is stored after validation, so an empty input keeps the keyword
         // used by loadNextPage.
-        this.keyword = keyword;
-        if (this.keyword == null || this.keyword.isEmpty()) {
+        if (keyword == null || keyword.isEmpty()) {
             view.notifyToast(context.getString(R.string.notify_null));
             return;
         }
+        this.keyword = keyword;
         if (!SocketUtils.hasNetwork(context)) {
             view.notifyToast(context.getString(R.string.err_network));
             return;
@@ -118,10 +118,9 @@ public class StorySearchPresenter {
      *加载下页数据.
      * */
     private void loadNextPage() {
-        // The page number is advanced before the request and later overwritten by the server's
-        // current_page.
-        currentPage++;
-        requestAlbums(keyword, String.valueOf(currentPage));
+        // The next page number is requested without advancing; currentPage is overwritten by the
+        // server's current_page.
+        requestAlbums(keyword, String.valueOf(currentPage + 1));
     }
 
     /**
@@ -176,6 +175,9 @@ public class StorySearchPresenter {
         @Override
         public void onError(Call call, Exception e) {
             Log.e(TAG, e.getMessage());
+            if (view != null) {
+                view.notifyDismissDialog();
+            }
         }
 
         public void parseAlbums(String response) {
@@ -191,7 +193,10 @@ public class StorySearchPresenter {
                     firstLoad = false;
                 }
             } catch (Exception e) {
-                e.getCause();
+                Log.e(TAG, e.getMessage());
+                if (view != null) {
+                    view.notifyDismissDialog();
+                }
             }
         }
     }
