@@ -112,4 +112,9 @@ public class PeerConnection {
         state = IceConnectionState.CLOSED;
         observer.onIceConnectionChange(state);
     }
+
+    /** Closes the connection; there is no native object to free. */
+    public void dispose() {
+        close();
+    }
 }

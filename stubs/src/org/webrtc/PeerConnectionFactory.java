@@ -20,4 +20,8 @@ public class PeerConnectionFactory {
     public PeerConnection createPeerConnection(List<PeerConnection.IceServer> iceServers, PeerConnection.Observer observer) {
         return new PeerConnection(iceServers, observer);
     }
+
+    /** There is no media engine to free. */
+    public void dispose() {
+    }
 }

@@ -39,6 +39,7 @@ public class RtcCalling implements PeerConnection.Observer, SdpObserver {
     private final AbardeenSignalClient signalingClient;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<IceCandidate> pendingCandidates = new ArrayList<>();
+    private PeerConnectionFactory factory;
     private PeerConnection peerConnection;
     private SessionDescription pendingRemoteSdp;
     private int state = STATE_WAITING;
@@ -121,7 +122,8 @@ public class RtcCalling implements PeerConnection.Observer, SdpObserver {
     /** Opens the peer connection once the ICE servers are known. */
     public synchronized void start(List<PeerConnection.IceServer> iceServers) {
         if (state == STATE_ENDED || peerConnection != null) return;
-        peerConnection = PeerConnectionFactory.builder().createPeerConnectionFactory().createPeerConnection(iceServers, this);
+        if (factory == null) factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
+        peerConnection = factory.createPeerConnection(iceServers, this);
         if (pendingRemoteSdp != null) {
             setRemoteSdp(pendingRemoteSdp);
         } else if (isInitiator() && state == STATE_ACCEPTED) {
@@ -170,17 +172,26 @@ public class RtcCalling implements PeerConnection.Observer, SdpObserver {
 
     /** Ends the call without telling the watch (it ended or refused it, giving reason). */
     public void end(String reason) {
-        PeerConnection pc;
+        final PeerConnection pc;
+        final PeerConnectionFactory f;
         synchronized (this) {
             if (state == STATE_ENDED) return;
             endReason = reason;
             pc = peerConnection;
             peerConnection = null;
+            f = factory;
+            factory = null;
             setState(STATE_ENDED);
         }
         handler.removeCallbacks(timeout);
         manager.remove(this);
-        if (pc != null) pc.close();
+        if (pc != null || f != null) handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (pc != null) pc.dispose();
+                if (f != null) f.dispose();
+            }
+        });
     }
 
     @Override
@@ -203,6 +214,7 @@ public class RtcCalling implements PeerConnection.Observer, SdpObserver {
 
     @Override
     public void onSetFailure(String error) {
+        hangup();
     }
 
     @Override
