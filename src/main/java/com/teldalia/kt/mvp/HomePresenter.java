@@ -73,14 +73,17 @@ public class HomePresenter implements IHomeModel {
     }
 
     /**
-     * If the current wearer has no reported location, the previous latitude and longitude fields
-     * are kept. They start at 0,0, which leads to the phone-location fallback.
+     * If the current wearer has no reported location, the latitude and longitude fields are reset
+     * to 0,0, which leads to the phone-location fallback.
      */
     public void refreshLocation() {
         currentWearer = LoveSdk.getLoveSdk().getCurrentWearer();
         if (currentWearer != null && currentWearer.imei != null && LoveSdk.getLoveSdk().wearerLocations.get(currentWearer.imei) != null) {
             latitude = LoveSdk.getLoveSdk().wearerLocations.get(currentWearer.imei).loc.getLat();
             longitude = LoveSdk.getLoveSdk().wearerLocations.get(currentWearer.imei).loc.getLon();
+        } else {
+            latitude = 0;
+            longitude = 0;
         }
         showLocation(latitude, longitude);
     }
