@@ -11,7 +11,8 @@ import com.amap.api.maps.model.LatLng;
 
 /**
  * The phone's own position, from Android's LocationManager (network and GPS). The first instance
- * starts the updates for the whole process; later ones only refresh from the last known fix.
+ * that can request them starts the updates for the whole process (a later one tries again while
+ * none could be requested); later ones only refresh from the last known fix.
  * getLatLng() gives it in AMap's coordinates (GCJ-02 inside China), 0,0 before any fix.
  */
 public class LocationMobileAMapUtil {
@@ -45,17 +46,21 @@ public class LocationMobileAMapUtil {
     static synchronized void start(Context context) {
         LocationManager lm = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         if (lm == null) return;
+        boolean requested = false;
         for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
             try {
                 if (!lm.isProviderEnabled(provider)) continue;
                 Location l = lm.getLastKnownLocation(provider);
                 if (l != null && (last == null || l.getTime() > last.getTime())) last = l;
-                if (!started) lm.requestLocationUpdates(provider, 60000L, 50f, LISTENER, Looper.getMainLooper());
+                if (!started) {
+                    lm.requestLocationUpdates(provider, 60000L, 50f, LISTENER, Looper.getMainLooper());
+                    requested = true;
+                }
             } catch (SecurityException | IllegalArgumentException e) {
                 Log.e("LocationMobileAMapUtil", provider + ": " + e);
             }
         }
-        started = true;
+        if (requested) started = true;
     }
 
     /** The raw (WGS-84) fix, or null. */
