@@ -259,7 +259,11 @@ public class Utils {
 
     /** This install's triple-DES key (24 characters), made once and kept under "key_3des_code". */
     public static synchronized String get3DesCode() {
-        if (mContext != null) desCode = getStringSharedPreferences(mContext, Constant.Preferences.KEY_3DES, desCode, 0);
+        if (mContext != null) {
+            String stored = getStringSharedPreferences(mContext, Constant.Preferences.KEY_3DES, 0);
+            if (!TextUtils.isEmpty(stored)) desCode = stored;
+            else if (!TextUtils.isEmpty(desCode)) setSharedPreferencesAll(mContext, desCode, Constant.Preferences.KEY_3DES, 0);
+        }
         if (TextUtils.isEmpty(desCode)) {
             String chars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
             SecureRandom r = new SecureRandom();
