@@ -207,9 +207,8 @@ public class ChangeDevicePopup extends PopupWindow {
                     if (type.equals("s22")) {
                         type = "Haipainoble S22";
                     }
-                    // The check is contains, not endsWith, so a 'b' anywhere drops the final
-                    // character. For example, "x1b" becomes "x1".
-                    if (type.contains("b")) {
+                    // A trailing 'b' is dropped. For example, "x1b" becomes "x1".
+                    if (type.endsWith("b")) {
                         type = type.substring(0, type.length() - 1);
                     }
                     holder.typeText.setText(type);
