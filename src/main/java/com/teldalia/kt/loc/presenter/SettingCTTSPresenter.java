@@ -524,7 +524,9 @@ public class SettingCTTSPresenter {
         }
 
         public int comparePinyin(NewFamilyNumData friend1, NewFamilyNumData friend2) {
-            if (friend1.pinyin.equals("@") || friend2.pinyin.equals("#")) {
+            if (friend1.pinyin.equals(friend2.pinyin)) {
+                return 0;
+            } else if (friend1.pinyin.equals("@") || friend2.pinyin.equals("#")) {
                 return -1;
             } else if (friend1.pinyin.equals("#") || friend2.pinyin.equals("@")) {
                 return 1;
