@@ -236,7 +236,7 @@ public class SettingCTTSPresenter {
 
                 }
                 String msg = intent.getStringExtra("msg");
-                if (msg != null && msg != "") {
+                if (!TextUtils.isEmpty(msg)) {
                     view.notifyToast(msg);
                 }
             } else if (action.equals("com.teldalia.kt.babyband.wearerunbind")) {
@@ -251,7 +251,7 @@ public class SettingCTTSPresenter {
                     view.notifyDismissDialog();
                 }
                 String msg = intent.getStringExtra("msg");
-                if (msg != null && msg != "") {
+                if (!TextUtils.isEmpty(msg)) {
                     view.notifyToast(msg);
                 }
             } else if (action.equals("com.teldalia.kt.babyband.wearerupdate")) {
