@@ -442,7 +442,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             childNameText.setText(LoveSdk.getLoveSdk().currentWearer.getWearerName());//被保护人名称
 
             // Device types are shown in lowercase. "s22" is given a display name.
-            String  type = LoveSdk.getLoveSdk().deviceTypeMap.get(LoveSdk.getLoveSdk().currentWearer.imei).toLowerCase();
+            String  type = LoveSdk.getLoveSdk().deviceTypeMap.get(LoveSdk.getLoveSdk().currentWearer.imei);
+            type = type == null ? "" : type.toLowerCase();
             if(type.equals("s22")){
                 type = "Haipainoble S22";
             }

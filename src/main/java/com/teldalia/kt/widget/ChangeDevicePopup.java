@@ -203,7 +203,8 @@ public class ChangeDevicePopup extends PopupWindow {
                         }
                     }
 
-                    String type = LoveSdk.getLoveSdk().deviceTypeMap.get(devices.get(position).imei).toLowerCase();
+                    String type = LoveSdk.getLoveSdk().deviceTypeMap.get(devices.get(position).imei);
+                    type = type == null ? "" : type.toLowerCase();
                     if (type.equals("s22")) {
                         type = "Haipainoble S22";
                     }

@@ -295,7 +295,8 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements Date
     private void initDeviceClassName() { //初始化设备类型
         String name = "--";
         if(LoveSdk.getLoveSdk().currentWearer != null) {
-            name = LoveSdk.getLoveSdk().deviceTypes.get(LoveSdk.getLoveSdk().currentWearer.imei).toLowerCase();
+            String type = LoveSdk.getLoveSdk().deviceTypes.get(LoveSdk.getLoveSdk().currentWearer.imei);
+            if (type != null) name = type.toLowerCase();
         }
         // 带 "b" 的型号去掉最后一个字符
         if(name.contains("b")){

@@ -74,9 +74,8 @@ public class FindWatchPresenter implements BasePresenter {
     private void updateWatchInfo() {
         if (LoveSdk.getLoveSdk().getCurrentWearer() != null && view!=null) {
             view.updateWatchName(LoveSdk.getLoveSdk().getCurrentWearer().name);
-            // deviceTypeMap must hold an entry for the current imei, because its value is
-            // lower-cased directly.
-            view.updateDeviceClassName(LoveSdk.getLoveSdk().deviceTypeMap.get(LoveSdk.getLoveSdk().currentWearer.imei).toLowerCase());
+            String type = LoveSdk.getLoveSdk().deviceTypeMap.get(LoveSdk.getLoveSdk().currentWearer.imei);
+            view.updateDeviceClassName(type == null ? "" : type.toLowerCase());
         }
     }
 
