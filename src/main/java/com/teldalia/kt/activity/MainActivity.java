@@ -447,8 +447,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             if(type.equals("s22")){
                 type = "Haipainoble S22";
             }
-            // Any other type containing "b" loses its last character, e.g. "x8b" becomes "x8".
-            else if(type.contains("b")){
+            // Any other type ending in "b" loses that "b", e.g. "x8b" becomes "x8".
+            else if(type.endsWith("b")){
                 type = type.substring(0,type.length() - 1);
             }
             deviceTypeText.setText(type);//设备型号
@@ -924,12 +924,12 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     public void showWearerInfo(String name, String type) {
         childNameText.setText(name);
-        // Same display rules as in initViews: "s22" is renamed, and any other type containing "b"
-        // loses its last character.
+        // Same display rules as in initViews: "s22" is renamed, and any other type ending in "b"
+        // loses that "b".
         if(type.equals("s22")){
             type = "Haipainoble S22";
         }
-        else if(type.contains("b")){
+        else if(type.endsWith("b")){
             type = type.substring(0,type.length() - 1);
         }
         deviceTypeText.setText(type);
@@ -1129,7 +1129,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     if(type.equals("s22")){
                         type = "Haipainoble S22";
                     }
-                    else if(type.contains("b")){
+                    else if(type.endsWith("b")){
                         type = type.substring(0,type.length() - 1);
                     }
                     deviceTypeText.setText(type);

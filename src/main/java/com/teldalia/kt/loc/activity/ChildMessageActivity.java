@@ -289,8 +289,8 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements Date
     private static final int SELECT_RELATION_VERSIONS7 = 117;
 
     /**
-     * The name is lowercased before the check, so an upper-case B counts too. Any 'b' anywhere
-     * triggers it, and the last character is dropped whatever it is, e.g. "k2b" becomes "k2".
+     * The name is lowercased before the check, so an upper-case B counts too. A trailing 'b' is
+     * dropped, e.g. "k2b" becomes "k2".
      */
     private void initDeviceClassName() { //初始化设备类型
         String name = "--";
@@ -299,7 +299,7 @@ public class ChildMessageActivity extends CustomTitleBarActivity implements Date
             if (type != null) name = type.toLowerCase();
         }
         // 带 "b" 的型号去掉最后一个字符
-        if(name.contains("b")){
+        if(name.endsWith("b")){
             name = name.substring(0,name.length()-1);
         }
         mDeviceClassTv.setText(name);

@@ -116,9 +116,9 @@ public class FindWatchActivity extends CustomTitleBarActivity implements View.On
 
     @Override
     public void updateDeviceClassName(String deviceClassName) {
-        // deviceClassName must not be null. Any name containing "b" loses its last character, so
-        // "X5b" shows as "X5".
-        if (deviceClassName.contains("b")) {
+        // deviceClassName must not be null. A name ending in "b" loses that "b", so "X5b" shows as
+        // "X5".
+        if (deviceClassName.endsWith("b")) {
             deviceClassName = deviceClassName.substring(0, deviceClassName.length() - 1);
         }
         listen_type_name.setText(deviceClassName);
