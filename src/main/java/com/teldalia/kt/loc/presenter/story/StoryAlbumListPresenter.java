@@ -298,17 +298,17 @@ public class StoryAlbumListPresenter {
         }
 
         /**
-         * The first successful parse goes to msgFirstPage and every later one to msgNextPage. The
-         * result is passed through the albumChildList field.
+         * The first successful parse goes to msgFirstPage and every later one to msgNextPage. Each
+         * result travels in its own message and is set in albumChildList when the handler takes it.
          */
         public void parseResponse(String response) {
             Gson gson = new Gson();
             try {
-                albumChildList = gson.fromJson(response, StoryAlbumChildListBean.class);
+                StoryAlbumChildListBean bean = gson.fromJson(response, StoryAlbumChildListBean.class);
                 if (!firstLoad) {
-                    handler.sendEmptyMessage(msgNextPage);
+                    handler.obtainMessage(msgNextPage, bean).sendToTarget();
                 } else {
-                    handler.sendEmptyMessage(msgFirstPage);
+                    handler.obtainMessage(msgFirstPage, bean).sendToTarget();
                     firstLoad = false;
                 }
             } catch (Exception e) {
@@ -325,6 +325,7 @@ public class StoryAlbumListPresenter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            albumChildList = (StoryAlbumChildListBean) msg.obj;
             switch (msg.what) {
                 case msgFirstPage:
                     if (view != null) view.notifyDismissDialog();
