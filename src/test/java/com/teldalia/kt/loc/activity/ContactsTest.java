@@ -2,6 +2,7 @@ package com.teldalia.kt.loc.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,22 @@ public class ContactsTest {
         BindRun.waitFor("list refreshed", () -> BindRun.names(list).contains("Uncle Bob"));
         BindRun.rowAction(list, "Uncle Bob", com.teldalia.kt.R.id.ctts_edit_rl);
         assertEquals(BindRun.names(list).indexOf("Uncle Bob"), BindRun.started().getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aContactRefusedByAnOfflineWatchIsAddedOnceItIsBack() throws Exception {
+        run.server.offline.add(IMEI);
+        AddContactsActivity add = BindRun.open(AddContactsActivity.class, new Intent().putExtra("isAdd", true));
+        BindRun.type(add, R.id.add_name, "Uncle Bob");
+        BindRun.type(add, R.id.add_phone, "13911112222");
+        save(add);
+        BindRun.waitFor("offline said", () -> BindRun.toast().endsWith(RuntimeEnvironment.getApplication().getString(R.string.not_online, "")));
+        run.server.offline.remove(IMEI);
+        save(add);
+        assertNotEquals(RuntimeEnvironment.getApplication().getString(R.string.set_familynum_new_num_hint3), BindRun.toast());
+        BindRun.waitFor("saved", add::isFinishing);
+        assertTrue(run.sent("MS_CTTS_EX").contains("cttsi"));
+        assertTrue(stored().contains("Uncle Bob"));
     }
 
     @Test

@@ -58,6 +58,32 @@ public class WatchSettingsTest {
 	}
 
 	@Test
+	public void walkSwitchRefusedByAnOfflineWatchIsFlippedOnceItIsBack() throws Exception {
+		s = new WatchSession(WatchSession.X2);
+		String x2 = WatchSession.X2;
+		s.server.offline.add(x2);
+		WalkDisableActivity walk = s.open(WalkDisableActivity.class);
+		WatchSession.click(walk, R.id.walk_disable_switch);
+		s.waitFor(() -> WatchSession.toast().endsWith(s.string(R.string.not_online, "")), "offline said");
+		assertNull(s.server.stored(x2, "X2_SETTING"));
+		s.server.offline.remove(x2);
+		WatchSession.click(walk, R.id.walk_disable_switch);
+		assertTrue(sent(x2, "X2_SETTING").contains("\"enabled_walk\":1"));
+	}
+
+	@Test
+	public void smsReceiveScreenWithOnlyAnotherWatchCachedStaysOpen() throws Exception {
+		s = new WatchSession(WatchSession.X2);
+		LoveSdk.getLoveSdk().smsReceiveSwitches.put(WatchSession.KT04, 1);
+		SettingSMSReceiveActivity sms = s.open(SettingSMSReceiveActivity.class);
+		// the status query goes first and its empty reply comes back before the switch's
+		WatchSession.click(sms, R.id.sms_switch);
+		s.waitToast(s.string(R.string.setting_success));
+		assertTrue(sent(WatchSession.X2, "M_TSET_RSMS").contains("\"r\":1"));
+		assertTrue(!sms.isFinishing());
+	}
+
+	@Test
 	public void callSettingsReachTheWatchAndAnOfflineWatchSaysSo() throws Exception {
 		s = new WatchSession(WatchSession.KT04);
 		String kt = WatchSession.KT04;
