@@ -1,13 +1,19 @@
 package com.teldalia.kt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.teldalia.kt.loc.LoveSdk;
+import com.teldalia.kt.loc.data.X2AppData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.Utils;
 
@@ -106,6 +112,26 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void switchingToAWatchWithNoPositionDropsThePreviousPin() throws Exception {
+        // the phone has a fix of its own, where the home shows a watch with no known position
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location phone = new Location(LocationManager.GPS_PROVIDER);
+        phone.setLatitude(30.0);
+        phone.setLongitude(120.0);
+        phone.setTime(System.currentTimeMillis());
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).simulateLocation(phone);
+        loginAsParent();
+        LoveSdk.getLoveSdk().wearerLocations.remove("868120000005678"); // Tom's watch has reported none
+        host.click(R.id.change_device_rl);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(R.id.deviceList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.rrr).performClick();
+        assertTrue(host.screen(), host.waitFor(10000, () -> host.screen().contains("Tom")));
+        assertFalse(host.screen(), host.screen().contains("map pin: 22.543096"));
+    }
+
+    @Test
     public void accountPageOpensAndLogsOut() throws Exception {
         loginAsParent();
         host.click(R.id.ivTitleBtnRightButton);
@@ -120,11 +146,13 @@ public class HomeScreenTest {
         assertEquals(string(R.string.change_pass_oldhint), AppHost.toast());
         host.click(R.id.ivTitleBtnLeftButton);
         assertEquals("MyActivity", host.top().getClass().getSimpleName());
+        LoveSdk.getLoveSdk().x2AppDataMap.put("com.example.watch.puzzle", new X2AppData()); // as Tom's app screen left it
         host.click(R.id.my_exit);
         assertEquals("MainActivity", host.top().getClass().getSimpleName());
         String screen = host.screen();
         assertTrue(screen, screen.contains(string(R.string.login_ok)));
         assertTrue(screen, screen.contains(string(R.string.tracker_text)));
+        assertTrue("the next account starts without them", LoveSdk.getLoveSdk().x2AppDataMap.isEmpty());
     }
 
     @Test

@@ -62,6 +62,14 @@ public class ChildMessageTest {
     }
 
     @Test
+    public void aChildWithoutABirthDateStillGetsTheCard() throws Exception {
+        run.asParent("C_DEVICE&9&{\"imei\":\"868120000009012\",\"admin\":true}"); // the free S22, whose dob is ""
+        run.login("parent", "123456", 3);
+        ChildMessageActivity s22 = BindRun.open(ChildMessageActivity.class, new Intent().putExtra("position", 2).putExtra("ISFROMGETMORE", true));
+        assertEquals("868120000009012", text(s22, R.id.objectmsg_imei));
+    }
+
+    @Test
     public void editTheProfile() throws Exception {
         card.findViewById(R.id.show_info).performClick();
         BindRun.type(card, R.id.device_name_et, "Lucy");

@@ -40,6 +40,16 @@ public class WatchServerRunTest {
     }
 
     @Test
+    public void theLoginKeyMadeBeforeTheContextIsKeptForTheNextStart() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Utils.mContext = null; // asked for before the Application has set its context
+        String key = Utils.get3DesCode();
+        Utils.mContext = ctx;
+        assertEquals(key, Utils.get3DesCode());
+        assertEquals(key, Utils.getStringSharedPreferences(ctx, "key_3des_code", 0)); // what the next process reads
+    }
+
+    @Test
     public void aRefusedLoginBlanksTheStoredPasswordAndStopsReconnecting() throws Exception {
         WatchServer server = WatchServer.start(0, "stubs/watch-server/watch-data.json");
         Thread loop = null;
