@@ -84,7 +84,7 @@ public class HomeModel {
         LoveSdk.getLoveSdk().currentWearer = w;
         Utils.setSharedPreferencesAll(context, index, "key_wearer_index", 0);
         if (listener == null) return;
-        String model = LoveSdk.getLoveSdk().p.get(w.imei);
+        String model = LoveSdk.getLoveSdk().productIdMap.get(w.imei);
         listener.onWearerInfoChanged(w.getWearerName(), model == null ? "" : model.toLowerCase());
         Bitmap head = LoveSdk.mHeadImgMap.get(w.getWearerId());
         if (head != null) {

@@ -6,24 +6,24 @@ import com.teldalia.kt.loc.common.Constant;
 import java.util.List;
 
 /**
- * Per-model feature tests. A watch's functions are the list LoveSdk.o holds for its imei (filled
- * from Utils.mFunMap by its productId); its model is LoveSdk.p. Unknown watches support nothing.
+ * Per-model feature tests. A watch's functions are the list LoveSdk.functionMap holds for its imei (filled
+ * from Utils.mFunMap by its productId); its model is LoveSdk.productIdMap. Unknown watches support nothing.
  */
 public class FunUtils {
 
     private static boolean has(String imei, int fun) {
-        List<Integer> funs = imei == null ? null : LoveSdk.getLoveSdk().o.get(imei);
+        List<Integer> funs = imei == null ? null : LoveSdk.getLoveSdk().functionMap.get(imei);
         return funs != null && funs.contains(fun);
     }
 
     private static boolean isModel(String imei, String model) {
-        String productId = imei == null ? null : LoveSdk.getLoveSdk().p.get(imei);
+        String productId = imei == null ? null : LoveSdk.getLoveSdk().productIdMap.get(imei);
         return productId != null && productId.equalsIgnoreCase(model);
     }
 
     /** The model's generation (3 or 4), 0 when unknown. */
     public static int getGeneration(String imei) {
-        List<Integer> funs = imei == null ? null : LoveSdk.getLoveSdk().o.get(imei);
+        List<Integer> funs = imei == null ? null : LoveSdk.getLoveSdk().functionMap.get(imei);
         if (funs != null) {
             for (Integer f : funs) {
                 if (f != null && f < 100) return f;

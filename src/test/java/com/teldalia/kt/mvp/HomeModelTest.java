@@ -35,8 +35,8 @@ public class HomeModelTest {
         w.imei = imei;
         w.name = name;
         LoveSdk.getLoveSdk().getWearers().add(w);
-        LoveSdk.getLoveSdk().p.put(imei, model);
-        LoveSdk.getLoveSdk().o.put(imei, Utils.mFunMap.get(model));
+        LoveSdk.getLoveSdk().productIdMap.put(imei, model);
+        LoveSdk.getLoveSdk().functionMap.put(imei, Utils.mFunMap.get(model));
         return w;
     }
 

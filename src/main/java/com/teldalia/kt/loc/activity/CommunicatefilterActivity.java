@@ -35,7 +35,7 @@ public class CommunicatefilterActivity extends CustomTitleBarActivity implements
 			public int arrowOf(GetMoreData item) {
 				if (item.nameId != R.string.setting_whitelist && item.nameId != R.string.setting_whitelist2) return item.arrowId;
 				String imei = presenter.getWearer() == null ? null : presenter.getWearer().imei;
-				return LoveSdk.getLoveSdk().c.getWearerParaValue(imei, "whiteList") == 1 ? R.drawable.kaiguan_kai : R.drawable.kaiguan_guan;
+				return LoveSdk.getLoveSdk().trackerData.getWearerParaValue(imei, "whiteList") == 1 ? R.drawable.kaiguan_kai : R.drawable.kaiguan_guan;
 			}
 		});
 		list.setAdapter(adapter);

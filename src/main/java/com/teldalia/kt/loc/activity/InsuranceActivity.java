@@ -65,7 +65,7 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
 	}
 	
 	private void initWearer() {
-		mWearer = LoveSdk.getLoveSdk().d;
+		mWearer = LoveSdk.getLoveSdk().currentWearer;
 		if (mWearer != null) {
 			mImei = mWearer.imei;
 		}

@@ -68,8 +68,8 @@ public class TimeManagementActivity extends CustomTitleBarActivity {
 	/** The cached schoolPeriod ("0800-1130") and its switch; 08:00-11:30, off, when none is known. */
 	private void show() {
 		String period = "0800-1130";
-		if (wearer != null && LoveSdk.getLoveSdk().c.isWearerSetExist(wearer.imei, "schoolPeriod")) {
-			for (com.teldalia.kt.loc.data.WearerPara p : LoveSdk.getLoveSdk().c.getWearerSets(wearer.imei)) {
+		if (wearer != null && LoveSdk.getLoveSdk().trackerData.isWearerSetExist(wearer.imei, "schoolPeriod")) {
+			for (com.teldalia.kt.loc.data.WearerPara p : LoveSdk.getLoveSdk().trackerData.getWearerSets(wearer.imei)) {
 				if ("schoolPeriod".equals(p.key) && p.value != null && p.value.matches("\\d{4}-\\d{4}")) {
 					period = p.value;
 					open = p.enable == 1;

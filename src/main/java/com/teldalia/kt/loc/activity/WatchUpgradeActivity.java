@@ -32,7 +32,7 @@ public class WatchUpgradeActivity extends CustomTitleBarActivity {
 		centerView.setText(wearer != null && FunUtils.isX2(wearer.imei) ? R.string.phone_upgrade : R.string.watch_upgrade);
 		mLeftImageView.setVisibility(View.VISIBLE);
 		if (wearer == null || wearer.imei == null) return;
-		String model = LoveSdk.getLoveSdk().p.get(wearer.imei);
+		String model = LoveSdk.getLoveSdk().productIdMap.get(wearer.imei);
 		state(getString(com.teldalia.kt.R.string.tips_network_waiting));
 		OkHUtils.getUpgradeWatchInfo(model == null ? "" : model.toLowerCase(), versionCode(LoveSdk.getLoveSdk().r.get(wearer.imei)),
 				new UpgradeWatchCallBack() {

@@ -399,9 +399,9 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 			}else if(BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)){
 				if(BluetoothAdapter.getDefaultAdapter().getState() != BluetoothAdapter.STATE_ON ){
 					 if(BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_OFF){
-						 if(LoveSdk.getLoveSdk().c() != null && LoveSdk.getLoveSdk().c != null){
+						 if(LoveSdk.getLoveSdk().c() != null && LoveSdk.getLoveSdk().trackerData != null){
 							 for(Wearer w: LoveSdk.getLoveSdk().c()){
-								 if(LoveSdk.getLoveSdk().c.getWearerParaEnable(w.imei,"blueSwh") ==  2){
+								 if(LoveSdk.getLoveSdk().trackerData.getWearerParaEnable(w.imei,"blueSwh") ==  2){
 									 LoveSdk.getLoveSdk().r(w.imei);
 								 }
 							 }

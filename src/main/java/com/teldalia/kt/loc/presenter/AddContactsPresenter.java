@@ -215,11 +215,11 @@ public class AddContactsPresenter {
             view.notifyFinish();
             return;
         }
-        if (LoveSdk.getLoveSdk().t == null) {
+        if (LoveSdk.getLoveSdk().newFamilyNumberMap == null) {
             view.notifyFinish();
             return;
         }
-        familyNumList = LoveSdk.getLoveSdk().t.get(wearer.imei);
+        familyNumList = LoveSdk.getLoveSdk().newFamilyNumberMap.get(wearer.imei);
         if (familyNumList == null) familyNumList = new ArrayList<NewFamilyNumData>();
         imei = wearer.imei;
         if (activity.getIntent() != null && activity.getIntent().getExtras() != null) {
@@ -369,7 +369,7 @@ public class AddContactsPresenter {
                 // rejected. The match is exact string equality, so numbers formatted differently
                 // are not caught as duplicates.
                 if (isAdd) {
-                    List<NewFamilyNumData> familyList = LoveSdk.getLoveSdk().t.get(wearer.imei);
+                    List<NewFamilyNumData> familyList = LoveSdk.getLoveSdk().newFamilyNumberMap.get(wearer.imei);
                     if (familyList == null) familyList = familyNumList;
                     List<NewFamilyNumData> tempList = new ArrayList<NewFamilyNumData>();
                     for (NewFamilyNumData temp : familyList) {

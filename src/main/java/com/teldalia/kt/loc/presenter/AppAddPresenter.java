@@ -134,7 +134,7 @@ public class AppAddPresenter {
                     if (appDataResponse.error.equals("0")) {
                         appList.clear();
                         if (wearer != null) {
-                            List<X2AppData> installList = LoveSdk.getLoveSdk().S.get(wearer.imei);
+                            List<X2AppData> installList = LoveSdk.getLoveSdk().x2AppListMap.get(wearer.imei);
                             if (installList != null && installList.size() > 0) {
                                 for (APPData app : appDataResponse.data) {
                                     for (X2AppData install : installList) {

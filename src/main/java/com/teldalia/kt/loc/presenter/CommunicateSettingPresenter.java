@@ -58,7 +58,7 @@ public class CommunicateSettingPresenter {
      * and moreItems keeps its old contents.
      */
     public List<GetMoreData> getMoreItems() {
-        wearer = LoveSdk.getLoveSdk().d;
+        wearer = LoveSdk.getLoveSdk().currentWearer;
 
         if (wearer != null && wearer.imei != null) {
             if (FunUtils.isTrackerSupportWeekRepeat(wearer.imei)) {
@@ -115,7 +115,7 @@ public class CommunicateSettingPresenter {
      */
     public void refreshSettings() {
         if (wearer != null && wearer.imei != null) {
-            wearerParas = LoveSdk.getLoveSdk().c.getWearerSets(wearer.imei);
+            wearerParas = LoveSdk.getLoveSdk().trackerData.getWearerSets(wearer.imei);
         }
         if (wearerParas != null && wearerParas.size() > 0) {
             view.notifyAdapterSetData(wearerParas);
@@ -154,10 +154,10 @@ public class CommunicateSettingPresenter {
                 String status = intent.getStringExtra("status");
                 String msg = intent.getStringExtra("msg");
                 if ("0".equals(status)) {
-                    if (LoveSdk.getLoveSdk().c.isWearerSetExist(LoveSdk.getLoveSdk().b().imei, "whiteList")) {
-                        LoveSdk.getLoveSdk().c.setWearerParaStatus(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1);
+                    if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(LoveSdk.getLoveSdk().b().imei, "whiteList")) {
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1);
                     } else {
-                        LoveSdk.getLoveSdk().c.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1));
+                        LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1));
                     }
                     if (ActivityTaskUtil.isTopActivity(context, imei)) {
                         String text = TextUtils.isEmpty(msg) ? context.getString(R.string.setting_success) : msg;

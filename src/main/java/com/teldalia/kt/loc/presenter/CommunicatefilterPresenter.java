@@ -53,7 +53,7 @@ public class CommunicatefilterPresenter {
 
     public void refreshSettings() {
         if (wearer != null && wearer.imei != null) {
-            wearerParas = LoveSdk.getLoveSdk().c.getWearerSets(wearer.imei);
+            wearerParas = LoveSdk.getLoveSdk().trackerData.getWearerSets(wearer.imei);
         }
         if (wearerParas != null && wearerParas.size() > 0) {
             view.notifyAdapterSetData(wearerParas);
@@ -66,7 +66,7 @@ public class CommunicatefilterPresenter {
      * imei, a new empty list is returned.
      */
     public List<GetMoreData> getMoreItems() {
-        wearer = LoveSdk.getLoveSdk().d;
+        wearer = LoveSdk.getLoveSdk().currentWearer;
 
         if (wearer != null && wearer.imei != null) {
             if (FunUtils.isTrackerSupportWeekRepeat(wearer.imei)) {
@@ -114,7 +114,7 @@ public class CommunicatefilterPresenter {
      * while 1 or -1 sends 0. Any other stored value resends the previous whiteListStatus.
      */
     public void toggleWhiteList() {
-        int status = LoveSdk.getLoveSdk().c.getWearerParaValue(wearer.imei, "whiteList");
+        int status = LoveSdk.getLoveSdk().trackerData.getWearerParaValue(wearer.imei, "whiteList");
         if (status == 0) {
             whiteListStatus = 1;
         } else if (status == 1 || status == -1) {
@@ -148,10 +148,10 @@ public class CommunicatefilterPresenter {
                 // The cache is written only after the device confirms, using the value chosen by
                 // the last toggleWhiteList call.
                 if ("0".equals(status)) {
-                    if (LoveSdk.getLoveSdk().c.isWearerSetExist(LoveSdk.getLoveSdk().b().imei, "whiteList")) {
-                        LoveSdk.getLoveSdk().c.setWearerParaStatus(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1);
+                    if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(LoveSdk.getLoveSdk().b().imei, "whiteList")) {
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1);
                     } else {
-                        LoveSdk.getLoveSdk().c.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1));
+                        LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1));
                     }
                     // Toasts appear only while the activity for this imei is on top.
                     if (ActivityTaskUtil.isTopActivity(context, imei)) {

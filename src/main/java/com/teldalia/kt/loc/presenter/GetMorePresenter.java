@@ -59,7 +59,7 @@ public class GetMorePresenter {
 
     /** The model's instructions page on the TMS host. */
     public String getInstructionUrl() {
-        String model = wearer == null ? null : LoveSdk.getLoveSdk().p.get(wearer.imei);
+        String model = wearer == null ? null : LoveSdk.getLoveSdk().productIdMap.get(wearer.imei);
         return Utils.getTmsUrlStr() + "instruction?productId=" + (model == null ? "" : model.toLowerCase());
     }
 

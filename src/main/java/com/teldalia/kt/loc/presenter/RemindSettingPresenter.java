@@ -71,7 +71,7 @@ public class RemindSettingPresenter {
 
     private void refreshSettings() {
         if (wearer == null || view == null) return;
-        List<WearerPara> sets = LoveSdk.getLoveSdk().c.getWearerSets(wearer.imei);
+        List<WearerPara> sets = LoveSdk.getLoveSdk().trackerData.getWearerSets(wearer.imei);
         if (sets != null) view.notifyAdapterDateChanged(sets);
     }
 

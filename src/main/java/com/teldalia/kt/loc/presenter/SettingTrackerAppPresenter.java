@@ -137,7 +137,7 @@ public class SettingTrackerAppPresenter implements BasePresenter {
             try {
                 object.put("imei", wearer.imei);
                 // If this lookup throws, the request is still sent carrying only the imei.
-                object.put("model", LoveSdk.getLoveSdk().p.get(wearer.imei).toLowerCase());
+                object.put("model", LoveSdk.getLoveSdk().productIdMap.get(wearer.imei).toLowerCase());
                 // With no cached list, the earliest date is sent. Otherwise the time saved by
                 // parseAppList goes with it, since that method writes both keys together.
                 if (TextUtils.isEmpty(packagesContent)) {

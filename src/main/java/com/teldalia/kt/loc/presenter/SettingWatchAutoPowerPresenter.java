@@ -114,13 +114,13 @@ public class SettingWatchAutoPowerPresenter {
                     // The edited copy replaces the stored entry only after the device confirms.
                     // loadSettings works on a clone, so unconfirmed edits leave the stored entry
                     // unchanged.
-                    LoveSdk.getLoveSdk().R_2.put(wearer.imei, x2Setting);
+                    LoveSdk.getLoveSdk().x2SettingMap.put(wearer.imei, x2Setting);
 
                 } else if (Utils.isNotOnLine(status)) { /**设备不在线**/
                     String tips = c.getString(R.string.not_online);
                     String online = null;
-                    if (LoveSdk.getLoveSdk().d != null) {
-                        online = String.format(tips, LoveSdk.getLoveSdk().d.getWearerName());
+                    if (LoveSdk.getLoveSdk().currentWearer != null) {
+                        online = String.format(tips, LoveSdk.getLoveSdk().currentWearer.getWearerName());
                     } else {
                         online = tips;
                     }
@@ -187,7 +187,7 @@ public class SettingWatchAutoPowerPresenter {
                 try {
                     // A clone, so edits stay local until saved. A missing entry throws here, and a
                     // default is built below.
-                    x2Setting = (X2SettingData) com.teldalia.kt.loc.LoveSdk.getLoveSdk().R_2.get(wearer.imei).clone();
+                    x2Setting = (X2SettingData) com.teldalia.kt.loc.LoveSdk.getLoveSdk().x2SettingMap.get(wearer.imei).clone();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -91,9 +91,9 @@ public class WatchSettingsTest {
 		CommunicatefilterActivity filter = s.open(CommunicatefilterActivity.class);
 		WatchSession.tapRow(filter, R.id.Communicate_filter_list, 0);
 		sent(kt, "E_WL");
-		s.waitFor(() -> LoveSdk.getLoveSdk().c.getWearerParaValue(kt, "whiteList") == 0, "whitelist off kept");
+		s.waitFor(() -> LoveSdk.getLoveSdk().trackerData.getWearerParaValue(kt, "whiteList") == 0, "whitelist off kept");
 		WatchSession.tapRow(filter, R.id.Communicate_filter_list, 0);
-		s.waitFor(() -> LoveSdk.getLoveSdk().c.getWearerParaValue(kt, "whiteList") == 1, "whitelist on kept");
+		s.waitFor(() -> LoveSdk.getLoveSdk().trackerData.getWearerParaValue(kt, "whiteList") == 1, "whitelist on kept");
 
 		SettingCallReminderActivity ring = s.open(SettingCallReminderActivity.class);
 		WatchSession.click(ring, R.id.call_reminder_mode3);

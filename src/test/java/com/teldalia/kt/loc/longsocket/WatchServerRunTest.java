@@ -93,8 +93,8 @@ public class WatchServerRunTest {
             SocketManager.addQuietTimeSetPkg(imei, Arrays.asList(new QuietTime(1, 1, "0800", "1130", "1111100")));
             waitFor(() -> server.stored(imei, "S_MUTE_RANGE") != null, "set stored");
             SocketManager.addQuietTimeQueryPkg(imei);
-            waitFor(() -> LoveSdk.getLoveSdk().u.get(imei) != null && LoveSdk.getLoveSdk().u.get(imei).size() == 1, "query answered");
-            assertEquals("0800", LoveSdk.getLoveSdk().u.get(imei).get(0).muteBg);
+            waitFor(() -> LoveSdk.getLoveSdk().quietTimeMap.get(imei) != null && LoveSdk.getLoveSdk().quietTimeMap.get(imei).size() == 1, "query answered");
+            assertEquals("0800", LoveSdk.getLoveSdk().quietTimeMap.get(imei).get(0).muteBg);
             waitFor(() -> sent("com.teldalia.kt.babyband.quiettimequery", "0"), "the query's broadcast");
 
             assertEquals(1, server.pushTld("868120000005678", 22.6, 114.1));

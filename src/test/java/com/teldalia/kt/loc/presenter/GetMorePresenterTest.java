@@ -30,8 +30,8 @@ public class GetMorePresenterTest {
     private List<Integer> menuFor(String model) {
         Wearer w = new Wearer();
         w.imei = "86000" + model;
-        LoveSdk.getLoveSdk().p.put(w.imei, model);
-        LoveSdk.getLoveSdk().o.put(w.imei, Utils.mFunMap.get(model));
+        LoveSdk.getLoveSdk().productIdMap.put(w.imei, model);
+        LoveSdk.getLoveSdk().functionMap.put(w.imei, Utils.mFunMap.get(model));
         LoveSdk.getLoveSdk().currentWearer = w;
         List<Integer> names = new ArrayList<Integer>();
         for (GetMoreData d : new GetMorePresenter(RuntimeEnvironment.getApplication(), new Recorder().view(IGetMoreView.class)).getMoreItems()) {

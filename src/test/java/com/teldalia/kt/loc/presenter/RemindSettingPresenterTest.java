@@ -30,8 +30,8 @@ public class RemindSettingPresenterTest {
     private List<GetMoreData> rowsFor(String model, Recorder r) {
         Wearer w = new Wearer();
         w.imei = "86100" + model;
-        LoveSdk.getLoveSdk().o.put(w.imei, Utils.mFunMap.get(model));
-        LoveSdk.getLoveSdk().p.put(w.imei, model);
+        LoveSdk.getLoveSdk().functionMap.put(w.imei, Utils.mFunMap.get(model));
+        LoveSdk.getLoveSdk().productIdMap.put(w.imei, model);
         LoveSdk.getLoveSdk().currentWearer = w;
         RemindSettingPresenter p = new RemindSettingPresenter(RuntimeEnvironment.getApplication(), "RemindSettingActivity", r.view(IRemindSettingView.class));
         p.loadData();

@@ -51,12 +51,12 @@ public class CleanSessionSetRes extends Packet {
                     } else {
                         CopyOnWriteArrayList<Wearer> mWearers = new CopyOnWriteArrayList<>();
                         mWearers.add(mWear);
-                        LoveSdk.getLoveSdk().c = new TrackerData(mWearers);
+                        LoveSdk.getLoveSdk().trackerData = new TrackerData(mWearers);
                     }
 
                     // wearer product functions
-                    LoveSdk.getLoveSdk().o.put(mWear.imei, Utils.mFunMap.get(mWear.productId.toLowerCase()));
-                    LoveSdk.getLoveSdk().p.put(mWear.imei, mWear.productId);
+                    LoveSdk.getLoveSdk().functionMap.put(mWear.imei, Utils.mFunMap.get(mWear.productId.toLowerCase()));
+                    LoveSdk.getLoveSdk().productIdMap.put(mWear.imei, mWear.productId);
                     // end
 
                     // 拉取关联数据
@@ -74,7 +74,7 @@ public class CleanSessionSetRes extends Packet {
                         Intent intent = new Intent("com.teldalia.kt.babyband.bindsuccessbyapply");
                         SocketManager.sContext.sendBroadcast(intent);
                     } else {
-                        LoveSdk.getLoveSdk().z = true;
+                        LoveSdk.getLoveSdk().newWearerBound = true;
 
                         // 绑定成功后,定位当前手表
                         if (LoveSdk.getLoveSdk().c() != null && LoveSdk.getLoveSdk().c().size() > 0) {

@@ -51,17 +51,17 @@ public class ConnectRes extends Packet {
 					// A null productId, fnStatus or mrStatus only skips the fields that depend on it.
 					for (LoginResponseData data : list) {
 						if (data.productId != null) {
-							LoveSdk.getLoveSdk().o.put(data.imei,
+							LoveSdk.getLoveSdk().functionMap.put(data.imei,
 									Utils.mFunMap.get(data.productId.toLowerCase()));
-							LoveSdk.getLoveSdk().p.put(data.imei, data.productId);
+							LoveSdk.getLoveSdk().productIdMap.put(data.imei, data.productId);
 						}
-						LoveSdk.getLoveSdk().q.put(data.imei, data.sVer);
+						LoveSdk.getLoveSdk().softwareVersionMap.put(data.imei, data.sVer);
 						LoveSdk.getLoveSdk().r.put(data.imei, data.fVer);
 						if (data.fnStatus != null) {
 							LoveSdk.getLoveSdk().s.put(data.imei, data.fnStatus.fns);
 						}
 						if (data.mrStatus != null) {
-							LoveSdk.getLoveSdk().u.put(data.imei, data.mrStatus.mrs);
+							LoveSdk.getLoveSdk().quietTimeMap.put(data.imei, data.mrStatus.mrs);
 						}
 					}
 				}

@@ -50,7 +50,7 @@ public class QuietTimePush extends Packet
         for (QuietTimeQueryResponseData quietTimeQuery : data) {
           // Only entries with an imei are cached, keyed by that imei.
           if (quietTimeQuery.imei != null) {
-            LoveSdk.getLoveSdk().u.put(quietTimeQuery.imei, quietTimeQuery.mrs);
+            LoveSdk.getLoveSdk().quietTimeMap.put(quietTimeQuery.imei, quietTimeQuery.mrs);
           }
         }
       }      

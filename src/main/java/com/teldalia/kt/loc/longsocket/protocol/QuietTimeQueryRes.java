@@ -53,7 +53,7 @@ public class QuietTimeQueryRes extends Packet
           for (QuietTimeQueryResponseData quietTimeQuery : data) {
             // Only entries with an imei are cached; the raw msg is broadcast either way.
             if (quietTimeQuery.imei != null) {
-              LoveSdk.getLoveSdk().u.put(quietTimeQuery.imei, quietTimeQuery.mrs);
+              LoveSdk.getLoveSdk().quietTimeMap.put(quietTimeQuery.imei, quietTimeQuery.mrs);
             }
           }
         }

@@ -45,7 +45,7 @@ public class TrackerAppModeSetReq extends Packet {
         try {
             jsonObject.put("imei", data.imei);
             jsonObject.put("mode", data.mode);
-            jsonObject.put("model", LoveSdk.getLoveSdk().p.get(data.imei).toLowerCase());
+            jsonObject.put("model", LoveSdk.getLoveSdk().productIdMap.get(data.imei).toLowerCase());
 
             // the per-app status list is only sent in mode 4
             if (null != data.appStatus && data.mode == 4) {

@@ -48,11 +48,11 @@ public class TrackerAutoAnswerPush extends Packet {
             if (autoAnswerPush != null && autoAnswerPush.data != null && autoAnswerPush.data.size() > 0) {
                 for (AutoAnswerData data : autoAnswerPush.data) {
                     //判断 是否需要添加。
-                    if (LoveSdk.getLoveSdk().c.isWearerSetExist(data.imei, "autoAnswer")) {
-                        LoveSdk.getLoveSdk().c.setWearerParaStatus(data.imei, "autoAnswer"
+                    if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(data.imei, "autoAnswer")) {
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(data.imei, "autoAnswer"
                                 , String.valueOf(data.auto_type), data.auto_time);
                     } else {
-                        LoveSdk.getLoveSdk().c.mWearerSets.add(new WearerPara(data.imei, "autoAnswer"
+                        LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(data.imei, "autoAnswer"
                                 , String.valueOf(data.auto_type), data.auto_time));
                     }
                 }

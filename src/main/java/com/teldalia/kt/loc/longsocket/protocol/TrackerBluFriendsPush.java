@@ -48,8 +48,8 @@ public class TrackerBluFriendsPush extends Packet {
                     // imei ends up as the last friend whose imei matches d's imei. With no match,
                     // or when d is null, it stays "".
                     for (int i = 0; i < data.friends.size(); i++) {
-                        if (LoveSdk.getLoveSdk().d != null &&
-                                data.friends.get(i).imei.equals(LoveSdk.getLoveSdk().d.imei)) {
+                        if (LoveSdk.getLoveSdk().currentWearer != null &&
+                                data.friends.get(i).imei.equals(LoveSdk.getLoveSdk().currentWearer.imei)) {
                             imei = data.friends.get(i).imei;
                         }
                     }

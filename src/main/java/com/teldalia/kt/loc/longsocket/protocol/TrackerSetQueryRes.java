@@ -43,7 +43,7 @@ public class TrackerSetQueryRes extends Packet
 			JSONObject object = new JSONObject(msg);
 			String imei = object.getString("imei");
 
-			LoveSdk.getLoveSdk().Q.put(imei, object.getInt("r"));
+			LoveSdk.getLoveSdk().smsReceiveSwitches.put(imei, object.getInt("r"));
 			if (!TextUtils.isEmpty(msg))
 			{
 				StringBuffer str = new StringBuffer();

@@ -66,12 +66,12 @@ public class TrackerTimeModePush extends Packet
 
                 // An existing "timeMode" setting is updated in place. Otherwise a new one is
                 // appended, so an existing entry is not added again.
-                if (LoveSdk.getLoveSdk().c.isWearerSetExist(mWearerData.imei, "timeMode"))
+                if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(mWearerData.imei, "timeMode"))
                 {
-                    LoveSdk.getLoveSdk().c.setWearerParaStatus(mWearerData.imei, "timeMode", String.valueOf(mWearerData.hourTime24), -1);
+                    LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(mWearerData.imei, "timeMode", String.valueOf(mWearerData.hourTime24), -1);
                 } else
                 {
-                    LoveSdk.getLoveSdk().c.mWearerSets.add(new WearerPara(mWearerData.imei, "timeMode", String.valueOf(mWearerData.hourTime24), -1));
+                    LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(mWearerData.imei, "timeMode", String.valueOf(mWearerData.hourTime24), -1));
                 }
             }
             // Status becomes "0" only after every element has been handled. An exception skips

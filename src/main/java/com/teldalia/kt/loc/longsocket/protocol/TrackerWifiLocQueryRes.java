@@ -41,7 +41,7 @@ public class TrackerWifiLocQueryRes extends Packet
             status = reponse.para.status;
             msg = reponse.para.msg;
 
-            LoveSdk.getLoveSdk().c.mWifiLocations = reponse.para.wifiLocs;
+            LoveSdk.getLoveSdk().trackerData.mWifiLocations = reponse.para.wifiLocs;
         } catch (Exception e)
         {
         }

@@ -40,7 +40,7 @@ public class X2AppAloneInfoQueryRes extends Packet {
                 msg = items[k++];
                 X2AppData data = new Gson().fromJson(msg, X2AppData.class);
                 if (data != null && !TextUtils.isEmpty(data.imei)) {
-                    LoveSdk.getLoveSdk().T.put(data.packageName, data);
+                    LoveSdk.getLoveSdk().x2AppDataMap.put(data.packageName, data);
                 }
             } else {
                 msg = items[k++];

@@ -35,7 +35,7 @@ public class X2AppAloneSettingPush extends Packet {
             // The record is cached in R_2 keyed by imei, the same map X2SettingQueryRes fills. A
             // push therefore replaces a previously queried record for that watch.
             if (data != null && !TextUtils.isEmpty(data.imei)) {
-                LoveSdk.getLoveSdk().R_2.put(data.imei, data);
+                LoveSdk.getLoveSdk().x2SettingMap.put(data.imei, data);
             }
             // The status becomes "0" only after the record is read and parsed. On failure it is
             // left unchanged, and the broadcast still goes out with an empty message.

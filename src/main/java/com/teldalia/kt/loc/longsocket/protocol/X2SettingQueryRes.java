@@ -43,7 +43,7 @@ public class X2SettingQueryRes extends Packet {
                 msg = items[k++];
                 X2SettingData data = new Gson().fromJson(msg, X2SettingData.class);
                 if (data != null && !TextUtils.isEmpty(data.imei)) {
-                    LoveSdk.getLoveSdk().R_2.put(data.imei, data);
+                    LoveSdk.getLoveSdk().x2SettingMap.put(data.imei, data);
                 }
             } else {
                 msg = items[k++];
