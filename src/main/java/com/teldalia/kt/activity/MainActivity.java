@@ -731,7 +731,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                         public void clickOK() {
 
                             //重新登陆
-                            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.relogin", context);
+                            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.relogin", context);
                             // Re-login is requested by broadcast. This dialog never dismisses
                             // itself here.
                             Utils.setSharedPreferencesAll(context, false, "key_kot", SocketManager.loginMethod);

@@ -818,7 +818,7 @@ public class LoveSdk {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Utils.setSharedPreferencesAll(context, false, "key_kot", SocketManager.loginMethod);
-						SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.relogin", context);
+						SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.relogin", context);
 					}
 				})
 				.setNegativeButton(context.getString(R.string.dialog_err_exit), new DialogInterface.OnClickListener() {

@@ -632,7 +632,7 @@ public class MainPresenter {
 
         }
         context.unregisterReceiver(receiver);
-        if (SocketUtils.isSocketServiceRuning(context)) {
+        if (SocketUtils.isSocketServiceRunning(context)) {
             if (!SocketManager.isConnected.get()) {
                 SocketUtils.stopSocketService(context);
             }

@@ -93,7 +93,7 @@ public class MyDialog extends Dialog {
     }
 
     /** Limits the input to length characters. */
-    public void setEditTextLenght(int length) {
+    public void setEditTextLength(int length) {
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 

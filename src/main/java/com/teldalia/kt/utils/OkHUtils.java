@@ -287,7 +287,7 @@ public class OkHUtils {
 
     }
 
-    public static String getDalayTimeId() {
+    public static String getDelayTimeId() {
         String patternStr = "yyyyMMddHHmmss";
         SimpleDateFormat format = new SimpleDateFormat(patternStr);
         String timeStr = format.format(new Date());

@@ -427,7 +427,7 @@ public class SendBroadcasts
 	 * Each extra is added only when its string is non-empty, so receivers must expect any of the
 	 * four to be missing. The last one is stored under the key "versionServer" with a lowercase v.
 	 */
-	public static void sendCodeBoastcasts(String action, Context context, String status, String code,
+	public static void sendCodeBroadcasts(String action, Context context, String status, String code,
 			String createdTime, String VersionServer) {
 		Log.d(TAG, "发送广播：" + action);
 		Intent intent = new Intent(action);
@@ -465,19 +465,19 @@ public class SendBroadcasts
 	public static void sendWarnOutOfArea(Context context, String value, String msg) {
 		// By argument position, the "status" extra holds the literal "imei", msg goes into "msg"
 		// and value goes into the "imei" extra.
-		sendBoastcasts(ACTION_OUT_OF_AREA, context, "imei", msg, value);
+		sendBroadcasts(ACTION_OUT_OF_AREA, context, "imei", msg, value);
 	}
 
 	public static void sendBindWearRemind(Context context, long value, String msg, String imei) {
 		// The long argument selects the overload that writes "memberId", "content" and "wearerId"
 		// rather than "status", "msg" and "imei". A value of -1 leaves out "memberId".
-		sendBoastcasts(ACTION_BIND_DEVICE, context, value, msg, imei);
+		sendBroadcasts(ACTION_BIND_DEVICE, context, value, msg, imei);
 	}
 
 	public static void sendAlertMsg(Context context, String value, String msg) {
 		// Same mapping as sendWarnOutOfArea: status is the literal "imei", msg goes into "msg" and
 		// value goes into "imei".
-		sendBoastcasts(ACTION_ALERT_MSG, context, "imei", msg, value);
+		sendBroadcasts(ACTION_ALERT_MSG, context, "imei", msg, value);
 	}
 
 	/**
@@ -534,7 +534,7 @@ public class SendBroadcasts
 	 * @param action
 	 * @param context
 	 */
-	public static void sendBoastcasts(String action, Context context) {
+	public static void sendBroadcasts(String action, Context context) {
 		Log.d(TAG, "发送广播：" + action);
 		// Sends the action with no extras at all.
 		Intent intent = new Intent(action);
@@ -550,7 +550,7 @@ public class SendBroadcasts
 	 * @param msg
 	 * @param imei
 	 */
-	public static void sendBoastcasts(String action, Context context, long date, String msg, String imei) {
+	public static void sendBroadcasts(String action, Context context, long date, String msg, String imei) {
 		Log.d(TAG, "发送广播：" + action);
 		Intent intent = new Intent(action);
 		// -1 is the sentinel for "no member id". Any other value, including 0, is put under
@@ -575,7 +575,7 @@ public class SendBroadcasts
 	 * @param context
 	 * @param imei
 	 */
-	public static void sendBoastcasts(String action, Context context, String imei) {
+	public static void sendBroadcasts(String action, Context context, String imei) {
 		Log.d(TAG, "发送广播：" + action);
 		Intent intent = new Intent(action);
 		// With no imei, this sends a bare action with no extras.
@@ -585,7 +585,7 @@ public class SendBroadcasts
 		sendInApp(context, intent);
 	}
 
-	public static void sendBoastcasts(String action, Context context, String status, String msg) {
+	public static void sendBroadcasts(String action, Context context, String status, String msg) {
 		Log.d(TAG, "发送广播：" + action);
 		Intent intent = new Intent(action);
 		// Each extra is skipped when its string is null or empty.
@@ -598,7 +598,7 @@ public class SendBroadcasts
 		sendInApp(context, intent);
 	}
 
-	public static void sendBoastcasts(String action, Context context, String status, String msg, String imei) {
+	public static void sendBroadcasts(String action, Context context, String status, String msg, String imei) {
 		Log.d(TAG, "发送广播：" + action);
 		Intent intent = new Intent(action);
 		// Any of the three extras may be missing when its string is null or empty.
@@ -614,7 +614,7 @@ public class SendBroadcasts
 		sendInApp(context, intent);
 	}
 
-	public static void sendBoastcasts(String action, Context context, String status, String imei, String event,
+	public static void sendBroadcasts(String action, Context context, String status, String imei, String event,
 			int value) {
 		Log.d(TAG, "发送广播：" + action);
 		Intent intent = new Intent(action);
@@ -639,7 +639,7 @@ public class SendBroadcasts
 	 * @param key
 	 * @param stauts
 	 */
-	public static void sendBoastcasts(String action, String source, Context context, String key, String stauts) {
+	public static void sendBroadcasts(String action, String source, Context context, String key, String stauts) {
 		Log.d(TAG, "发送广播：" + action);
 		Intent intent = new Intent(action);
 		// key and value are always put, even when either is null; only "source" is skipped when it
@@ -729,7 +729,7 @@ public class SendBroadcasts
 	 * @param message
 	 * @param context
 	 */
-	public static void sendBoastcastsByImeiByMesasge(String ation, String imei, String message, Context context) {
+	public static void sendBroadcastsByImeiByMessage(String ation, String imei, String message, Context context) {
 		Log.d(TAG, "发送广播：" + ation);
 		Intent intent = new Intent(ation);
 		// The broadcast is sent only when imei matches the "current_imei" value stored under
@@ -872,7 +872,7 @@ public class SendBroadcasts
 		// null cannot bind to the long overload, so this resolves to the (status, msg, imei)
 		// String overload with no "status" extra. By position, the imei argument goes into the
 		// "msg" extra and msg goes into the "imei" extra.
-		sendBoastcasts(ACTION_NOTIFY_POSITION, context, null, imei,msg);
+		sendBroadcasts(ACTION_NOTIFY_POSITION, context, null, imei,msg);
 	}
 
 	/**
@@ -885,7 +885,7 @@ public class SendBroadcasts
 	public static void sendLocAlertNotify(Context context, String time, int status) {
 		// String.valueOf on an int never gives an empty string, so "status" is always present.
 		// time goes into the "msg" extra and is left out when it is empty.
-		sendBoastcasts(ACTION_NOTIFY_LOCALERT, context, String.valueOf(status), time);
+		sendBroadcasts(ACTION_NOTIFY_LOCALERT, context, String.valueOf(status), time);
 	}
 
 	/**
@@ -897,7 +897,7 @@ public class SendBroadcasts
 	public static void sendNewLocAlertNotify(Context context, String msg, String status) {
 		// Forwards to the (status, msg) overload; either extra is left out when its string is null
 		// or empty.
-		sendBoastcasts(ACTION_NOTIFY_NEWLOCALERT, context, status, msg);
+		sendBroadcasts(ACTION_NOTIFY_NEWLOCALERT, context, status, msg);
 	}
 
 	/**
@@ -908,7 +908,7 @@ public class SendBroadcasts
 	public static void sendX2AlertMsg(Context context, String status) {
 		// The empty first string fails the isEmpty check, so no "status" extra is added. The
 		// status argument travels in the "msg" extra instead.
-		sendBoastcasts(ACTION_X2ALERTMESSAGE, context, "", status);
+		sendBroadcasts(ACTION_X2ALERTMESSAGE, context, "", status);
 	}
 
 	/**

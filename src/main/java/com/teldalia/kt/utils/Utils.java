@@ -191,7 +191,7 @@ public class Utils {
     }
 
     /** Request id: the current time as yyyyMMddHHmmss (24-hour clock). */
-    public static String getDalayTimeId() {
+    public static String getDelayTimeId() {
         return format("yyyyMMddHHmmss", System.currentTimeMillis());
     }
 

@@ -89,7 +89,7 @@ public class CallTimeActivity extends CustomTitleBarActivity implements ICallTim
 	}
 
 	@Override
-	public void updateCallTimeLinit(int code, String time) {
+	public void updateCallTimeLimit(int code, String time) {
 		check(code - 1);
 		if (code == 4) customEt.setText(time);
 	}

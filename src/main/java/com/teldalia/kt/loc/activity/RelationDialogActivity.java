@@ -100,9 +100,9 @@ public class RelationDialogActivity extends CustomTitleBarActivity implements IR
         mEditNameDialog = new MyDialog(this).createDialog(getString(com.teldalia.kt.R.string.ac_relation_dialog_hint2));
         // Foreign builds allow a 20-character custom name; other builds allow 4.
         if (Utils.IS_FOREIGN_VERSION) {
-            mEditNameDialog.setEditTextLenght(20);
+            mEditNameDialog.setEditTextLength(20);
         } else {
-            mEditNameDialog.setEditTextLenght(4);
+            mEditNameDialog.setEditTextLength(4);
         }
         mEditNameDialog.setMyDialogListener(new MyDialog.OnMyDialogListener() {
             @Override

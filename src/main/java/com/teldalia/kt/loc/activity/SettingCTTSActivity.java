@@ -148,9 +148,9 @@ public class SettingCTTSActivity extends CustomTitleBarActivity implements View.
 		final MyDialog mEditNameDialog = new MyDialog(this).createDialog(getString(R.string.friends_blu_hint));
 		// The name limit depends on the build: 20 characters for foreign builds, 5 otherwise.
 		if (Utils.IS_FOREIGN_VERSION) {
-			mEditNameDialog.setEditTextLenght(20);
+			mEditNameDialog.setEditTextLength(20);
 		} else {
-			mEditNameDialog.setEditTextLenght(5);
+			mEditNameDialog.setEditTextLength(5);
 		}
 		if(!TextUtils.isEmpty(data.name)){
 			mEditNameDialog.setEditText(data.name);

@@ -1,7 +1,7 @@
 package com.teldalia.kt.loc.inf;
 
 /**
- * Call-duration limit screen. updateCallTimeLinit takes the option (1-4) and, for 4, the custom value.
+ * Call-duration limit screen. updateCallTimeLimit takes the option (1-4) and, for 4, the custom value.
  */
 public interface ICallTimeView {
     void notifyShowDialog(String msg);
@@ -12,5 +12,5 @@ public interface ICallTimeView {
 
     void notifyToBack();
 
-    void updateCallTimeLinit(int code, String time);
+    void updateCallTimeLimit(int code, String time);
 }

@@ -1227,7 +1227,7 @@ import org.webrtc.IceCandidate;
 		}
 	}
 
-	public boolean isruning() {
+	public boolean isRunning() {
 		return isRunning.get();
 	}
 
@@ -1572,7 +1572,7 @@ import org.webrtc.IceCandidate;
 
 			@Override
 			public void endDelay() {
-				SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalertdelay", sContext);
+				SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalertdelay", sContext);
 
 			}
 		}));
@@ -1655,7 +1655,7 @@ import org.webrtc.IceCandidate;
 
 	public static void addChangePasswordPkg(String password, String ownerId) {
 
-		addOutQ(new ChangePasswordReq(Utils.getDalayTimeId(), password, ownerId));
+		addOutQ(new ChangePasswordReq(Utils.getDelayTimeId(), password, ownerId));
 	}
 
 	public static void addTrackerInfoGetPkg(String imeiCode) {
@@ -1676,7 +1676,7 @@ import org.webrtc.IceCandidate;
 	}
 
 	public static void addGetTrackerWorkModePkg(String imei) {
-		addOutQ(new TrackerWorkModeQueryReq(Utils.getDalayTimeId(), imei));
+		addOutQ(new TrackerWorkModeQueryReq(Utils.getDelayTimeId(), imei));
 	}
 
 	public static void addGetTrackerTariffPkg(String oldpwd, String phone, String imsi,String terminalNum) {
@@ -2347,11 +2347,11 @@ import org.webrtc.IceCandidate;
 						FACTORY_VOICE.remove(RECEIVE_VOICE + recordId);
 
 						if (chatBean.getVoiceType() == 6) {
-							SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.pimsgpush", sContext, chatBean.getImei());
+							SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.pimsgpush", sContext, chatBean.getImei());
 						}else if(chatBean.getVoiceType() == 7){
-							SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.rvmsgpush", sContext, chatBean.getImei());
+							SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.rvmsgpush", sContext, chatBean.getImei());
 						}else if(chatBean.getVoiceType() == 10){
-							SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.vfmsgpush", sContext, chatBean.getImei());
+							SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.vfmsgpush", sContext, chatBean.getImei());
 						}else if (chatBean.getVoiceType() == 9) {
 							SendBroadcasts.receiverVoiceOk(sContext, chatBean);
 							// Notifies when the chat screen is not on top or the app's pages are

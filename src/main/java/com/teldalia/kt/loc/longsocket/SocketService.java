@@ -66,7 +66,7 @@ public class SocketService extends Service {
             // The "noNetwork" extra acts only while the manager reports running. "n" tears down
             // both the manager and the task.
             if (socketManager != null && intent != null && intent.hasExtra("noNetwork")) {
-                if (socketManager.isruning()) {
+                if (socketManager.isRunning()) {
                     if ("n".equals(intent.getStringExtra("noNetwork"))) {
                         socketManager.onDisconnected();
                         try {

@@ -38,7 +38,7 @@ public class SocketUtils {
 		wakeLock = null;
 	}
 
-	public static boolean isSocketServiceRuning(Context context) {
+	public static boolean isSocketServiceRunning(Context context) {
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> list = am == null ? null : am.getRunningServices(Integer.MAX_VALUE);
 		if (list != null) {

@@ -158,13 +158,13 @@ public class CallTimePresenter {
      */
     public void showCurrentLimit() {
         if (settings.phone_call_time == 60) {
-            view.updateCallTimeLinit(1, "");
+            view.updateCallTimeLimit(1, "");
         } else if (settings.phone_call_time == 120) {
-            view.updateCallTimeLinit(2, "");
+            view.updateCallTimeLimit(2, "");
         } else if (settings.phone_call_time == -1) {
-            view.updateCallTimeLinit(3, "");
+            view.updateCallTimeLimit(3, "");
         } else {
-            view.updateCallTimeLinit(4, String.valueOf(settings.phone_call_time));
+            view.updateCallTimeLimit(4, String.valueOf(settings.phone_call_time));
         }
     }
 

@@ -23,13 +23,13 @@ public class InputToBindPresenterTest {
         Recorder r = new Recorder();
         InputToBindPresenter p = new InputToBindPresenter(app, r.view(IInputToBindView.class));
 
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.actionqbindinfo", app, "0", "{\"imei\":\"860001\",\"has_admin\":true}");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.actionqbindinfo", app, "0", "{\"imei\":\"860001\",\"has_admin\":true}");
         shadowOf(Looper.getMainLooper()).idle();
         // An admin exists: this user applies to it.
         assertEquals(false, r.arg("notifyGo2BBDeviceInfoActivity", 0));
         assertEquals("860001", r.arg("notifyGo2BBDeviceInfoActivity", 1));
 
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.actionqbindinfo", app, "0", "{\"imei\":\"860002\",\"has_admin\":false}");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.actionqbindinfo", app, "0", "{\"imei\":\"860002\",\"has_admin\":false}");
         shadowOf(Looper.getMainLooper()).idle();
         // No admin yet: this user binds as admin.
         assertEquals(true, r.arg("notifyGo2DefaltBindActivity", 0));

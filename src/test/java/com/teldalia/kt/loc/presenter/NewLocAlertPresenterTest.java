@@ -59,7 +59,7 @@ public class NewLocAlertPresenterTest {
                 + "\"locationTimes\":[{\"locationId\":\"s\",\"startTime\":\"1330\",\"endTime\":\"1700\",\"week\":\"1111100\"},"
                 + "{\"locationId\":\"s\",\"startTime\":\"0730\",\"endTime\":\"1130\",\"week\":\"1111100\"},"
                 + "{\"locationId\":\"h\",\"startTime\":\"1700\",\"endTime\":\"1800\",\"week\":\"1111111\"}]}]");
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalertquery", app, "0", "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalertquery", app, "0", "");
         shadowOf(Looper.getMainLooper()).idle();
 
         // Both places are set but the school one is disabled: closed.

@@ -41,7 +41,7 @@ public class SettingWifiConnectionPresenterTest {
         p.saveWifi("HomeNet", "secret12");
         assertNotNull(r.calls.get("notifyShowDialog"));
 
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wificonnectset", app, "0", "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wificonnectset", app, "0", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(r.calls.get("notifyToBack"));
         p.release();

@@ -53,7 +53,7 @@ public class ActivityAmountGetRes extends Packet {
     public Packet respond(SocketManager sm) {
         // Broadcasts only on success.
         if ("0".equals(status)) {
-            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.actcfgget", SocketManager.sContext, status, msg);
+            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.actcfgget", SocketManager.sContext, status, msg);
         }
         return super.respond(sm);
     }

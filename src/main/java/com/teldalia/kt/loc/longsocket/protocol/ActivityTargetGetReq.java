@@ -35,6 +35,6 @@ public class ActivityTargetGetReq extends Packet {
 		o.addProperty("imei", imei);
 		o.addProperty("startTime", startTime);
 		o.addProperty("endTime", endTime);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

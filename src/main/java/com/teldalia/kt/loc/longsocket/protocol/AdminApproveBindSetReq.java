@@ -75,6 +75,6 @@ public class AdminApproveBindSetReq extends Packet {
             e.printStackTrace();
         }
         // Wire form is "&<delay time id>&<json>".
-        return String.format("&%s&%s", Utils.getDalayTimeId(), o.toString());
+        return String.format("&%s&%s", Utils.getDelayTimeId(), o.toString());
     }
 }

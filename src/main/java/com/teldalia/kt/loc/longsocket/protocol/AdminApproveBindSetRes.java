@@ -28,7 +28,7 @@ public class AdminApproveBindSetRes extends Packet {
     public Packet respond(SocketManager sm) {
 
         // Broadcasts every response, success or failure, with its status and msg.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.babyband.adminapply", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.babyband.adminapply", SocketManager.sContext, status, msg);
         return super.respond(sm);
     }
 

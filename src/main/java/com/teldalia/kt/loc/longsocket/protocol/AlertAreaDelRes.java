@@ -42,7 +42,7 @@ public class AlertAreaDelRes extends Packet {
     public Packet respond(SocketManager sm) {
 
         // Broadcasts whatever the status.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.alertareadel", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.alertareadel", SocketManager.sContext, status, msg);
         return super.respond(sm);
     }
 }

@@ -35,6 +35,6 @@ public class AlertAreaEnableSetReq extends Packet {
 		o.addProperty("imei", imei);
 		o.addProperty("id", id);
 		o.addProperty("enabled", enabled);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -29,6 +29,6 @@ public class AlertAreaGetReq extends Packet {
 	protected String encodeArgs() {
 		JsonObject o = new JsonObject();
 		o.addProperty("id", id);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -40,6 +40,6 @@ public class AlertAreaSetReq extends Packet {
 		o.addProperty("name", name);
 		o.addProperty("address", address);
 		o.add("points", new Gson().toJsonTree(points));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

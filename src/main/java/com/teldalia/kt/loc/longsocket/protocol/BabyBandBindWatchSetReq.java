@@ -103,7 +103,7 @@ public class BabyBandBindWatchSetReq extends Packet {
 
         // The args are "&<delay time id>&<json>". On a JSONException, whatever was put before it
         // is still sent.
-        return String.format("&%s&%s", Utils.getDalayTimeId(), object.toString());
+        return String.format("&%s&%s", Utils.getDelayTimeId(), object.toString());
     }
 
 }

@@ -45,13 +45,13 @@ public class BabyBandBindWatchSetRes extends Packet {
 
         // Any non-"0" status goes to weareradd and clears the flag, whatever admin holds.
         if (isBusy) {
-            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.weareradd", SocketManager.sContext, status, msg);
+            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.weareradd", SocketManager.sContext, status, msg);
             isBusy = false;
         } else {
             if (admin == 1) {
-                SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.weareradd", SocketManager.sContext, status, msg);
+                SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.weareradd", SocketManager.sContext, status, msg);
             } else {
-                SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.applyresult", SocketManager.sContext, status, msg);
+                SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.applyresult", SocketManager.sContext, status, msg);
 
             }
 

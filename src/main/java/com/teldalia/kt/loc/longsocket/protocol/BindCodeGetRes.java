@@ -54,7 +54,7 @@ public class BindCodeGetRes extends Packet {
 
         // Broadcasts the code and its creation time from para (the error text on a failure reply),
         // with an empty last argument.
-        SendBroadcasts.sendCodeBoastcasts("com.teldalia.kt.babyband.getbindvc", SocketManager.sContext, status, para != null ? para.code : errorStr, para != null ? para.createdTime : "", "");
+        SendBroadcasts.sendCodeBroadcasts("com.teldalia.kt.babyband.getbindvc", SocketManager.sContext, status, para != null ? para.code : errorStr, para != null ? para.createdTime : "", "");
 
         return super.respond(socketManager);
     }

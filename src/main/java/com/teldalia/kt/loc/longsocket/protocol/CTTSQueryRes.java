@@ -173,7 +173,7 @@ public class CTTSQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager socketManager) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newfamilynumberquery", SocketManager.sContext, status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newfamilynumberquery", SocketManager.sContext, status, "");
         return super.respond(socketManager);
     }
 

@@ -23,6 +23,6 @@ public class CTTSSetExReq extends Packet {
 	@Override
 	protected String encodeArgs() {
 		// The body is "&" + delay time id + "&" + the content given to the constructor.
-		return String.format("&%s&%s", Utils.getDalayTimeId(), reqContent);
+		return String.format("&%s&%s", Utils.getDelayTimeId(), reqContent);
 	}
 }

@@ -37,7 +37,7 @@ public class CTTSSetExRes extends Packet {
 
 	@Override
 	public Packet respond(SocketManager mgr) {
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newfamilynumberset",
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newfamilynumberset",
 				SocketManager.sContext, status, msg);
 		return super.respond(mgr);
 	}

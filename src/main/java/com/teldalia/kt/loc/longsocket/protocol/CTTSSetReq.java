@@ -35,6 +35,6 @@ public class CTTSSetReq extends Packet {
 		JsonObject o = new JsonObject();
 		o.addProperty("imei", imei);
 		o.add("ctts", new Gson().toJsonTree(ctts));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -20,7 +20,7 @@ public class CitySetQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.citysettingquery",
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.citysettingquery",
                 SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }

@@ -44,6 +44,6 @@ public class CitySettingSetReq extends Packet {
 		o.addProperty("cnty", cnty);
 		o.addProperty("lat", lat);
 		o.addProperty("lon", lon);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

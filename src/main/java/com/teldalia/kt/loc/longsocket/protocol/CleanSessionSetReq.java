@@ -30,6 +30,6 @@ public class CleanSessionSetReq extends Packet {
             e.printStackTrace();
         }
 
-        return String.format("&%s&%s", Utils.getDalayTimeId(), object.toString());
+        return String.format("&%s&%s", Utils.getDelayTimeId(), object.toString());
     }
 }

@@ -116,7 +116,7 @@ public class ConnectRes extends Packet {
 						keys, SocketManager.loginMethod);
 			}
 		}
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.connect",
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.connect",
 				SocketManager.sContext, status, errMessage);
 
 		if (SocketManager.rspHandler != null) {

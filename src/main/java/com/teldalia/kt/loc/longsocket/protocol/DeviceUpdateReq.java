@@ -57,7 +57,7 @@ public class DeviceUpdateReq extends Packet {
 				object.put("avatarFn", mWear.avatarFn);
 			}
 			// Formatted as "&<delay time id>&<json>".
-			result = String.format("&%s&%s", Utils.getDalayTimeId(), object.toString());
+			result = String.format("&%s&%s", Utils.getDelayTimeId(), object.toString());
 
 		} catch (Exception e) {
 			// On an exception the JSON built so far is returned without the "&id&" prefix.

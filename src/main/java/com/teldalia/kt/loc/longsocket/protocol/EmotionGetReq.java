@@ -29,6 +29,6 @@ public class EmotionGetReq extends Packet {
 	protected String encodeArgs() {
 		JsonObject o = new JsonObject();
 		o.addProperty("lastId", lastId);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

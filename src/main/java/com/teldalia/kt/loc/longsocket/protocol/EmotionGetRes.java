@@ -46,12 +46,12 @@ public class EmotionGetRes extends Packet {
 				//byte[] to File(zip)
 				msg = Utils.getCurrentTime();
 				FileUtils.byte2File(payload, Utils.ZIP_PATH,  msg+".zip");
-				SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.emotionget", mng.sContext, status, msg);
+				SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.emotionget", mng.sContext, status, msg);
 				// Clearing payload makes a repeat respond on this same instance skip the save and
 				// write.
 				payload = null;
 			}else if(!"0".equals(status)){
-				SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.emotionget", mng.sContext, status, msg);
+				SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.emotionget", mng.sContext, status, msg);
 			}
 		} catch (Exception e) {}
 		return super.respond(mng);

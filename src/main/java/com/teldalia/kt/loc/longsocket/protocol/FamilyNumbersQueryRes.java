@@ -49,7 +49,7 @@ public class FamilyNumbersQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.familynumberquery", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.familynumberquery", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -35,6 +35,6 @@ public class FamilyNumbersSetReq extends Packet {
 		JsonObject o = new JsonObject();
 		o.addProperty("imei", imei);
 		o.add("fns", new Gson().toJsonTree(fns));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -32,6 +32,6 @@ public class FeedbackReq extends Packet {
 		JsonObject o = new JsonObject();
 		o.addProperty("mobile", mobile);
 		o.addProperty("message", message);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -29,7 +29,7 @@ public class FeedbackRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts(SendBroadcasts.ACTION_FEED_BACK, SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts(SendBroadcasts.ACTION_FEED_BACK, SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -38,6 +38,6 @@ public class GameSetReq extends Packet {
 		o.addProperty("type", type);
 		o.addProperty("fromId", fromId);
 		o.addProperty("gameChapter", gameChapter);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

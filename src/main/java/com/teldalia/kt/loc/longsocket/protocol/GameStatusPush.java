@@ -46,7 +46,7 @@ public class GameStatusPush extends Packet {
     public Packet respond(SocketManager mng) {
         // msg is not set by this packet, so the broadcast always sends status "0" with msg's
         // default value.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.gamepush", mng.sContext, "0", msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.gamepush", mng.sContext, "0", msg);
         return super.respond(mng);
     }
 }

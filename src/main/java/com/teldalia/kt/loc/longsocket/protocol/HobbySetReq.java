@@ -47,6 +47,6 @@ public class HobbySetReq extends Packet {
 		o.addProperty("time", time);
 		o.addProperty("week", week);
 		o.addProperty("id", id);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -80,7 +80,7 @@ public class InsurancePolicyCheckRes extends Packet {
     @Override
     public Packet respond(SocketManager mng) {
         // On success msg is never read from the packet, so receivers get "0" with a null message.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.insurancepolicycheck", mng.sContext, status,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.insurancepolicycheck", mng.sContext, status,
                 msg);
         return super.respond(mng);
     }

@@ -27,6 +27,6 @@ public class InsurancePolicyCreateReq extends Packet {
 
 	@Override
 	protected String encodeArgs() {
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(policy));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(policy));
 	}
 }

@@ -38,7 +38,7 @@ public class InsurancePolicyCreateRes extends Packet {
     @Override
     public Packet respond(SocketManager mng) {
         // On success msg stays null in the broadcast.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.insurancepolicycreate", mng.sContext, status,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.insurancepolicycreate", mng.sContext, status,
                msg);
         return super.respond(mng);
     }

@@ -37,7 +37,7 @@ public class InsurancePolicyDelRes extends Packet {
     @Override
     public Packet respond(SocketManager mng) {
         // On success msg stays null in the broadcast.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.insurancepolicydel", mng.sContext, status,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.insurancepolicydel", mng.sContext, status,
                 msg);
         return super.respond(mng);
     }

@@ -44,7 +44,7 @@ public class LocAlertQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mng) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.localertget", mng.sContext, status,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.localertget", mng.sContext, status,
                 msg);
         return super.respond(mng);
     }

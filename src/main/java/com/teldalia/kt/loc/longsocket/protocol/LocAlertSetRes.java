@@ -38,7 +38,7 @@ public class LocAlertSetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mng) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.localertset", mng.sContext, status,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.localertset", mng.sContext, status,
                 msg);
         return super.respond(mng);
     }

@@ -34,6 +34,6 @@ public class LocMarkDelReq extends Packet {
 		JsonObject o = new JsonObject();
 		o.addProperty("imei", imei);
 		o.add("ids", new Gson().toJsonTree(ids));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -35,6 +35,6 @@ public class LocMarkQueryReq extends Packet {
 		o.addProperty("imei", imei);
 		o.addProperty("save_mode", saveMode);
 		o.addProperty("notice_owner", noticeOwner);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -58,9 +58,9 @@ public class LocMarkSetRes extends Packet
     {
         // 此处向自己的应用发送广播
         if(jsonID != null && Integer.parseInt(jsonID) == 9029){
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.locmarkset", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.locmarkset", SocketManager.sContext, status, msg);
         }else if (jsonID != null && Integer.parseInt(jsonID) == 9055) {
-     	   SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.localertset", SocketManager.sContext, status, msg);
+     	   SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.localertset", SocketManager.sContext, status, msg);
 		}
         return super.respond(manager);
     }

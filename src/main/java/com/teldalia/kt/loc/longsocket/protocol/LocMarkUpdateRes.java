@@ -57,9 +57,9 @@ public class LocMarkUpdateRes extends Packet
     {
         // 此处向自己的应用发送广播
     	 if(jsonID != null && Integer.parseInt(jsonID) == 9030){
-    		 SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.locmarkupdate", SocketManager.sContext, status, msg);
+    		 SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.locmarkupdate", SocketManager.sContext, status, msg);
           }else if (jsonID != null && Integer.parseInt(jsonID) == 9057) {
-       	   SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.localertupdate", SocketManager.sContext, status, msg);
+       	   SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.localertupdate", SocketManager.sContext, status, msg);
  		}
         return super.respond(manager);
     }

@@ -47,7 +47,7 @@ public class NewFamilyNumbersQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newfamilynumberquery", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newfamilynumberquery", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

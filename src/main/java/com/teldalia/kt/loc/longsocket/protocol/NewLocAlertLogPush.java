@@ -102,12 +102,12 @@ public class NewLocAlertLogPush extends Packet
     {
         // This broadcast is always sent. The in-app broadcast or system notification follows only
         // when msg is non-empty.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.localertupdateloc",
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.localertupdateloc",
                 SocketManager.sContext, msg,"",imei);
         if(!TextUtils.isEmpty(msg)){
  	  if(LoveAroundService.isActivityPager)
  	  {
- 		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalertlogpush",
+ 		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalertlogpush",
                  SocketManager.sContext, msg,"",imei);  
  	  }else
  	  {

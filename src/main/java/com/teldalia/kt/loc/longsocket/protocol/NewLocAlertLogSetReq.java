@@ -47,6 +47,6 @@ public class NewLocAlertLogSetReq extends Packet {
 		o.addProperty("type", type);
 		o.addProperty("sendPush", sendPush);
 		o.addProperty("readStatus", readStatus);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -55,7 +55,7 @@ public class NewLocAlertLogSetRes extends Packet
     {
         // 此处向自己的应用发送广播
     	
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalertlogset", SocketManager.sContext, status, errorMsg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalertlogset", SocketManager.sContext, status, errorMsg);
         return super.respond(manager);
     }
 

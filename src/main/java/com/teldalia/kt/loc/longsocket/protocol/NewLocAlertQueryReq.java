@@ -32,6 +32,6 @@ public class NewLocAlertQueryReq extends Packet {
 		JsonObject o = new JsonObject();
 		o.addProperty("imei", imei);
 		o.addProperty("name", name);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

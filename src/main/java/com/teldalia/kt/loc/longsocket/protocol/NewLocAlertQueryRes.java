@@ -82,7 +82,7 @@ private String jsonID;
         // 此处向自己的应用发送广播
     	manager.removeDelayQ("10001");
     	//回来清理请求id
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalertquery", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalertquery", SocketManager.sContext, status, msg);
         return super.respond(manager);
     }
 

@@ -48,7 +48,7 @@ public class NewLocAlertSetRes extends Packet {
 
  @Override
 public Packet respond(SocketManager sock) {
-	SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalertset",SocketManager.sContext,status, errorMsg);
+	SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalertset",SocketManager.sContext,status, errorMsg);
 	return super.respond(sock); 
 }    
 }

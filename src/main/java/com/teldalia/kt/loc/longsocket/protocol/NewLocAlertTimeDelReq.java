@@ -37,6 +37,6 @@ public class NewLocAlertTimeDelReq extends Packet {
 		o.add("ids", new Gson().toJsonTree(ids));
 		o.addProperty("source", source);
 		o.addProperty("ownerId", ownerId);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

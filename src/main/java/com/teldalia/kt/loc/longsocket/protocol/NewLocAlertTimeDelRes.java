@@ -48,7 +48,7 @@ public class NewLocAlertTimeDelRes extends Packet {
 
  @Override
 public Packet respond(SocketManager sock) {
-	SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalerttimedeleted",SocketManager.sContext,status, errorMsg);
+	SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalerttimedeleted",SocketManager.sContext,status, errorMsg);
 	return super.respond(sock); 
 }    
 }

@@ -32,6 +32,6 @@ public class NewLocAlertUpdateReq extends Packet {
 	protected String encodeArgs() {
 		JsonObject o = new JsonObject();
 		o.add("list", new Gson().toJsonTree(list));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -53,7 +53,7 @@ public class NewLocAlertUpdateRes extends Packet {
 
 	@Override
 	public Packet respond(SocketManager sock) {
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.newlocalertupdate", SocketManager.sContext, status, msg);
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.newlocalertupdate", SocketManager.sContext, status, msg);
 		return super.respond(sock);
 	}
 }

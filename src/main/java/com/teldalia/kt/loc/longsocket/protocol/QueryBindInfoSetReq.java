@@ -45,7 +45,7 @@ public class QueryBindInfoSetReq extends Packet {
       e.printStackTrace();
     }
     // Wire form is &<id>&<JSON>, e.g. &123&{"type":2,"code":"abc"}.
-    return String.format("&%s&%s", Utils.getDalayTimeId(), obj.toString());
+    return String.format("&%s&%s", Utils.getDelayTimeId(), obj.toString());
   }
   
 

@@ -31,7 +31,7 @@ public class QueryBindInfoSetRes extends Packet {
   @Override
   public Packet respond(SocketManager sock) {
     
-    SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.actionqbindinfo", SocketManager.sContext, status, msg);
+    SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.actionqbindinfo", SocketManager.sContext, status, msg);
 
     return super.respond(sock);
   }

@@ -61,7 +61,7 @@ public class QuietTimePush extends Packet
   
   @Override
   public Packet respond(SocketManager sock) {
-    SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.quiettimepush",SocketManager.sContext,status, msg);    
+    SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.quiettimepush",SocketManager.sContext,status, msg);    
     return super.respond(sock);
   }
 }

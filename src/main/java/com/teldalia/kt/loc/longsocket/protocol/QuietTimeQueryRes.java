@@ -67,7 +67,7 @@ public class QuietTimeQueryRes extends Packet
   
   @Override
   public Packet respond(SocketManager sock) {
-    SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.quiettimequery",SocketManager.sContext,status, msg);
+    SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.quiettimequery",SocketManager.sContext,status, msg);
     return super.respond(sock);
   }
 }

@@ -35,6 +35,6 @@ public class SendStorySetReq extends Packet {
 		JsonObject o = new JsonObject();
 		o.addProperty("imei", imei);
 		if (list != null) o.add("list", JsonParser.parseString(list.toString()));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -47,6 +47,6 @@ public class StoryTellerMemberReq extends Packet {
 		o.addProperty("address", address);
 		o.addProperty("url", url);
 		o.addProperty("sourceId", sourceId);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -47,7 +47,7 @@ public class StoryTellerMemberRes extends Packet
   @Override
   public Packet respond(SocketManager sock) {
     
-    SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.storystatus",SocketManager.sContext, status,msg);
+    SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.storystatus",SocketManager.sContext, status,msg);
     return super.respond(sock);
   }  
 }

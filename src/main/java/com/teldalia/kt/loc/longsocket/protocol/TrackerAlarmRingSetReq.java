@@ -35,6 +35,6 @@ public class TrackerAlarmRingSetReq extends Packet {
 		JsonObject o = new JsonObject();
 		o.addProperty("imei", imei);
 		o.add("alarms", new Gson().toJsonTree(alarms));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

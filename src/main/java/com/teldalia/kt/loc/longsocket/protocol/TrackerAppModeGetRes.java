@@ -57,7 +57,7 @@ public class TrackerAppModeGetRes extends Packet {
     public Packet respond(SocketManager sm) {
         // Listeners get the decoded status and the raw JSON text of the message, not a parsed
         // object.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.tappmodeget", sm.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.tappmodeget", sm.sContext, status, msg);
         return super.respond(sm);
     }
 }

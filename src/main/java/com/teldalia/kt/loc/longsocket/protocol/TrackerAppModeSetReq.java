@@ -31,7 +31,7 @@ public class TrackerAppModeSetReq extends Packet {
     protected String encodeArgs() {
 
         // Same "&<delay time id>&<json>" layout as the mode query request.
-        String args = String.format("&%s&%s", Utils.getDalayTimeId(), getRequest());
+        String args = String.format("&%s&%s", Utils.getDelayTimeId(), getRequest());
         return args;
     }
 

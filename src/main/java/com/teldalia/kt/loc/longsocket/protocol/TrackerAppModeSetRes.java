@@ -34,7 +34,7 @@ public class TrackerAppModeSetRes extends Packet {
     @Override
     public Packet respond(SocketManager sm) {
         // Status and message reach listeners of the mode-set result.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.tappmodeset", sm.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.tappmodeset", sm.sContext, status, msg);
         return super.respond(sm);
     }
 }

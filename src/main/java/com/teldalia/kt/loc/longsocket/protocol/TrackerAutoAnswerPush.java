@@ -67,7 +67,7 @@ public class TrackerAutoAnswerPush extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.autoanswerpush", sm.sContext, status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.autoanswerpush", sm.sContext, status, "");
         return super.respond(sm);
     }
 }

@@ -35,6 +35,6 @@ public class TrackerAutoAnswerSetReq extends Packet {
 		o.addProperty("imei", imei);
 		o.addProperty("auto_type", autoType);
 		o.addProperty("auto_time", autoTime);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

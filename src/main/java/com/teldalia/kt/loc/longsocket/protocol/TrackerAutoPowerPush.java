@@ -56,7 +56,7 @@ public class TrackerAutoPowerPush extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.autopowerpush", sm.sContext, String.valueOf(reason), message, imei);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.autopowerpush", sm.sContext, String.valueOf(reason), message, imei);
         return super.respond(sm);
     }
 }

@@ -60,7 +60,7 @@ public class TrackerAutoPowerQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.autopowerquery", sm.sContext, status, errorMsg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.autopowerquery", sm.sContext, status, errorMsg);
         return super.respond(sm);
     }
 }

@@ -27,6 +27,6 @@ public class TrackerAutoPowerSetReq extends Packet {
 
 	@Override
 	protected String encodeArgs() {
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(data));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(data));
 	}
 }

@@ -76,7 +76,7 @@ public class TrackerBluFriendsPush extends Packet {
         // Only one path runs: a broadcast while isActivityPager is set, otherwise a new-friend
         // notification.
         if (LoveAroundService.isActivityPager) {
-            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerblufriendspush", sm.sContext, String.valueOf(reason), message, imei);
+            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerblufriendspush", sm.sContext, String.valueOf(reason), message, imei);
         } else {
             NotifiMessage.notifyNewBleFriend(sm.sContext, imei,message);
         }

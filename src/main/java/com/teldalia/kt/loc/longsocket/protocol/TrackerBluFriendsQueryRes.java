@@ -44,7 +44,7 @@ public class TrackerBluFriendsQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerblufriendsquery", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerblufriendsquery", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -44,6 +44,6 @@ public class TrackerBluFriendsUpdateReq extends Packet {
 		o.addProperty("pic", pic);
 		o.addProperty("name", name);
 		o.addProperty("friendMobile", friendMobile);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

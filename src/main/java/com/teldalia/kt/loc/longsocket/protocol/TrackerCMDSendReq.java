@@ -35,6 +35,6 @@ public class TrackerCMDSendReq extends Packet {
 		o.addProperty("name", name);
 		o.addProperty("imei", imei);
 		o.addProperty("content", content);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

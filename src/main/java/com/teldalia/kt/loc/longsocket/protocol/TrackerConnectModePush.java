@@ -48,7 +48,7 @@ public class TrackerConnectModePush extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.connectmodepush", SocketManager.sContext, status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.connectmodepush", SocketManager.sContext, status, "");
         return super.respond(mgr);
     }
 }

@@ -48,7 +48,7 @@ public class TrackerForbidTimeQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.quiettimequery", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.quiettimequery", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -22,6 +22,6 @@ public class TrackerGetAllReq extends Packet {
 	@Override
 	protected String encodeArgs() {
 		JsonObject o = new JsonObject();
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -39,7 +39,7 @@ public class TrackerGetAllRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.alltrackerldget", SocketManager.sContext, status, msg, imei);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.alltrackerldget", SocketManager.sContext, status, msg, imei);
         return super.respond(mgr);
     }
 }

@@ -29,7 +29,7 @@ public class TrackerHistoryGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wearhistoryget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wearhistoryget", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -46,7 +46,7 @@ public class TrackerInfoGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wearerparaquery", SocketManager.sContext, status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wearerparaquery", SocketManager.sContext, status, "");
         return super.respond(mgr);
     }
 }

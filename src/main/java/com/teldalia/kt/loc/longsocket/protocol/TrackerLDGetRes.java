@@ -39,7 +39,7 @@ public class TrackerLDGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerldget", SocketManager.sContext, status, msg, imei);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerldget", SocketManager.sContext, status, msg, imei);
         return super.respond(mgr);
     }
 }

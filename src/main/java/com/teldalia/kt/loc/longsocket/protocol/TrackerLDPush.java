@@ -128,7 +128,7 @@ public class TrackerLDPush extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerldpush", SocketManager.sContext,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerldpush", SocketManager.sContext,
                 this.status, "", this.imei);
         return super.respond(sm);
     }

@@ -52,7 +52,7 @@ public class TrackerLocSMSPush extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.locsmspush", SocketManager.sContext,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.locsmspush", SocketManager.sContext,
                 this.status, "");
         return super.respond(sm);
     }

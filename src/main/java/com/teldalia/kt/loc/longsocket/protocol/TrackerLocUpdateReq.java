@@ -38,6 +38,6 @@ public class TrackerLocUpdateReq extends Packet {
 		o.addProperty("lat", lat);
 		o.addProperty("lng", lng);
 		o.addProperty("type", type);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -43,7 +43,7 @@ public class TrackerLocUpdateRes extends Packet {
     @Override
     public Packet respond(SocketManager sm) {
         if (!this.decodeFailed) {
-            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerlocupdate", SocketManager.sContext,
+            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerlocupdate", SocketManager.sContext,
                     this.status, this.msg);
         }
         return super.respond(sm);

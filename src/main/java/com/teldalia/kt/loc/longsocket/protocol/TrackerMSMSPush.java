@@ -61,7 +61,7 @@ public class TrackerMSMSPush extends Packet {
             NotifiMessage.notifyMSMS(SocketManager.sContext, data.imei, content);
         }
 
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.msmspush", SocketManager.sContext,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.msmspush", SocketManager.sContext,
                 this.status, "");
         return super.respond(sm);
     }

@@ -41,7 +41,7 @@ public class TrackerNoticePush extends Packet {
             notice.memberId = Utils.getStringSharedPreferences(SocketManager.sContext, "key_nameex", SocketManager.loginMethod);
             LoveAroundDataBase.getInstance(SocketManager.sContext).saveNotice(SocketManager.sContext, notice,
                     LoveAroundDataBase.nullDBChange);
-            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackernoticepush", SocketManager.sContext, status, msg, notice.imei);
+            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackernoticepush", SocketManager.sContext, status, msg, notice.imei);
         }
         return super.respond(mgr);
     }

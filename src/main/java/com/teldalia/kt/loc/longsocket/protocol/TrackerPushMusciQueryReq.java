@@ -35,6 +35,6 @@ public class TrackerPushMusciQueryReq extends Packet {
 		o.addProperty("imei", imei);
 		o.addProperty("from", from);
 		o.addProperty("limit", limit);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

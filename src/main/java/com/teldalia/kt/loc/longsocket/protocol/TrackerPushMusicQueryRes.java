@@ -35,7 +35,7 @@ public class TrackerPushMusicQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.pushmusicget", SocketManager.sContext,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.pushmusicget", SocketManager.sContext,
                 this.status, this.msg);
         return super.respond(sm);
     }

@@ -34,7 +34,7 @@ public class TrackerRSMSPush extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.rsmspush", SocketManager.sContext,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.rsmspush", SocketManager.sContext,
                 this.status, this.msg);
         return super.respond(sm);
     }

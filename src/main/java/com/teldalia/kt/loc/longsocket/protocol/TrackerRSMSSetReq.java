@@ -24,7 +24,7 @@ public class TrackerRSMSSetReq extends Packet {
     @Override
     protected String encodeArgs() {
         // Arguments are "&<time id>&<content>". A null content is written as the text "null".
-        return String.format("&%s&%s", Utils.getDalayTimeId(),
+        return String.format("&%s&%s", Utils.getDelayTimeId(),
                 content);
     }
 }

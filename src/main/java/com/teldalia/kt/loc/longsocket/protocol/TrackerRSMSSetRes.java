@@ -35,7 +35,7 @@ public class TrackerRSMSSetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.rsmsset",
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.rsmsset",
                 SocketManager.sContext, this.status, this.msg);
         return super.respond(sm);
     }

@@ -76,7 +76,7 @@ public class TrackerRelationQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerrelationquery", SocketManager.sContext, this.status, this.errorMsg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerrelationquery", SocketManager.sContext, this.status, this.errorMsg);
         return super.respond(sm);
     }
 }

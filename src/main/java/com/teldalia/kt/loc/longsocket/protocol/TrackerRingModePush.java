@@ -63,7 +63,7 @@ public class TrackerRingModePush extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.ringmodepush", SocketManager.sContext, this.status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.ringmodepush", SocketManager.sContext, this.status, "");
         return super.respond(sm);
     }
 }

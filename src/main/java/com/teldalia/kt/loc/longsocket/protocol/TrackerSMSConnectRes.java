@@ -34,7 +34,7 @@ public class TrackerSMSConnectRes extends Packet {
 
     @Override
     public Packet respond(SocketManager sm) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.smsconnect", SocketManager.sContext, this.status, this.msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.smsconnect", SocketManager.sContext, this.status, this.msg);
         return super.respond(sm);
     }
 }

@@ -25,7 +25,7 @@ public class TrackerSetQueryReq extends Packet {
 	@Override
 	protected String encodeArgs() {
 		// Arguments are "&<time id>&<content>", the same layout as the RSMS set request.
-		return String.format("&%s&%s", Utils.getDalayTimeId(), content);
+		return String.format("&%s&%s", Utils.getDelayTimeId(), content);
 	}
 
 }

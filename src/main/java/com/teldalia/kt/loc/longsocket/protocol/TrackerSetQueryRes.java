@@ -68,7 +68,7 @@ public class TrackerSetQueryRes extends Packet
 	@Override
 	public Packet respond(SocketManager sm)
 	{
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.tsetquery", SocketManager.sContext, status, msg);
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.tsetquery", SocketManager.sContext, status, msg);
 		return super.respond(sm);
 	}
 

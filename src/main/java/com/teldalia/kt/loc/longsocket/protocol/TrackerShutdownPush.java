@@ -67,7 +67,7 @@ public class TrackerShutdownPush extends Packet
         if (!TextUtils.isEmpty(msg))
         {
             if(LoveAroundService.isActivityPager)
-                SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackershutdownpush", SocketManager.sContext, this.msg, imei);
+                SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackershutdownpush", SocketManager.sContext, this.msg, imei);
             else
                 NotifiMessage.notifyTrackerShutdown(SocketManager.sContext, imei, msg);
         }

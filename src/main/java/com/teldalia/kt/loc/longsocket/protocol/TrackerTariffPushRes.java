@@ -83,7 +83,7 @@ public class TrackerTariffPushRes extends Packet
             }
         } else
         {
-            SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackertariffpush", SocketManager.sContext, this.status, "");
+            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackertariffpush", SocketManager.sContext, this.status, "");
         }
 
         return super.respond(sm);

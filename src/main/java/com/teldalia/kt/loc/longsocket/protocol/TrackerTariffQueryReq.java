@@ -38,6 +38,6 @@ public class TrackerTariffQueryReq extends Packet {
 		o.addProperty("phone", phone);
 		o.addProperty("imsi", imsi);
 		o.addProperty("terminalNum", terminalNum);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

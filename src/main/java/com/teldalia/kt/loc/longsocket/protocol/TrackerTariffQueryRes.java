@@ -29,7 +29,7 @@ public class TrackerTariffQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackertariffquery", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackertariffquery", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -42,7 +42,7 @@ public class TrackerThemeGetRes extends Packet
 	@Override
 	public Packet respond(SocketManager sm)
 	{
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.themeget", SocketManager.sContext, status, msg);
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.themeget", SocketManager.sContext, status, msg);
 		return super.respond(sm);
 	}
 

@@ -40,7 +40,7 @@ public class TrackerThemeSetRes extends Packet
 	@Override
 	public Packet respond(SocketManager sm)
 	{
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.themeset", SocketManager.sContext, status, msg);
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.themeset", SocketManager.sContext, status, msg);
 		return super.respond(sm);
 	}
 

@@ -86,7 +86,7 @@ public class TrackerTimeModePush extends Packet
     @Override
     public Packet respond(SocketManager sm)
     {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.timemodepush", SocketManager.sContext, status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.timemodepush", SocketManager.sContext, status, "");
         return super.respond(sm);
     }
 }

@@ -48,7 +48,7 @@ public class TrackerWhiteListPush extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.whitelistpush", SocketManager.sContext, status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.whitelistpush", SocketManager.sContext, status, "");
         return super.respond(mgr);
     }
 }

@@ -59,7 +59,7 @@ public class TrackerWifiGetRes extends Packet
     @Override
     public Packet respond(SocketManager sm)
     {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerwifiget", SocketManager.sContext, this.status, this.msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerwifiget", SocketManager.sContext, this.status, this.msg);
         return super.respond(sm);
     }
 

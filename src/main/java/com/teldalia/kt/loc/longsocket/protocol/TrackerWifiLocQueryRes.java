@@ -50,7 +50,7 @@ public class TrackerWifiLocQueryRes extends Packet
     @Override
     public Packet respond(SocketManager sm)
     {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wifilocationquery", SocketManager.sContext, this.status, this.msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wifilocationquery", SocketManager.sContext, this.status, this.msg);
         return super.respond(sm);
     }
 

@@ -41,6 +41,6 @@ public class TrackerWifiLocReq extends Packet {
 		o.addProperty("lat", lat);
 		o.addProperty("lng", lng);
 		o.add("wifis", new Gson().toJsonTree(wifis));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

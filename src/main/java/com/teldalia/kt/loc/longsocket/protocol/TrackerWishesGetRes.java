@@ -109,7 +109,7 @@ public class TrackerWishesGetRes extends Packet
     @Override
     public Packet respond(SocketManager sm)
     {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.trackerwishes", SocketManager.sContext, this.status, this.msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.trackerwishes", SocketManager.sContext, this.status, this.msg);
         return super.respond(sm);
     }
 }

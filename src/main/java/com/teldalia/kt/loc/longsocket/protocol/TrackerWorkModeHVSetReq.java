@@ -51,6 +51,6 @@ public class TrackerWorkModeHVSetReq extends Packet {
 		o.addProperty("open", open);
 		o.addProperty("openAlarm", openAlarm);
 		o.add("nonQuietTime", new Gson().toJsonTree(nonQuietTime));
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

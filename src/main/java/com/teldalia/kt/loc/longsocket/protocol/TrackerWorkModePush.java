@@ -51,7 +51,7 @@ public class TrackerWorkModePush extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wearerparapush", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wearerparapush", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

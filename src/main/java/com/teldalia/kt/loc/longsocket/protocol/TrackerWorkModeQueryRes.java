@@ -55,7 +55,7 @@ public class TrackerWorkModeQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wearerparaquery", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wearerparaquery", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

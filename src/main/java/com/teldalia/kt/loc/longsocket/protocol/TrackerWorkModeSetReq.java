@@ -44,6 +44,6 @@ public class TrackerWorkModeSetReq extends Packet {
 		o.addProperty("nonSchoolPeriod", nonSchoolPeriod);
 		o.addProperty("childAlarmTime", childAlarmTime);
 		o.addProperty("open", open);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

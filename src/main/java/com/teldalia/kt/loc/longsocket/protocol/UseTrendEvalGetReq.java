@@ -35,6 +35,6 @@ public class UseTrendEvalGetReq extends Packet {
 		o.addProperty("start", start);
 		o.addProperty("end", end);
 		o.addProperty("flag", flag);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

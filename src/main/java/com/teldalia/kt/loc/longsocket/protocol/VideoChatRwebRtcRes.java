@@ -29,7 +29,7 @@ public class VideoChatRwebRtcRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.videochatrwebrtc", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.videochatrwebrtc", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -54,11 +54,11 @@ public class VideoChatWebRtcRes extends Packet {
     public Packet respond(SocketManager socketManager) {
         // msg stays empty except for offers ("SDP_OFFER") and hangups (the reason text). status is
         // empty for OFFER and ANSWER.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.videochatwebrtc", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.videochatwebrtc", SocketManager.sContext, status, msg);
         return super.respond(socketManager);
     }
 
-    private boolean isTopActivy(Class paramClass, Context context)
+    private boolean isTopActivity(Class paramClass, Context context)
 
     {
 

@@ -64,6 +64,6 @@ public class WearerAddReq extends Packet {
 			o.addProperty("admin", admin);
 			o.addProperty("inviteMobile", inviteMobile);
 		}
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

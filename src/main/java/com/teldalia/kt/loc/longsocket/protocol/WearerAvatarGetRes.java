@@ -35,7 +35,7 @@ public class WearerAvatarGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.weareravatarget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.weareravatarget", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -37,6 +37,6 @@ public class WearerAvatarUploadReq extends Packet {
 		o.addProperty("wearerId", wearerId);
 		o.addProperty("name", name);
 		o.addProperty("size", size);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -29,6 +29,6 @@ public class WearerDelReq extends Packet {
 	protected String encodeArgs() {
 		JsonObject o = new JsonObject();
 		o.addProperty("wearerId", wearerId);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

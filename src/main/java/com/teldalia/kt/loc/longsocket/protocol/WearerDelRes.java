@@ -68,10 +68,10 @@ public class WearerDelRes extends Packet {
 
 	@Override
 	public Packet respond(SocketManager sm) {
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wearerdel", SocketManager.sContext, status, errorStr);
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wearerdel", SocketManager.sContext, status, errorStr);
 		// SDK builds get a second broadcast with the same status and text.
 		if(Utils.IS_SDK){
-			SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.sdk.wearerunbind", SocketManager.sContext, status, errorStr);
+			SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.sdk.wearerunbind", SocketManager.sContext, status, errorStr);
 		}
 		return super.respond(sm);
 	}

@@ -123,7 +123,7 @@ public class WearerQueryRes extends Packet {
 
 	@Override
 	public Packet respond(SocketManager sm) {
-		SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wearerquery", SocketManager.sContext, status, msg);
+		SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wearerquery", SocketManager.sContext, status, msg);
 		if(SocketManager.rspHandler!=null){
 			android.os.Message rspMsg = SocketManager.rspHandler.obtainMessage();
 			rspMsg.what = 1002;

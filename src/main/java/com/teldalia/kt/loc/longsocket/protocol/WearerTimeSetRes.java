@@ -40,7 +40,7 @@ public class WearerTimeSetRes extends Packet {
     @Override
     public Packet respond(SocketManager session) {
         // The status is broadcast as received, with the message read after the skipped field.
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.wearertimeset", SocketManager.sContext,
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.wearertimeset", SocketManager.sContext,
                 status, msg);
         return super.respond(session);
     }

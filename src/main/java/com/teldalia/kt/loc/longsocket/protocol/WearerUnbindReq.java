@@ -35,6 +35,6 @@ public class WearerUnbindReq extends Packet {
 		o.addProperty("imei", imei);
 		o.addProperty("wearerId", wearerId);
 		o.addProperty("memberId", memberId);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

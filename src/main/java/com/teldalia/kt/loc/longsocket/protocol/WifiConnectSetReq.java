@@ -35,6 +35,6 @@ public class WifiConnectSetReq extends Packet {
 		o.addProperty("imei", imei);
 		o.addProperty("ssid", ssid);
 		o.addProperty("password", password);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

@@ -52,7 +52,7 @@ public class X2AppAloneInfoQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager session) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2appaloneinfoget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2appaloneinfoget", SocketManager.sContext, status, msg);
         return super.respond(session);
     }
 }

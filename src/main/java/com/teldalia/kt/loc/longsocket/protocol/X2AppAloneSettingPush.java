@@ -47,7 +47,7 @@ public class X2AppAloneSettingPush extends Packet {
 
     @Override
     public Packet respond(SocketManager session) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2appalonepush", SocketManager.sContext, status, "");
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2appalonepush", SocketManager.sContext, status, "");
         return super.respond(session);
     }
 }

@@ -34,7 +34,7 @@ public class X2AppAloneSettingQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager session) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2appaloneget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2appaloneget", SocketManager.sContext, status, msg);
         return super.respond(session);
     }
 }

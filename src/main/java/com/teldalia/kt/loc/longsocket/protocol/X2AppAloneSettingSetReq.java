@@ -26,6 +26,6 @@ public class X2AppAloneSettingSetReq extends Packet {
 
 	@Override
 	protected String encodeArgs() {
-		return String.format("&%s&%s", Utils.getDalayTimeId(), content);
+		return String.format("&%s&%s", Utils.getDelayTimeId(), content);
 	}
 }

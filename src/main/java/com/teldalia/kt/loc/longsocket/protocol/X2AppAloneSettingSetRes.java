@@ -34,7 +34,7 @@ public class X2AppAloneSettingSetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager session) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2appaloneset", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2appaloneset", SocketManager.sContext, status, msg);
         return super.respond(session);
     }
 }

@@ -29,6 +29,6 @@ public class X2AppListQueryReq extends Packet {
 	protected String encodeArgs() {
 		JsonObject o = new JsonObject();
 		o.addProperty("imei", imei);
-		return String.format("&%s&%s", Utils.getDalayTimeId(), new Gson().toJson(o));
+		return String.format("&%s&%s", Utils.getDelayTimeId(), new Gson().toJson(o));
 	}
 }

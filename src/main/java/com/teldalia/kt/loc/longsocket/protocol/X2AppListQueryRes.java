@@ -50,7 +50,7 @@ public class X2AppListQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2applistget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2applistget", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

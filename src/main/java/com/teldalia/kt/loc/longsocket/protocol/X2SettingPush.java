@@ -38,7 +38,7 @@ public class X2SettingPush extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2settingpush", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2settingpush", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

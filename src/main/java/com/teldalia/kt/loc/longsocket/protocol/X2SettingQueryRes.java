@@ -55,7 +55,7 @@ public class X2SettingQueryRes extends Packet {
 
     @Override
     public Packet respond(SocketManager session) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2settingget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2settingget", SocketManager.sContext, status, msg);
         return super.respond(session);
     }
 }

@@ -25,6 +25,6 @@ public class X2SettingSetReq extends Packet {
 
 	@Override
 	protected String encodeArgs() {
-		return String.format("&%s&%s", Utils.getDalayTimeId(), content);
+		return String.format("&%s&%s", Utils.getDelayTimeId(), content);
 	}
 }

@@ -37,7 +37,7 @@ public class X2TemplateSetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager session) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2templateset", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2templateset", SocketManager.sContext, status, msg);
         return super.respond(session);
     }
 }

@@ -51,7 +51,7 @@ public class X2UsageDataGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2usagerecordget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2usagerecordget", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }

@@ -29,7 +29,7 @@ public class X2UsageDetailUseGetRes extends Packet {
 
     @Override
     public Packet respond(SocketManager mgr) {
-        SendBroadcasts.sendBoastcasts("com.teldalia.kt.babyband.x2detailcuruseget", SocketManager.sContext, status, msg);
+        SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband.x2detailcuruseget", SocketManager.sContext, status, msg);
         return super.respond(mgr);
     }
 }
