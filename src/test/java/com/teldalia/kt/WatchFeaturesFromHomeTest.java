@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.activity.VoiceChatActivity;
-import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -191,7 +191,7 @@ public class WatchFeaturesFromHomeTest {
         // ConnectActivity waits for the ICE servers, then hands over to the call screen
         cell(R.string.video_chat, "CallActivity");
         assertTrue(host.screen(), shows(string(R.string.video_call_connected)));
-        String offerId = One2OneRtcCallingMananger.getInstance().getCurrent().getOfferId();
+        String offerId = One2OneRtcCallingManager.getInstance().getCurrent().getOfferId();
         host.watchServer.push("parent", "WEBRTC_RS&{\"params\":{\"sn\":\"HANGUP\",\"offerId\":\"" + offerId
                 + "\",\"imei\":\"" + KT04 + "\",\"sp\":{\"reason\":\"POWER_LOW\"}}}");
         assertTrue(host.screen(), host.waitFor(10000, () -> name().equals("MainActivity")));

@@ -38,7 +38,7 @@ import com.teldalia.kt.adapter.GridViewDeviceAdapter;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.activity.ActivityShowBleInfo;
 import com.teldalia.kt.loc.activity.AppManagementActivity;
-import com.teldalia.kt.loc.activity.AppUsageRecordActiviy;
+import com.teldalia.kt.loc.activity.AppUsageRecordActivity;
 import com.teldalia.kt.loc.activity.ChildMessageActivity;
 import com.teldalia.kt.loc.activity.ConnectActivity;
 import com.teldalia.kt.loc.activity.DefaltRelationActivity;
@@ -71,7 +71,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.loc.service.LoveAroundService;
-import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 import com.teldalia.kt.loc.widget.CustomGridView;
 import com.teldalia.kt.mvp.HomePresenter;
 import com.teldalia.kt.mvp.IHomeView;
@@ -1425,7 +1425,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     startActivity(currentIntent);
                 }else if(itemText.equals(MainActivity.this.getString(R.string.function_usagerecord)) ){
 
-                    currentIntent = new Intent(MainActivity.this, AppUsageRecordActiviy.class);
+                    currentIntent = new Intent(MainActivity.this, AppUsageRecordActivity.class);
                     startActivity(currentIntent);
                 }else if(itemText.equals(MainActivity.this.getString(R.string.set_familynum_ctts))){
 
@@ -1513,7 +1513,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                     // On Wi-Fi the call starts at once. Other networks ask for confirmation first.
                     if (info.getTypeName().equalsIgnoreCase("WIFI")) {//WIFI直接通信
-                        One2OneRtcCallingMananger callingManager = One2OneRtcCallingMananger.getInstance();
+                        One2OneRtcCallingManager callingManager = One2OneRtcCallingManager.getInstance();
                         boolean ret = callingManager.createRtcCalling4Initiator(LoveSdk.getLoveSdk().getUserId(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null;
                         // The call screen opens only when a calling session was created. Any
                         // failure is logged below.
@@ -1547,7 +1547,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     @Override
                     public void clickOK() {
                         // The same session creation as on Wi-Fi, but without the "SPLT" event.
-                        One2OneRtcCallingMananger callingManager = One2OneRtcCallingMananger.getInstance();
+                        One2OneRtcCallingManager callingManager = One2OneRtcCallingManager.getInstance();
                         boolean ret = callingManager.createRtcCalling4Initiator(LoveSdk.getLoveSdk().getUserId(), LoveSdk.getLoveSdk().getCurrentWearer().imei) != null;
                         if (ret) {
                             Intent callIntent = new Intent(MainActivity.this, ConnectActivity.class);

@@ -10,6 +10,6 @@ public class LocationAlertUtil {
 
     /** Forgets a removed watch's log details. */
     public static void clearLogTypeInfo(Context context, String imei) {
-        LocAleartUtil.clearByImei(context, "location_alert_info", imei);
+        LocAlertUtil.clearByImei(context, "location_alert_info", imei);
     }
 }

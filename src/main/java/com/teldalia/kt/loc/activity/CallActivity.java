@@ -11,7 +11,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.inf.ICallView;
 import com.teldalia.kt.loc.presenter.CallPresenter;
 import com.teldalia.kt.loc.video.rtc.IceServerManager;
-import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 import com.teldalia.kt.loc.video.webrtc.RtcCalling;
 
 /**
@@ -28,7 +28,7 @@ public class CallActivity extends Activity implements ICallView, RtcCalling.List
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        calling = One2OneRtcCallingMananger.getInstance().getCurrent();
+        calling = One2OneRtcCallingManager.getInstance().getCurrent();
         if (calling == null) {
             finish();
             return;

@@ -17,7 +17,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IConnectView;
 import com.teldalia.kt.loc.presenter.ConnectPresenter;
-import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 import com.teldalia.kt.loc.video.webrtc.RtcCalling;
 
 /**
@@ -48,10 +48,10 @@ public class ConnectActivity extends Activity implements IConnectView, RtcCallin
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        calling = One2OneRtcCallingMananger.getInstance().getCurrent();
+        calling = One2OneRtcCallingManager.getInstance().getCurrent();
         if (calling == null) {
             // The watch may have refused the call already: say why.
-            RtcCalling last = One2OneRtcCallingMananger.getInstance().getLast();
+            RtcCalling last = One2OneRtcCallingManager.getInstance().getLast();
             String text = last == null ? null : reasonText(this, last.getEndReason());
             if (text != null) Toast.makeText(this, text, Toast.LENGTH_LONG).show();
             finish();

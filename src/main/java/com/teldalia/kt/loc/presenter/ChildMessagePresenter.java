@@ -27,7 +27,7 @@ import com.teldalia.kt.res.utils.BitmapUtils;
 import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.FileUtils;
 import com.teldalia.kt.utils.FunUtils;
-import com.teldalia.kt.utils.LocAleartUtil;
+import com.teldalia.kt.utils.LocAlertUtil;
 import com.teldalia.kt.utils.LocationAlertUtil;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.RegExp;
@@ -207,7 +207,7 @@ public class ChildMessagePresenter {
 					// shows the server's msg.
 					if ("0".equals(intent.getStringExtra("status"))) {
 						if (wearers != null && wearers.size() > 0) {
-							LocAleartUtil.clearLogType(context, wearers.get(wearerIndex).imei);
+							LocAlertUtil.clearLogType(context, wearers.get(wearerIndex).imei);
 							LoveSdk.getLoveSdk().clearWearerCache(wearers.get(wearerIndex).imei);
 							LocationAlertUtil.clearLogTypeInfo(context, wearers.get(wearerIndex).imei);
 

@@ -18,7 +18,7 @@ import com.teldalia.kt.loc.activity.CallActivity;
 import com.teldalia.kt.loc.activity.ConnectActivity;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketReset;
-import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 import com.teldalia.kt.loc.video.webrtc.RtcCalling;
 import com.teldalia.kt.utils.Utils;
 
@@ -67,14 +67,14 @@ public class VideoCallTest {
 
     @After
     public void stop() throws Exception {
-        RtcCalling left = One2OneRtcCallingMananger.getInstance().getCurrent();
+        RtcCalling left = One2OneRtcCallingManager.getInstance().getCurrent();
         if (left != null) left.end(null);
         SocketReset.end(server);
     }
 
     /** As the home cell does it (MainActivity.startVideoCall): create the call, open ConnectActivity. */
     private Activity callFromHome(String imei) throws Exception {
-        RtcCalling calling = One2OneRtcCallingMananger.getInstance().createRtcCalling4Initiator(LoveSdk.getLoveSdk().getUserId(), imei);
+        RtcCalling calling = One2OneRtcCallingManager.getInstance().createRtcCalling4Initiator(LoveSdk.getLoveSdk().getUserId(), imei);
         assertNotNull(calling);
         return Robolectric.buildActivity(ConnectActivity.class).setup().get();
     }
@@ -83,7 +83,7 @@ public class VideoCallTest {
     public void callReachesTheCallScreenAndEndsWithTheWatchsHangup() throws Exception {
         String imei = "868120000001234";
         Activity connect = callFromHome(imei);
-        RtcCalling calling = One2OneRtcCallingMananger.getInstance().getCurrent();
+        RtcCalling calling = One2OneRtcCallingManager.getInstance().getCurrent();
         waitFor(() -> calling.getState() == RtcCalling.STATE_ACCEPTED, "the watch answered the offer");
         waitFor(() -> connect.isFinishing(), "ICE servers came, on to the call screen");
         Intent next = shadowOf(connect).getNextStartedActivity();
@@ -98,7 +98,7 @@ public class VideoCallTest {
                 + "\",\"imei\":\"" + imei + "\",\"sp\":{\"reason\":\"POWER_LOW\"}}}");
         waitFor(call::isFinishing, "the watch's hang-up closes the call screen");
         assertEquals("手表当前电量低，已挂断！", ShadowToast.getTextOfLatestToast().toString());
-        assertNull(One2OneRtcCallingMananger.getInstance().getCurrent());
+        assertNull(One2OneRtcCallingManager.getInstance().getCurrent());
     }
 
     @Test
@@ -112,11 +112,11 @@ public class VideoCallTest {
         connect.findViewById(R.id.btn_ok).performClick();
         waitFor(connect::isFinishing, "accepted, ICE servers came");
         Activity call = Robolectric.buildActivity(CallActivity.class, shadowOf(connect).getNextStartedActivity()).setup().get();
-        RtcCalling calling = One2OneRtcCallingMananger.getInstance().getCurrent();
+        RtcCalling calling = One2OneRtcCallingManager.getInstance().getCurrent();
         waitFor(() -> calling.getState() == RtcCalling.STATE_CONNECTED, "the watch's SDP offer answered");
         call.findViewById(R.id.button_call_disconnect).performClick();
         waitFor(() -> server.received.stream().anyMatch(t -> t.contains("\"sn\":\"HANGUP\"")), "hang-up sent to the watch");
-        assertNull(One2OneRtcCallingMananger.getInstance().getCurrent());
+        assertNull(One2OneRtcCallingManager.getInstance().getCurrent());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class VideoCallTest {
         Activity connect = callFromHome("868120000005678");
         waitFor(connect::isFinishing, "the refusal closes the screen");
         assertEquals(connect.getString(R.string.video_call_busy), ShadowToast.getTextOfLatestToast().toString());
-        assertNull(One2OneRtcCallingMananger.getInstance().getCurrent());
+        assertNull(One2OneRtcCallingManager.getInstance().getCurrent());
         assertNull(shadowOf(connect).getNextStartedActivity());
     }
 }

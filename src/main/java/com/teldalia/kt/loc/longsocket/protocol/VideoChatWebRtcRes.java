@@ -11,7 +11,7 @@ import com.teldalia.kt.loc.data.response.VideoChatOfferData;
 import com.teldalia.kt.loc.data.response.VideoChatSdpData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.video.rtc.AbardeenSignalClient;
-import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 import com.teldalia.kt.loc.video.utils.SignalingUtil;
 import com.teldalia.kt.loc.video.webrtc.CallingId;
 import com.teldalia.kt.loc.video.webrtc.RtcCalling;
@@ -96,13 +96,13 @@ public class VideoChatWebRtcRes extends Packet {
             if ("CANDIDATE".equals(sn)) {
                 status = "CANDIDATE";
                 candidateData = gson.fromJson(args[offset], VideoChatCandidateData.class);
-                One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
-                RtcCalling currentCalling = mananger.getCurrent();
+                One2OneRtcCallingManager manager = One2OneRtcCallingManager.getInstance();
+                RtcCalling currentCalling = manager.getCurrent();
                 // A candidate is applied only while a call is current, because that call's
                 // initiator flag decides how the candidate's calling id is built.
                 if (currentCalling != null) {
                     CandidateRtcSignal candidateRtcSignal = SignalingUtil.candidateSignaling(candidateData, currentCalling.isInitiator());
-                    RtcCalling rtcCalling = mananger.getRtcCalling(candidateRtcSignal.getCallingId());
+                    RtcCalling rtcCalling = manager.getRtcCalling(candidateRtcSignal.getCallingId());
                     // Candidates for a calling id with no registered call are dropped.
                     if (rtcCalling != null) {
                         AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
@@ -115,8 +115,8 @@ public class VideoChatWebRtcRes extends Packet {
                 if ("OFFER".equals(sn)) {
                     msg = "SDP_OFFER";
                     OfferRtcSignal rtcSignal = SignalingUtil.parseOfferSignal(sdpData);
-                    One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
-                    RtcCalling rtcCalling = mananger.createRtcCalling4Answer(rtcSignal.getCallingId());
+                    One2OneRtcCallingManager manager = One2OneRtcCallingManager.getInstance();
+                    RtcCalling rtcCalling = manager.createRtcCalling4Answer(rtcSignal.getCallingId());
                     // No call could be created for this offer. It is declined with the offer id
                     // from the false-initiator calling id, and the return keeps any screen from
                     // opening.
@@ -152,8 +152,8 @@ public class VideoChatWebRtcRes extends Packet {
                 } else if ("ANSWER".equals(sn)) {
                     VideoChatAnswerData answerData = gson.fromJson(args[offset], VideoChatAnswerData.class);
                     AnswerRtcSignal answerRtcSignal = SignalingUtil.answerSignaling(answerData);
-                    One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
-                    RtcCalling rtcCalling = mananger.getRtcCalling(answerRtcSignal.getCallingId());
+                    One2OneRtcCallingManager manager = One2OneRtcCallingManager.getInstance();
+                    RtcCalling rtcCalling = manager.getRtcCalling(answerRtcSignal.getCallingId());
                     if (rtcCalling != null) {
                         AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
                         signalClient.receiveAnswer(answerRtcSignal, answerData);
@@ -161,8 +161,8 @@ public class VideoChatWebRtcRes extends Packet {
                 } else if ("SDP".equals(sn)) {
                     status = "SDP";
                     SdpRtcSignal sdpRtcSignal = SignalingUtil.sdpSignaling(gson.fromJson(args[offset], VideoChatSdpData.class));
-                    One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
-                    RtcCalling rtcCalling = mananger.getRtcCalling(sdpRtcSignal.getCallingId());
+                    One2OneRtcCallingManager manager = One2OneRtcCallingManager.getInstance();
+                    RtcCalling rtcCalling = manager.getRtcCalling(sdpRtcSignal.getCallingId());
                     if (rtcCalling != null) {
                         AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
                         signalClient.setRemoteSdp(sdpRtcSignal);
@@ -175,11 +175,11 @@ public class VideoChatWebRtcRes extends Packet {
                     msg = args[offset];
                     VideoChatAnswerData answerData = gson.fromJson(args[offset], VideoChatAnswerData.class);
                     msg = answerData.getParams().getSp().getReason();
-                    One2OneRtcCallingMananger mananger = One2OneRtcCallingMananger.getInstance();
-                    RtcCalling currentRtcCalling = mananger.getCurrent();
+                    One2OneRtcCallingManager manager = One2OneRtcCallingManager.getInstance();
+                    RtcCalling currentRtcCalling = manager.getCurrent();
                     if (currentRtcCalling != null) {
                         HangupRtcSignal hangupRtcSignal = SignalingUtil.hangupSignaling(answerData, currentRtcCalling.isInitiator());
-                        RtcCalling rtcCalling = mananger.getRtcCalling(hangupRtcSignal.getCallingId());
+                        RtcCalling rtcCalling = manager.getRtcCalling(hangupRtcSignal.getCallingId());
                         if (rtcCalling != null) {
                             AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
                             signalClient.receiveRemoteHandup(hangupRtcSignal);

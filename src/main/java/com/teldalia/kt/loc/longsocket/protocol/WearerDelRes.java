@@ -4,7 +4,7 @@ import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.loc.longsocket.SocketManager;
-import com.teldalia.kt.utils.LocAleartUtil;
+import com.teldalia.kt.utils.LocAlertUtil;
 import com.teldalia.kt.utils.LocationAlertUtil;
 import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
@@ -47,7 +47,7 @@ public class WearerDelRes extends Packet {
 				// SDK builds also clear this wearer's alerts, alert logs and stored voice rows.
 				if(Utils.IS_SDK){
 						LoveSdk.getLoveSdk().clearWearerAlerts(imei);
-						LocAleartUtil.clearLogType(SocketManager.sContext, imei);
+						LocAlertUtil.clearLogType(SocketManager.sContext, imei);
 						LoveSdk.getLoveSdk().clearWearerAlertInfo(imei);
 						LocationAlertUtil.clearLogTypeInfo(SocketManager.sContext, imei);
 						LoveAroundDataBase.getInstance(SocketManager.sContext).deleteRowsByField("v_imei", imei, "lovearound_voice",null);

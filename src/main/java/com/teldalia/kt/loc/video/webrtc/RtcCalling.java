@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.teldalia.kt.loc.video.rtc.AbardeenSignalClient;
-import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingMananger;
+import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaConstraints;
@@ -35,7 +35,7 @@ public class RtcCalling implements PeerConnection.Observer, SdpObserver {
     }
 
     private final CallingId callingId;
-    private final One2OneRtcCallingMananger manager;
+    private final One2OneRtcCallingManager manager;
     private final AbardeenSignalClient signalingClient;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<IceCandidate> pendingCandidates = new ArrayList<>();
@@ -54,7 +54,7 @@ public class RtcCalling implements PeerConnection.Observer, SdpObserver {
         }
     };
 
-    public RtcCalling(CallingId callingId, One2OneRtcCallingMananger manager) {
+    public RtcCalling(CallingId callingId, One2OneRtcCallingManager manager) {
         this.callingId = callingId;
         this.manager = manager;
         this.signalingClient = new AbardeenSignalClient(this);

@@ -11,12 +11,12 @@ import java.util.Map;
  * Keeps the video calls with the watches; one at a time, so a new call (either way) is refused while
  * another one is current. An ended call removes itself.
  */
-public class One2OneRtcCallingMananger {
-    private static final One2OneRtcCallingMananger INSTANCE = new One2OneRtcCallingMananger();
+public class One2OneRtcCallingManager {
+    private static final One2OneRtcCallingManager INSTANCE = new One2OneRtcCallingManager();
     private final Map<CallingId, RtcCalling> callings = new HashMap<>();
     private RtcCalling current, last;
 
-    public static One2OneRtcCallingMananger getInstance() {
+    public static One2OneRtcCallingManager getInstance() {
         return INSTANCE;
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Minutes the current X2 watch's apps were used on each of the last seven days (home cell). */
-public class AppUsageRecordActiviy extends CustomTitleBarActivity implements IAppUsageRecordView {
+public class AppUsageRecordActivity extends CustomTitleBarActivity implements IAppUsageRecordView {
 	private AppUsageRecordPresenter presenter;
 	private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 	private SimpleAdapter adapter;

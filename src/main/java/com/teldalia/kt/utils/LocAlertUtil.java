@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
  * The location-alert log types kept for each watch, in the "localert_log_type" store under keys
  * that start with the imei.
  */
-public class LocAleartUtil {
+public class LocAlertUtil {
 
     static void clearByImei(Context context, String store, String imei) {
         if (context == null || imei == null) return;
