@@ -37,7 +37,7 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class WatchServer {
-    /** The app's Utils.LONG_SOCKET_POOT. */
+    /** The app's Utils.LONG_SOCKET_PORT. */
     public static final int DEFAULT_PORT = 5566;
     public static final String DEFAULT_DATA = "stubs/watch-server/watch-data.json";
     static final String PROTOCOL = "1.0.2";

@@ -46,13 +46,13 @@ public class Utils {
     public static String SDK_KEY = "";
 
     /** "1.0.2" logs in with plain text fields; other versions send an RSA block. */
-    public static final String PROTOCAL_VERSION = "1.0.2";
+    public static final String PROTOCOL_VERSION = "1.0.2";
     /** The login server's RSA public key (hex); only used by protocol versions other than 1.0.2. */
     public static String MODULUS = "";
     public static String PUBLIC_EXPONENT = "10001";
 
     /** Long socket port and the default host names, tried in turn (SocketManager.loopServerList). */
-    public static final int LONG_SOCKET_POOT = 5566;
+    public static final int LONG_SOCKET_PORT = 5566;
     public static final String[] KT_HOSTS = {"kt1.example.com", "kt2.example.com", "kt3.example.com"};
     /** Default HTTP base when no setting is given. */
     private static final String DEFAULT_HTTP_BASE = "http://tms.example.com/";

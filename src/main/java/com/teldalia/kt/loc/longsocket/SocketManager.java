@@ -405,7 +405,7 @@ import org.webrtc.IceCandidate;
 	public static final String STR_CODE_OK = "0";
 	public static final String STR_CODE_HAS_BIND = "tracker-already-bind";
 	public static final String STR_NOT_ONLINE = "2";
-	public static final int PORT = Utils.LONG_SOCKET_POOT;
+	public static final int PORT = Utils.LONG_SOCKET_PORT;
 
 	/**
 	 * Read on every poll in sending(), so a change takes effect from the writer's next wait, not

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 @SuppressLint("DefaultLocale")
 public class ConnectReq extends Packet {
 	public static final String CMD = "REQ";
-	private String pVer = Utils.PROTOCAL_VERSION; // 协议版本号
+	private String pVer = Utils.PROTOCOL_VERSION; // 协议版本号
 	private String sVer = Utils.mAppVersion; // 软件版本号
 	private String os = Utils.OS; // 操作系统
 	private String loginID; // 登录ID
