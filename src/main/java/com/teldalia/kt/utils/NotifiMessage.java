@@ -214,7 +214,7 @@ public class NotifiMessage {
         mBuilder = new NotificationCompat.Builder(context);
 
         mBuilder.setAutoCancel(true);
-        mBuilder.setContentTitle((CharSequence) title);
+        mBuilder.setContentTitle(title);
         mBuilder.setTicker(ticker);
         // Modes 0 and 1 pass DEFAULT_SOUND. A stored value other than 0, 1 or 2 enters neither
         // this branch nor the next one.
@@ -235,7 +235,7 @@ public class NotifiMessage {
         // Every notification posted through this overload uses id 0. Each one replaces whatever
         // id-0 notification is showing, including those from notifyBleDisconnected and those from
         // the other overload when it is given 0.
-        mNotificationManager.notify((int)(0), mNotification);
+        mNotificationManager.notify(0, mNotification);
     }
 
     public static void notifiAlertMsg(Context context, String textStr, int type, String deviceName)
@@ -278,7 +278,7 @@ public class NotifiMessage {
         mBuilder = new NotificationCompat.Builder(context);
 
         mBuilder.setAutoCancel(true);
-        mBuilder.setContentTitle((CharSequence) title);
+        mBuilder.setContentTitle(title);
         mBuilder.setTicker(ticker);
         // setType follows the same reminder modes as the other overload: 0 is sound and vibration,
         // 1 is sound only, 2 is vibration only.

@@ -102,7 +102,7 @@ public class BBindInfoPresenter implements BasePresenter {
 					// On success, a position query is sent for the last wearer in the list, then
 					// the wearer list is requested again and the user is marked as admin.
 					if (LoveSdk.getLoveSdk().getWearerList() != null && LoveSdk.getLoveSdk().getWearerList().size() > 0) {
-						String deviceId = ((Wearer) LoveSdk.getLoveSdk().getWearerList().get(LoveSdk.getLoveSdk().getWearerList().size() - 1)).imei;
+						String deviceId = LoveSdk.getLoveSdk().getWearerList().get(LoveSdk.getLoveSdk().getWearerList().size() - 1).imei;
 						SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, deviceId,
 								"kt*cxwz*" + deviceId + "*");
 					}

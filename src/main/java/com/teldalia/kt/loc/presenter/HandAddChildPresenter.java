@@ -85,7 +85,7 @@ public class HandAddChildPresenter {
                             // The new wearer is taken to be the last entry of the cached list. Its
                             // cached id and name are kept, and every other field is copied from
                             // the form values held in editingWearer.
-                            Wearer wearer = (Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
+                            Wearer wearer = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1);
                             //更新缓存中的数据
                             wearer.setWearer(wearer.getWearerId(), wearer.getWearerName(), editingWearer.gender, editingWearer.height, editingWearer.weight,
                                     editingWearer.dob, editingWearer.mobile, editingWearer.userMobile, editingWearer.imei, editingWearer.markPicID, editingWearer.relationship, editingWearer.relationshipPic, editingWearer.relationshipName);
@@ -95,7 +95,7 @@ public class HandAddChildPresenter {
                             }
                         }
                         if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                            String imei = ((Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1)).imei;
+                            String imei = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1).imei;
                             // Asks for the position of the newly added tracker, using the IMEI of
                             // the last cached wearer.
                             SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, imei, "kt*cxwz*" + imei + "*");

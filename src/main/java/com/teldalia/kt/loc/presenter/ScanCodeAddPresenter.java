@@ -27,7 +27,6 @@ import android.view.WindowManager;
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.ImeiData;
-import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IScanCodeAddView;
 import com.teldalia.kt.loc.longsocket.LongSocketCmd;
 import com.teldalia.kt.loc.longsocket.SocketManager;
@@ -96,7 +95,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
                     // The last wearer in the list is taken as the one just added, and its imei is
                     // used for the CXWZ request.
                     if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
-                        String imei = ((Wearer) LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1)).imei;
+                        String imei = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1).imei;
 
                         SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, imei, "kt*cxwz*" + imei + "*");
 
@@ -135,7 +134,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
                         Gson gson = new Gson();
                         ImeiData data = gson.fromJson(msg, ImeiData.class);
                         for (int i = 0; i < LoveSdk.getLoveSdk().getWearers().size(); i++) {
-                            if (((Wearer) LoveSdk.getLoveSdk().getWearers().get(i)).imei.equals(data.imei)) {
+                            if (LoveSdk.getLoveSdk().getWearers().get(i).imei.equals(data.imei)) {
                                 viewIndex = i;
                             }
                         }

@@ -61,7 +61,7 @@ public class SettingCTTSPresenter {
      */
     public void loadWearerFromIntent(Intent intent) {
         if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("imeiPosition")) {
-            this.wearer = (Wearer) LoveSdk.getLoveSdk().getWearers().get(intent.getIntExtra("imeiPosition", 0));
+            this.wearer = LoveSdk.getLoveSdk().getWearers().get(intent.getIntExtra("imeiPosition", 0));
         } else if (intent != null && intent.getExtras() != null && intent.getExtras().containsKey("imei")) {
             String imei = intent.getStringExtra("imei");
             this.wearer = LoveSdk.getLoveSdk().getWearerByImei(imei);

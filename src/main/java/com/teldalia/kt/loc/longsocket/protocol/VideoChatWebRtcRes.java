@@ -105,7 +105,7 @@ public class VideoChatWebRtcRes extends Packet {
                     RtcCalling rtcCalling = manager.getRtcCalling(candidateRtcSignal.getCallingId());
                     // Candidates for a calling id with no registered call are dropped.
                     if (rtcCalling != null) {
-                        AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
+                        AbardeenSignalClient signalClient = rtcCalling.getSignalingClient();
                         signalClient.receiveRemoteIceCandidate(candidateRtcSignal);
                     }
                 }
@@ -155,7 +155,7 @@ public class VideoChatWebRtcRes extends Packet {
                     One2OneRtcCallingManager manager = One2OneRtcCallingManager.getInstance();
                     RtcCalling rtcCalling = manager.getRtcCalling(answerRtcSignal.getCallingId());
                     if (rtcCalling != null) {
-                        AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
+                        AbardeenSignalClient signalClient = rtcCalling.getSignalingClient();
                         signalClient.receiveAnswer(answerRtcSignal, answerData);
                     }
                 } else if ("SDP".equals(sn)) {
@@ -164,7 +164,7 @@ public class VideoChatWebRtcRes extends Packet {
                     One2OneRtcCallingManager manager = One2OneRtcCallingManager.getInstance();
                     RtcCalling rtcCalling = manager.getRtcCalling(sdpRtcSignal.getCallingId());
                     if (rtcCalling != null) {
-                        AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
+                        AbardeenSignalClient signalClient = rtcCalling.getSignalingClient();
                         signalClient.setRemoteSdp(sdpRtcSignal);
                     }
 
@@ -181,7 +181,7 @@ public class VideoChatWebRtcRes extends Packet {
                         HangupRtcSignal hangupRtcSignal = SignalingUtil.hangupSignaling(answerData, currentRtcCalling.isInitiator());
                         RtcCalling rtcCalling = manager.getRtcCalling(hangupRtcSignal.getCallingId());
                         if (rtcCalling != null) {
-                            AbardeenSignalClient signalClient = (AbardeenSignalClient) rtcCalling.getSignalingClient();
+                            AbardeenSignalClient signalClient = rtcCalling.getSignalingClient();
                             signalClient.receiveRemoteHandup(hangupRtcSignal);
                         }
                     }
