@@ -146,19 +146,19 @@ public class SettingTrackerAppActivity extends CustomTitleBarActivity implements
             // Rows map to mode values: mode1_rl is 2, mode2_rl is 3, mode3_rl is 4.
             // updateCheckStatus uses the same values.
             updateCheckStatus(2);
-            mPresenter.setMode(2);
+            mPresenter.setMode(SettingTrackerAppPresenter.MODE1);
         }
 
         else if (i == R.id.mode2_rl) {
             updateCheckStatus(3);
-            mPresenter.setMode(3);
+            mPresenter.setMode(SettingTrackerAppPresenter.MODE2);
         }
 
         else if (i == R.id.mode3_rl) {
             // Mode 4 also swaps the panel for the app list. setData keeps the presenter's list
             // itself, so row toggles change the presenter's beans directly.
             updateCheckStatus(4);
-            mPresenter.setMode(4);
+            mPresenter.setMode(SettingTrackerAppPresenter.MODE3);
             setTitle(R.string.setting_mode3);
             mAppModeLl.setVisibility(View.GONE);
             mAppList.setVisibility(View.VISIBLE);

@@ -29,10 +29,6 @@ import org.json.JSONObject;
  * the get and set replies, which arrive as broadcasts.
  */
 public class SettingTrackerAppPresenter implements BasePresenter {
-    /**
-     * setMode and parseAppList compare against the literal 4, which equals MODE3. Keep them
-     * matching if these values change.
-     */
     public static final int MODE1 = 2;
     public static final int MODE2 = 3;
     public static final int MODE3 = 4;
@@ -209,7 +205,7 @@ public class SettingTrackerAppPresenter implements BasePresenter {
             trackerAppStatus.mode = mode;
             trackerAppStatus.imei = wearer.imei;
         }
-        if (mode == 4) {
+        if (mode == MODE3) {
             showModeChoiceAfterSet = true;
         } else {
             showModeChoiceAfterSet = false;
@@ -255,7 +251,7 @@ public class SettingTrackerAppPresenter implements BasePresenter {
                         // value stays.
                         if (appStatusBean.requiredFlag == 1) {
                             appStatusBean.status = 1;
-                        } else if (trackerAppStatus.mode == 4) {
+                        } else if (trackerAppStatus.mode == MODE3) {
                             if (trackerAppStatus.appStatus != null) {
                                 for (TrackerAppStatus.AppStatusBean old : trackerAppStatus.appStatus) {
                                     if (appStatusBean.apk.equals(old.apk)) {
