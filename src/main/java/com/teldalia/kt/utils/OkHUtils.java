@@ -60,8 +60,7 @@ public class OkHUtils {
     }
 
     public static String getAccessSig(String client_id, String device_id, String grant_type, String nonce, String timestamp) {
-        String sig = hmac_sha1(APP_SECRET, Base64.encodeString(String.format("client_id=%s&device_id=%s&grant_type=%s&nonce=%s&timestamp=%s", client_id, device_id, grant_type, nonce, timestamp)));
-        return sig;
+        return hmac_sha1(APP_SECRET, Base64.encodeString(String.format("client_id=%s&device_id=%s&grant_type=%s&nonce=%s&timestamp=%s", client_id, device_id, grant_type, nonce, timestamp)));
     }
 
     /**
@@ -94,8 +93,7 @@ public class OkHUtils {
     }
 
     public static String getContentClassifySig(Context ctx, String token) {
-        String sig = hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&app_key=%s&client_os_type=%s&device_id=%s&pack_id=%s", token, APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID)));
-        return sig;
+        return hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&app_key=%s&client_os_type=%s&device_id=%s&pack_id=%s", token, APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID)));
     }
 
     public static void getChildClassify(Context ctx, String token, StoryPresenter.GetChildClassifyCallBack callback) {
@@ -116,8 +114,7 @@ public class OkHUtils {
     }
 
     public static String getChildClassifySig(Context ctx, String token) {
-        String sig = hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&app_key=%s&category_id=6&client_os_type=%s&device_id=%s&pack_id=%s&type=%s", token, APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID, "0")));
-        return sig;
+        return hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&app_key=%s&category_id=6&client_os_type=%s&device_id=%s&pack_id=%s&type=%s", token, APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID, "0")));
     }
 
     public static void getChildStoryClassify(Context ctx, String tagName, String token, String page, StoryAlbumClassifyPresenter.GetAlbumClassifyCallBack callback) {
@@ -140,8 +137,7 @@ public class OkHUtils {
     }
 
     public static String getChildStoryClassifySig(Context ctx, String token, String tagName, String page) {
-        String sig = hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&app_key=%s&calc_dimension=3&category_id=6&client_os_type=%s&device_id=%s&pack_id=%s&page=%d&tag_name=%s", token, APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID, Integer.valueOf(page), tagName)));
-        return sig;
+        return hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&app_key=%s&calc_dimension=3&category_id=6&client_os_type=%s&device_id=%s&pack_id=%s&page=%d&tag_name=%s", token, APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID, Integer.valueOf(page), tagName)));
     }
 
     public static void getChildStoryList(Context ctx, String token, String album_id, String page, StringCallback callback) {
@@ -164,8 +160,7 @@ public class OkHUtils {
     }
 
     public static String getChildStoryListClassifySig(Context ctx, String token, String album_id, String page) {
-        String sig = hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&album_id=%d&app_key=%s&category_id=6&client_os_type=%s&device_id=%s&pack_id=%s&page=%d&sort=desc", token, Integer.valueOf(Integer.parseInt(album_id)), APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID, Integer.valueOf(page))));
-        return sig;
+        return hmac_sha1(APP_SECRET, Base64.encodeString(String.format("access_token=%s&album_id=%d&app_key=%s&category_id=6&client_os_type=%s&device_id=%s&pack_id=%s&page=%d&sort=desc", token, Integer.valueOf(Integer.parseInt(album_id)), APP_KEY, CLIENT_OS_TYPE, getIMEI(ctx), PACK_ID, Integer.valueOf(page))));
     }
 
     public static void getSearchStoryAlbumList(Context ctx, String token, String query, String page, StorySearchPresenter.GetSearchAlbumCallBack callback) {
@@ -290,8 +285,7 @@ public class OkHUtils {
     public static String getDelayTimeId() {
         String patternStr = "yyyyMMddHHmmss";
         SimpleDateFormat format = new SimpleDateFormat(patternStr);
-        String timeStr = format.format(new Date());
-        return timeStr;
+        return format.format(new Date());
     }
 
     public static String get32MD5Str(byte[] bytes) {

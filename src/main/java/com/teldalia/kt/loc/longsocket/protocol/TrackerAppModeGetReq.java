@@ -24,7 +24,6 @@ public class TrackerAppModeGetReq extends Packet {
     protected String encodeArgs() {
         // Arguments go out as "&<delay time id>&<request>"; a request left null by the no-arg
         // constructor is formatted as "null".
-        String args = String.format("&%s&%s", Utils.getDelayTimeId(), request);
-        return args;
+        return String.format("&%s&%s", Utils.getDelayTimeId(), request);
     }
 }

@@ -31,8 +31,7 @@ public class TrackerAppModeSetReq extends Packet {
     protected String encodeArgs() {
 
         // Same "&<delay time id>&<json>" layout as the mode query request.
-        String args = String.format("&%s&%s", Utils.getDelayTimeId(), getRequest());
-        return args;
+        return String.format("&%s&%s", Utils.getDelayTimeId(), getRequest());
     }
 
     /**
