@@ -121,7 +121,7 @@ public class InputToBindActivity extends CustomTitleBarActivity implements View.
     @Override
     public void notifyToInfo(int pos) {
         // Does not navigate when c() is null or empty.
-        if (LoveSdk.getLoveSdk().c() == null || LoveSdk.getLoveSdk().c().size() <= 0) {
+        if (LoveSdk.getLoveSdk().getWearers() == null || LoveSdk.getLoveSdk().getWearers().size() <= 0) {
             return;
         }
         Intent intent = new Intent(this, ChildMessageActivity.class);

@@ -71,7 +71,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 		super.onResume();
 		LoveAroundService.isActivityPager = true;
 
-		LoveSdk.getLoveSdk().m();
+		LoveSdk.getLoveSdk().onActivityResumed();
 	}
 
 	@Override
@@ -207,8 +207,8 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 					uploadAction.sendMessage(false, "");
 				}
 			}else{
-				if(LoveSdk.getLoveSdk().c() != null){
-					for(Wearer wear : LoveSdk.getLoveSdk().c()){
+				if(LoveSdk.getLoveSdk().getWearers() != null){
+					for(Wearer wear : LoveSdk.getLoveSdk().getWearers()){
 						int  status2 = Utils.getIntSharedPreferences(Utils.mContext, "key_uploadinfo" + wear.imei, 0, 0);
 						if(status2 != 1){
 							BindInfoAction uploadAction = new BindInfoAction(this, wear, this);
@@ -290,7 +290,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 				String msg = intent.getStringExtra("status");
 				String uuid = intent.getStringExtra("msg");
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
-				String name = "\"" + LoveSdk.getLoveSdk().h(uuid) + "\"";
+				String name = "\"" + LoveSdk.getLoveSdk().getWearerNameByImei(uuid) + "\"";
 				LoveSdk.getLoveSdk().showNotifiDialog(BaseActivity.this,getString(R.string.title_warning),name + msg);
 				}
 			}else if("com.teldalia.kt.babyband.localertnotify".equals(action)){
@@ -327,19 +327,19 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 				String phone = intent.getStringExtra("name");
 				String uuid = intent.getStringExtra("imei");
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName()) && isFocus){
-					LoveSdk.getLoveSdk().a(BaseActivity.this,phone,uuid);
+					LoveSdk.getLoveSdk().notifyWatch(BaseActivity.this,phone,uuid);
 				}
 				
 			}else if("com.teldalia.kt.babyband.powernotify".equals(action)){
 				String phone = intent.getStringExtra("name");
 				int level = intent.getIntExtra("power", 0);
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
-					LoveSdk.getLoveSdk().a(BaseActivity.this, level, phone);
+					LoveSdk.getLoveSdk().notifyLowPower(BaseActivity.this, level, phone);
 				}
 				
 			}else if("com.teldalia.kt.babyband.outofarea".equals(action)){
 				String uuid2 = intent.getStringExtra("imei");
-				String uuid = LoveSdk.getLoveSdk().h(uuid2);
+				String uuid = LoveSdk.getLoveSdk().getWearerNameByImei(uuid2);
 				String msg = intent.getStringExtra("msg");
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
 					if(FunUtils.isAlarmByServer(uuid2)){
@@ -350,7 +350,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 				}
 			}else if("com.teldalia.kt.babyband.alertmsg".equals(action)){
 				String uuid = intent.getStringExtra("imei");
-				uuid = LoveSdk.getLoveSdk().h(uuid);
+				uuid = LoveSdk.getLoveSdk().getWearerNameByImei(uuid);
 				String msg = intent.getStringExtra("msg");
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
 					LoveSdk.getLoveSdk().showNotifiDialog(BaseActivity.this,getString(R.string.title_warning),msg);
@@ -367,7 +367,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 				int level = intent.getIntExtra("level", 0);
 				
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName()) && isFocus){
-					LoveSdk.getLoveSdk().a(BaseActivity.this, level,phone,uuid);
+					LoveSdk.getLoveSdk().notifyHit(BaseActivity.this, level,phone,uuid);
 				}
 			}else if("com.teldalia.kt.babyband.binddevice".equals(action)){
 			    String content=intent.getStringExtra("content");
@@ -380,27 +380,27 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 				String deviceName = intent.getStringExtra("deviceName");
 				Log.i("BLES","BaseActivity" + "onReceive ACTION_BLE_CANNOT_FIND_WATCH == " + deviceName);
 				if(deviceName != null && ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
-			        LoveSdk.getLoveSdk().c(BaseActivity.this,deviceName);
+			        LoveSdk.getLoveSdk().notifyCannotFindWatch(BaseActivity.this,deviceName);
 				}
 			}else if("com.teldalia.kt.babyband.ACTION_BLE_CONNECTED".equals(action)){
 			    String deviceName=intent.getStringExtra("deviceName");
-                LoveSdk.getLoveSdk().d(BaseActivity.this,deviceName);
+                LoveSdk.getLoveSdk().notifyBleConnected(BaseActivity.this,deviceName);
 			}else if("com.teldalia.kt.babyband.ACTION_BLE_DISCONNECTED".equals(action)){
 				String deviceName=intent.getStringExtra("deviceName");
 				Log.i("BLES", "BaseActivity" + "onReceive ACTION_BLE_DISCONNECTED == " + deviceName);
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
-					LoveSdk.getLoveSdk().e(BaseActivity.this,deviceName);
+					LoveSdk.getLoveSdk().notifyBleDisconnected(BaseActivity.this,deviceName);
 				}
 			}else if("com.teldalia.kt.babyband.ACTION_BLE_FIND_AND_CONNECTING".equals(action)){
 			    String deviceName=intent.getStringExtra("deviceName");
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
-					LoveSdk.getLoveSdk().d(BaseActivity.this,deviceName);
+					LoveSdk.getLoveSdk().notifyBleConnected(BaseActivity.this,deviceName);
 				}
 			}else if(BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)){
 				if(BluetoothAdapter.getDefaultAdapter().getState() != BluetoothAdapter.STATE_ON ){
 					 if(BluetoothAdapter.getDefaultAdapter().getState() == BluetoothAdapter.STATE_OFF){
-						 if(LoveSdk.getLoveSdk().c() != null && LoveSdk.getLoveSdk().trackerData != null){
-							 for(Wearer w: LoveSdk.getLoveSdk().c()){
+						 if(LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().trackerData != null){
+							 for(Wearer w: LoveSdk.getLoveSdk().getWearers()){
 								 if(LoveSdk.getLoveSdk().trackerData.getWearerParaEnable(w.imei,"blueSwh") ==  2){
 									 LoveSdk.getLoveSdk().r(w.imei);
 								 }
@@ -416,7 +416,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
 			}else if("com.teldalia.kt.babyband.kot".equals(action)){
 				String msg = intent.getStringExtra("msg");
 				if(ActivityTaskUtil.isTopActivity(BaseActivity.this, BaseActivity.this.getClass().getName())){
-					LoveSdk.getLoveSdk().a(BaseActivity.this,msg);
+					LoveSdk.getLoveSdk().handleKickOff(BaseActivity.this,msg);
 				}
 			}
 		}

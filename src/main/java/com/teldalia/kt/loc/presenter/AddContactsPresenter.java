@@ -209,7 +209,7 @@ public class AddContactsPresenter {
             cropOutputFile = new File(Utils.IMAGE_TEMP, "yu01.jpg");
         }
         relations = context.getResources().getStringArray(R.array.relations_array2);
-        wearer = LoveSdk.getLoveSdk().b();
+        wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         // Without a wearer or a family-number map this screen cannot work, so it closes at once.
         if (wearer == null) {
             view.notifyFinish();

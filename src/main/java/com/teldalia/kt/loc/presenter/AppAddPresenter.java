@@ -75,7 +75,7 @@ public class AppAddPresenter {
         OkHUtils.sendPost(url, "", new APPListCallback());
         // parseAppList and the receiver read this wearer, and sendStory sends nothing while it is
         // null.
-        wearer = LoveSdk.getLoveSdk().b();
+        wearer = LoveSdk.getLoveSdk().getCurrentWearer();
     }
 
     private void registerReceiver() {

@@ -54,7 +54,7 @@ public class CitySetPresenter {
      * wearer is only assigned here.
      */
     public void loadCityInfo() {
-        wearer = LoveSdk.getLoveSdk().b();
+        wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         sendCityQuery(wearer.imei);
     }
 

@@ -154,10 +154,10 @@ public class CommunicateSettingPresenter {
                 String status = intent.getStringExtra("status");
                 String msg = intent.getStringExtra("msg");
                 if ("0".equals(status)) {
-                    if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(LoveSdk.getLoveSdk().b().imei, "whiteList")) {
-                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1);
+                    if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(LoveSdk.getLoveSdk().getCurrentWearer().imei, "whiteList")) {
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei, "whiteList", String.valueOf(whiteListStatus), -1);
                     } else {
-                        LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1));
+                        LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().getCurrentWearer().imei, "whiteList", String.valueOf(whiteListStatus), -1));
                     }
                     if (ActivityTaskUtil.isTopActivity(context, imei)) {
                         String text = TextUtils.isEmpty(msg) ? context.getString(R.string.setting_success) : msg;
@@ -168,7 +168,7 @@ public class CommunicateSettingPresenter {
                     if (ActivityTaskUtil.isTopActivity(context, imei)) {
                         String msgStr = String.format(context
                                         .getString(R.string.not_online),
-                                LoveSdk.getLoveSdk().b().getWearerName());
+                                LoveSdk.getLoveSdk().getCurrentWearer().getWearerName());
                         view.notifyToast(msgStr);
                     }
                 } else {

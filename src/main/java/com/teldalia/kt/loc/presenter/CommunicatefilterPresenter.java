@@ -148,10 +148,10 @@ public class CommunicatefilterPresenter {
                 // The cache is written only after the device confirms, using the value chosen by
                 // the last toggleWhiteList call.
                 if ("0".equals(status)) {
-                    if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(LoveSdk.getLoveSdk().b().imei, "whiteList")) {
-                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1);
+                    if (LoveSdk.getLoveSdk().trackerData.isWearerSetExist(LoveSdk.getLoveSdk().getCurrentWearer().imei, "whiteList")) {
+                        LoveSdk.getLoveSdk().trackerData.setWearerParaStatus(LoveSdk.getLoveSdk().getCurrentWearer().imei, "whiteList", String.valueOf(whiteListStatus), -1);
                     } else {
-                        LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().b().imei, "whiteList", String.valueOf(whiteListStatus), -1));
+                        LoveSdk.getLoveSdk().trackerData.mWearerSets.add(new WearerPara(LoveSdk.getLoveSdk().getCurrentWearer().imei, "whiteList", String.valueOf(whiteListStatus), -1));
                     }
                     // Toasts appear only while the activity for this imei is on top.
                     if (ActivityTaskUtil.isTopActivity(context, imei)) {
@@ -163,7 +163,7 @@ public class CommunicatefilterPresenter {
                     if (ActivityTaskUtil.isTopActivity(context, imei)) {
                         String msgStr = String.format(context
                                         .getString(R.string.not_online),
-                                LoveSdk.getLoveSdk().b().getWearerName());
+                                LoveSdk.getLoveSdk().getCurrentWearer().getWearerName());
                         view.notifyToast(msgStr);
                     }
                 } else {

@@ -58,7 +58,7 @@ public class QueryChargePresenter {
     /** The "imei" extra (from the result notification) picks the watch, else the current one. */
     public void a(Bundle extras) {
         String imei = extras == null ? null : extras.getString("imei");
-        wearer = imei == null ? null : LoveSdk.getLoveSdk().b(imei);
+        wearer = imei == null ? null : LoveSdk.getLoveSdk().getWearerByImei(imei);
         if (wearer == null) wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         if (wearer == null) return;
         view.updateObjectName(wearer.getWearerName());

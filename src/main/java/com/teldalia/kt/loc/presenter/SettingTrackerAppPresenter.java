@@ -69,8 +69,8 @@ public class SettingTrackerAppPresenter implements BasePresenter {
                         if (ActivityTaskUtil.isTopActivity(c, topActivityName)) {
                             String tips = c.getString(R.string.not_online);
                             String online = null;
-                            if (LoveSdk.getLoveSdk().b() != null) {
-                                online = String.format(tips, LoveSdk.getLoveSdk().b().getWearerName());
+                            if (LoveSdk.getLoveSdk().getCurrentWearer() != null) {
+                                online = String.format(tips, LoveSdk.getLoveSdk().getCurrentWearer().getWearerName());
                             } else {
                                 online = String.format(tips, "");
                             }
@@ -125,7 +125,7 @@ public class SettingTrackerAppPresenter implements BasePresenter {
 
     @Override
     public void requestStatus() {
-        wearer = LoveSdk.getLoveSdk().b();
+        wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         if (wearer != null) {
             JSONObject object = new JSONObject();
             // Cached package list for this imei. An empty value means nothing is cached.

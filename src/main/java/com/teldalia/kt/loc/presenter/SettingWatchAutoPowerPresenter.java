@@ -179,7 +179,7 @@ public class SettingWatchAutoPowerPresenter {
      * Chooses the X2 path or the auto power path by imei, and configures the matching controls.
      */
     public void loadSettings() {
-        wearer = LoveSdk.getLoveSdk().b();
+        wearer = LoveSdk.getLoveSdk().getCurrentWearer();
         if (wearer != null && FunUtils.isX2(wearer.imei)) {
             view.updateX2NoRepeatllVisible(View.GONE);
             view.updateForcedShutdownBtVisible(View.VISIBLE);

@@ -46,8 +46,8 @@ public class CleanSessionSetRes extends Packet {
                 if (mWear != null) {
                     // Appends to the existing tracker list, or creates a list holding just this
                     // wearer when none exists.
-                    if (LoveSdk.getLoveSdk().c() != null) {
-                        LoveSdk.getLoveSdk().c().add(mWear);
+                    if (LoveSdk.getLoveSdk().getWearers() != null) {
+                        LoveSdk.getLoveSdk().getWearers().add(mWear);
                     } else {
                         CopyOnWriteArrayList<Wearer> mWearers = new CopyOnWriteArrayList<>();
                         mWearers.add(mWear);
@@ -77,10 +77,10 @@ public class CleanSessionSetRes extends Packet {
                         LoveSdk.getLoveSdk().newWearerBound = true;
 
                         // 绑定成功后,定位当前手表
-                        if (LoveSdk.getLoveSdk().c() != null && LoveSdk.getLoveSdk().c().size() > 0) {
+                        if (LoveSdk.getLoveSdk().getWearers() != null && LoveSdk.getLoveSdk().getWearers().size() > 0) {
                             // Targets the last wearer in the list. Its imei is used both as target
                             // and inside "kt*cxwz*<imei>*".
-                            String mIMEI = LoveSdk.getLoveSdk().c().get(LoveSdk.getLoveSdk().c().size() - 1).imei;
+                            String mIMEI = LoveSdk.getLoveSdk().getWearers().get(LoveSdk.getLoveSdk().getWearers().size() - 1).imei;
                             SocketManager.addCMDSendPkg(LongSocketCmd.CMD_CXWZ, mIMEI,
                                     "kt*cxwz*" + mIMEI + "*");
                         }

@@ -40,7 +40,7 @@ public class ConnectRes extends Packet {
 			status = parts[startOffset++];
 			if ("0".equals(status)) {
 				this.version = parts[startOffset++];
-				LoveSdk.getLoveSdk().a(parts[startOffset++]);
+				LoveSdk.getLoveSdk().setCurrentAccount(parts[startOffset++]);
 				LoveSdk.token = parts[startOffset++];
 				this.time = parts[startOffset++];
 				this.messageJson = parts[startOffset++];
@@ -83,8 +83,8 @@ public class ConnectRes extends Packet {
 			// The wearer query and w() are skipped only when isActivityPager is false and at least
 			// one wearer is already loaded.
 			if (!LoveAroundService.isActivityPager
-					&& LoveSdk.getLoveSdk().c() != null
-					&& LoveSdk.getLoveSdk().c().size() >= 1) {
+					&& LoveSdk.getLoveSdk().getWearers() != null
+					&& LoveSdk.getLoveSdk().getWearers().size() >= 1) {
 			} else {
 				SocketManager.addWearerQueryPkg();
 				LoveSdk.getLoveSdk().w();

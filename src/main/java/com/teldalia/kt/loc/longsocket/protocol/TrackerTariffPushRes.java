@@ -49,7 +49,7 @@ public class TrackerTariffPushRes extends Packet
 
             // The result is stored under the wearer id found for the imei. Then the per-device
             // "KEY_TARIFF_S" preference is reset to "0&0". Any exception is only logged.
-            String wearerId = LoveSdk.getLoveSdk().b(data.imei).getWearerId();
+            String wearerId = LoveSdk.getLoveSdk().getWearerByImei(data.imei).getWearerId();
             TrackerTariffDataResponseData tariffdata = new TrackerTariffDataResponseData(data.imei, data.selType, data.result, data.currentTime, data.cwtSerialCode);
             LoveSdk.getLoveSdk().a(wearerId,tariffdata);
             Utils.setSharedPreferencesAll(SocketManager.sContext, "0&0", "KEY_TARIFF_S" + LoveSdk.getLoveSdk().i(data.imei), 0);
