@@ -102,7 +102,7 @@ public class ReplyTest {
     public void loginReplyKeepsTheWatchAfterOneWithoutModel() throws Exception {
         decode("ARE&0&1.0&acc&tok&20240101120000&[{\"imei\":\"861\",\"sVer\":\"1\"},"
                 + "{\"imei\":\"862\",\"productId\":\"KT04\",\"fnStatus\":{\"fns\":[]},\"mrStatus\":{\"mrs\":[]}}]");
-        assertEquals("KT04", LoveSdk.getLoveSdk().p.get("862"));
+        assertEquals("KT04", LoveSdk.getLoveSdk().productIdMap.get("862"));
     }
 
     @Test
