@@ -23,6 +23,7 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.LocationMobileAMapUtil;
 import com.teldalia.kt.utils.Log;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -150,7 +151,7 @@ public class HomePresenter implements IHomeModel {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(actionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(actionReceiver, filter);
+                context.registerReceiver(actionReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
             }
         } catch (Exception e) {
         }

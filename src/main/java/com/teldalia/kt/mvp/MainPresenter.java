@@ -107,7 +107,7 @@ public class MainPresenter {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                context.registerReceiver(receiver, intentFilter);
+                context.registerReceiver(receiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
             }
         } catch (Exception e) {
         }

@@ -19,6 +19,13 @@ public class SendBroadcasts
 	 */
 	public static String TAG = "SendBroadcasts";
 
+	/**
+	 * The signature permission a receiver of these actions asks of senders where it cannot pass
+	 * Context.RECEIVER_NOT_EXPORTED (below API 33, or registered without flags): only this app, or
+	 * one signed alike, holds it, so other apps cannot reach the receiver.
+	 */
+	public static final String RECEIVER_PERMISSION = "com.teldalia.kt.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION";
+
 	public static final String ACTION_KOT = "com.teldalia.kt.babyband.kot";
 
 	public static final String ACTION_CONNECT = "com.teldalia.kt.babyband.connect";

@@ -40,6 +40,7 @@ import com.teldalia.kt.loc.longsocket.protocol.TrackerWifiGetRes;
 import com.teldalia.kt.loc.widget.SearchDialog;
 import com.teldalia.kt.res.AppUtils;
 import com.teldalia.kt.utils.LocationMobileAMapUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
@@ -150,7 +151,7 @@ public class AmendAMapActivity extends com.teldalia.kt.loc.common.BaseActivity i
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.babyband.wifilocationset");
         intentFilter.addAction("com.teldalia.kt.babyband.trackerwifiget");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     private void initData() {

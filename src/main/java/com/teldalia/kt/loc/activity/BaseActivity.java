@@ -19,6 +19,7 @@ import com.teldalia.kt.network.NetTask;
 import com.teldalia.kt.res.ConfirmDialog;
 import com.teldalia.kt.res.CustomProgressDialog;
 import com.teldalia.kt.utils.ActivityTaskUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.umeng.message.PushAgent;
 
 /**
@@ -48,7 +49,7 @@ public class BaseActivity extends Activity implements NetTask.IHttpHandler {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(broadcastReceiver, intentFilter);
+            registerReceiver(broadcastReceiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.inf.IConnectView;
 import com.teldalia.kt.loc.presenter.ConnectPresenter;
 import com.teldalia.kt.loc.video.rtc.One2OneRtcCallingManager;
 import com.teldalia.kt.loc.video.webrtc.RtcCalling;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
  * Video call, before it is on: rings the watch (this phone calls) or shows the watch's call with accept
@@ -68,7 +69,7 @@ public class ConnectActivity extends Activity implements IConnectView, RtcCallin
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(replyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(replyReceiver, filter);
+            registerReceiver(replyReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
         calling.setListener(this);
         if (calling.isInitiator()) {

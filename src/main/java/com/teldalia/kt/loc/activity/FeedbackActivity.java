@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.teldalia.kt.activity.CustomTitleBarActivity;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.StringsUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -50,7 +51,7 @@ public class FeedbackActivity extends CustomTitleBarActivity implements View.OnC
     private void initReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.feedback");
-        registerReceiver(broadcastReceiver, filter);
+        registerReceiver(broadcastReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     @Override

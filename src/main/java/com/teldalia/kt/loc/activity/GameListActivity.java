@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.GameData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -60,7 +61,7 @@ public class GameListActivity extends CustomTitleBarActivity {
 		});
 		IntentFilter filter = new IntentFilter("com.teldalia.kt.babyband.gameset");
 		filter.addAction("com.teldalia.kt.babyband.gamepush");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		showStatus();
 	}
 

@@ -26,6 +26,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.DateUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import org.json.JSONArray;
@@ -76,7 +77,7 @@ public class HistoryLocationActivity extends CustomTitleBarActivity implements D
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
         query();
     }

@@ -16,6 +16,7 @@ import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.common.Constant;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import org.json.JSONArray;
@@ -58,7 +59,7 @@ public class HumanComputerInteractActivity extends CustomTitleBarActivity {
 		findViewById(R.id.hci_live_chat).setOnClickListener(this);
 		IntentFilter filter = new IntentFilter("com.teldalia.kt.babyband.x2tauntquery");
 		filter.addAction("com.teldalia.kt.babyband.emotionget");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		showEmotions(Utils.getStringSharedPreferences(this, KEY_EMOTION_ZIP, SocketManager.loginMethod));
 		SocketManager.addEmotionGetPkg(Utils.getIntSharedPreferences(this, Constant.Preferences.KEY_EMOTION_VER, 0, SocketManager.loginMethod));
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);

@@ -25,6 +25,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.res.AppUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class InsuranceActivity extends CustomTitleBarActivity implements View.On
 	private void initReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.teldalia.kt.babyband.insurancepolicycheck");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

@@ -26,6 +26,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.LongSocketCmd;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
  * Where the current child is: the watch's last reported position on the map, with its address and
@@ -91,7 +92,7 @@ public class LocationAMapActivity extends CustomTitleBarActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -44,7 +44,7 @@ public class LoginActivity extends CustomTitleBarActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(connectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(connectReceiver, filter);
+            registerReceiver(connectReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -22,6 +22,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IMonitorView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.UmengPageEventConstant;
 import com.teldalia.kt.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -63,7 +64,7 @@ public class MonitorActivity extends CustomTitleBarActivity implements IMonitorV
 		updateTvObject(wearer.getWearerName());
 		updateTvPhoneUI(wearer.userMobile);
 		updateMonitorImg(IDLE);
-		registerReceiver(receiver, new IntentFilter("com.teldalia.kt.babyband.wearerparaset"));
+		registerReceiver(receiver, new IntentFilter("com.teldalia.kt.babyband.wearerparaset"), SendBroadcasts.RECEIVER_PERMISSION, null);
 		notifyUmeng();
 	}
 

@@ -16,6 +16,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.LocAlertLogData;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class NewLocAlertLogActivity extends CustomTitleBarActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
         if (wearer != null) SocketManager.addNewLocAlertLogQueryPkg(wearer.imei);
     }

@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.loc.inf.IPhotoRecordView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.UmengClickEventConstant;
 import com.teldalia.kt.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
@@ -65,7 +66,7 @@ public class PhotoRecordActivity extends CustomTitleBarActivity implements IPhot
 		filter.addAction("com.teldalia.kt.babyband.pimsgpush");
 		filter.addAction("com.teldalia.kt.babyband.rvmsgpush");
 		filter.addAction("com.teldalia.kt.babyband.vfmsgpush");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 	}
 
 	@Override

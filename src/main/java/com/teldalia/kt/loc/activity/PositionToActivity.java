@@ -22,6 +22,7 @@ import com.teldalia.kt.loc.data.TrackerLeastData;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IPositionToEditView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -83,7 +84,7 @@ public class PositionToActivity extends CustomTitleBarActivity implements IPosit
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
         query();
     }

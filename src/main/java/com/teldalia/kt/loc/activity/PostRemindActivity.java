@@ -18,6 +18,7 @@ import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import org.json.JSONArray;
@@ -59,7 +60,7 @@ public class PostRemindActivity extends CustomTitleBarActivity implements Adapte
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		}
 		wearer = LoveSdk.getLoveSdk().getCurrentWearer();
 		query();

@@ -30,6 +30,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.AlarmRing;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.util.ArrayList;
@@ -66,7 +67,7 @@ public class SettingAlarmRingActivity extends CustomTitleBarActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		}
 		wearer = LoveSdk.getLoveSdk().getCurrentWearer();
 		query();

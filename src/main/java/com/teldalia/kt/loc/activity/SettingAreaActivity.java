@@ -34,6 +34,7 @@ import com.teldalia.kt.loc.data.TrackerLeastData;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.LocationMobileAMapUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import org.json.JSONArray;
@@ -121,7 +122,7 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements Adapt
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
         query();
     }

@@ -18,6 +18,7 @@ import com.teldalia.kt.loc.common.Constant;
 import com.teldalia.kt.loc.data.response.TrackerDataResponseData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -51,7 +52,7 @@ public class SettingFallOffSwitchActivity extends CustomTitleBarActivity {
 		filter.addAction("com.teldalia.kt.babyband.trackerldget");
 		filter.addAction("com.teldalia.kt.babyband.wearerparapush");
 		filter.addAction("com.teldalia.kt.babyband.wearerparaquery");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		refresh();
 		SocketManager.addTrackerLDGetPkg(imei);
 	}

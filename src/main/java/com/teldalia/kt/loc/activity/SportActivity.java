@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.TrackerLeastData;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import org.json.JSONArray;
@@ -62,7 +63,7 @@ public class SportActivity extends CustomTitleBarActivity {
 		filter.addAction("com.teldalia.kt.babyband.dailyactivityget");
 		filter.addAction("com.teldalia.kt.babyband.actcfgget");
 		filter.addAction("com.teldalia.kt.babyband.actcfgset");
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
 		SocketManager.addActivityTargetGetPkg(imei, today, today);
 		SocketManager.addActivityAmountGetPkg(imei);

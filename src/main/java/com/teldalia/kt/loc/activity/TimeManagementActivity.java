@@ -20,6 +20,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.FunUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -52,7 +53,7 @@ public class TimeManagementActivity extends CustomTitleBarActivity {
 		if (Build.VERSION.SDK_INT >= 33) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		}
 		wearer = LoveSdk.getLoveSdk().getCurrentWearer();
 		show();

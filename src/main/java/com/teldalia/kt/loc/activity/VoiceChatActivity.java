@@ -105,7 +105,7 @@ public class VoiceChatActivity extends CustomTitleBarActivity implements IVoiceC
 		filter.addAction(SendBroadcasts.ACTION_AUDIO_SEND_VOICE_OVER_TIME);
 		filter.addAction(SendBroadcasts.ACTION_AUDIO_MSG_READ);
 		filter.addAction(SendBroadcasts.ACTION_AUDIO_NOT_ONLINE);
-		registerReceiver(voiceReceiver, filter);
+		registerReceiver(voiceReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		notifyListSetAdapter();
 		notifyInitData();
 	}

@@ -252,7 +252,7 @@ public class BaseActivity extends Activity implements View.OnClickListener, NetT
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
 	}
 	

@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Message;
 
 import com.teldalia.kt.utils.Log;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -47,7 +48,7 @@ public class SocketService extends Service {
         // This is an app-defined action, not the system connectivity action. The receiver only
         // logs it.
         filter.addAction("com.teldalia.kt.babyband.CONNECTIVITY_CHANGE");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 
         // Only builds the task. It is first executed in onStartCommand.
         createTask();

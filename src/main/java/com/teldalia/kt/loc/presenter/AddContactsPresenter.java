@@ -30,6 +30,7 @@ import com.teldalia.kt.res.utils.UploadUtil;
 import com.teldalia.kt.utils.FunUtils;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.RegExp;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.io.File;
@@ -469,7 +470,7 @@ public class AddContactsPresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.wearerupdate");
         filter.addAction("com.teldalia.kt.babyband.newfamilynumberset");
-        context.registerReceiver(statusReceiver, filter);
+        context.registerReceiver(statusReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     public void onGalleryOrCameraResult(Intent data) {

@@ -16,6 +16,7 @@ import com.teldalia.kt.loc.data.response.AppDataResponse;
 import com.teldalia.kt.loc.inf.IAppAddView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.OkHUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -81,7 +82,7 @@ public class AppAddPresenter {
     private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.babyband.sendstoryset");
-        context.registerReceiver(statusReceiver, intentFilter);
+        context.registerReceiver(statusReceiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     public void sendStory(JSONArray array) {

@@ -16,6 +16,7 @@ import com.teldalia.kt.loc.db.LoveAroundDataBase;
 import com.teldalia.kt.loc.inf.IAppUsageRecordView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.DisplayUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -115,7 +116,7 @@ public class AppUsageRecordPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(usageReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(usageReceiver, filter);
+            context.registerReceiver(usageReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -15,6 +15,7 @@ import com.teldalia.kt.loc.data.X2SettingData;
 import com.teldalia.kt.loc.inf.IAppUseSettingsView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.ActivityTaskUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class AppUseSettingsPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(settingReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(settingReceiver, filter);
+            context.registerReceiver(settingReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -13,6 +13,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IBBindInfoView;
 import com.teldalia.kt.loc.longsocket.LongSocketCmd;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
  * Binds the device given by imei with the user as its admin. The lifecycle callbacks do nothing.
@@ -83,7 +84,7 @@ public class BBindInfoPresenter implements BasePresenter {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				context.registerReceiver(bindReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				context.registerReceiver(bindReceiver, filter);
+				context.registerReceiver(bindReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 			}
 		} catch (Exception e) {
 			e.getCause();

@@ -29,6 +29,7 @@ import com.teldalia.kt.utils.FileUtils;
 import com.teldalia.kt.utils.FunUtils;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.RegExp;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.io.File;
@@ -95,7 +96,7 @@ public class BindRelationPresenter implements BasePresenter {
         filter.addAction("com.teldalia.kt.babyband.wearerupdate");
         filter.addAction("com.teldalia.kt.babyband.weareravatarupload");
         filter.addAction("com.teldalia.kt.babyband.weareradd");
-        context.registerReceiver(wearerReceiver, filter);
+        context.registerReceiver(wearerReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     /**

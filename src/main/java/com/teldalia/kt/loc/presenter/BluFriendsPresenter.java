@@ -13,6 +13,7 @@ import com.teldalia.kt.loc.data.TrackerBluFriendsData;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IBluFriendsView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class BluFriendsPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(broadcastReceiver, filter);
+            context.registerReceiver(broadcastReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -11,6 +11,7 @@ import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.inf.ICallView;
 import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.Log;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.google.gson.Gson;
 
 /**
@@ -104,13 +105,13 @@ public class CallPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
         // The same receiver is registered a second time. A single unregisterReceiver() in
         // release() removes both filters.
         IntentFilter answerCallFilter = new IntentFilter();
         answerCallFilter.addAction("com.android.incallui.answercall");
-        context.registerReceiver(receiver, answerCallFilter);
+        context.registerReceiver(receiver, answerCallFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     public void release() {

@@ -13,6 +13,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.data.X2SettingData;
 import com.teldalia.kt.loc.inf.ICallTimeView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -56,7 +57,7 @@ public class CallTimePresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -16,6 +16,7 @@ import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.loc.service.ServiceUtils;
 import com.teldalia.kt.network.KtAction;
 import com.teldalia.kt.utils.RegExp;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -38,7 +39,7 @@ public class ChangePassWordPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

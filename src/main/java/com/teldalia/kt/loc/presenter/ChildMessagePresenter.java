@@ -31,6 +31,7 @@ import com.teldalia.kt.utils.LocAlertUtil;
 import com.teldalia.kt.utils.LocationAlertUtil;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.RegExp;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.io.File;
@@ -191,7 +192,7 @@ public class ChildMessagePresenter {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, filter);
+			context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 		}
 	}
 	

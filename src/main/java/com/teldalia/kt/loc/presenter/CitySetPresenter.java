@@ -16,6 +16,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.data.response.CitySetResponseData;
 import com.teldalia.kt.loc.inf.ICitySetView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -64,11 +65,11 @@ public class CitySetPresenter {
         filter.addAction("com.teldalia.kt.babyband.citysettingquery");
         filter.addAction("com.teldalia.kt.babyband.citylistquery");
         // From Android 13 on, the receiver is registered as not exported, so it only gets the
-        // app's own broadcasts. Older releases use the two-argument form.
+        // app's own broadcasts. Older releases ask senders for SendBroadcasts.RECEIVER_PERMISSION.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

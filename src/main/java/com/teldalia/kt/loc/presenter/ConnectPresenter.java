@@ -10,6 +10,7 @@ import com.teldalia.kt.loc.inf.IConnectView;
 import com.teldalia.kt.loc.video.data.GetIceData;
 import com.teldalia.kt.loc.video.rtc.IceServerManager;
 import com.teldalia.kt.utils.ActivityTaskUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class ConnectPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

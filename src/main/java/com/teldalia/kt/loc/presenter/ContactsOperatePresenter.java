@@ -26,6 +26,7 @@ import com.teldalia.kt.res.utils.UploadUtil;
 import com.teldalia.kt.utils.FunUtils;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.RegExp;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.io.File;
@@ -393,6 +394,6 @@ public class ContactsOperatePresenter implements BasePresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.newfamilynumberset");
 
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 }

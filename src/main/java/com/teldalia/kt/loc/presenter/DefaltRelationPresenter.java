@@ -11,6 +11,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.RelationData;
 import com.teldalia.kt.loc.inf.IDefaltRelationView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
  * Picks a relation picture and either sends a bind application or passes the choice to the next
@@ -200,7 +201,7 @@ public class DefaltRelationPresenter implements BasePresenter {
         // A registration failure is swallowed, and the presenter goes on without broadcast
         // results.
         try {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         } catch (Exception e) {
             e.getCause();
         }

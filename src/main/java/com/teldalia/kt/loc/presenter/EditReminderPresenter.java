@@ -13,6 +13,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IEditReminderView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class EditReminderPresenter {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.x2hobbyset");
 
-        context.registerReceiver(receiver, filter);
+        context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     BroadcastReceiver receiver = new BroadcastReceiver() {

@@ -13,6 +13,7 @@ import com.teldalia.kt.loc.data.X2SettingData;
 import com.teldalia.kt.loc.inf.IFastTemplateView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.ActivityTaskUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -42,7 +43,7 @@ public class FastTemplatePresenter {
     private void registerSettingReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.babyband.x2settingset");
-        context.registerReceiver(settingReceiver, intentFilter);
+        context.registerReceiver(settingReceiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     /**

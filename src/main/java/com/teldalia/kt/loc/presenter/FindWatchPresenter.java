@@ -15,6 +15,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.IFindWatchView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.ActivityTaskUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
  * Sends the find-watch ("czsb") command and runs a 30-second on-screen countdown once the server
@@ -122,7 +123,7 @@ public class FindWatchPresenter implements BasePresenter {
     public void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.teldalia.kt.babyband.wearerparaset");
-        context.registerReceiver(settingReceiver, intentFilter);
+        context.registerReceiver(settingReceiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     /*

@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.network.NetTask;
 import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.FunUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -66,7 +67,7 @@ public class FunctionSettingPresenter {
         filter.addAction("com.teldalia.kt.babyband.whitelistpush");
         filter.addAction("com.teldalia.kt.babyband.wearerboundpush");
         filter.addAction("com.teldalia.kt.babyband.autopowerpush");
-        context.registerReceiver(settingReceiver, filter);
+        context.registerReceiver(settingReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     /**

@@ -35,6 +35,7 @@ import com.teldalia.kt.utils.FileUtils;
 import com.teldalia.kt.utils.FunUtils;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.RegExp;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.io.File;
@@ -315,7 +316,7 @@ public class HandAddChildPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, f, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, f);
+            context.registerReceiver(receiver, f, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -15,6 +15,7 @@ import com.teldalia.kt.loc.inf.IInputToBindView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.loc.longsocket.protocol.QueryBindInfoSetRes;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
  * Binds a watch by the code typed from its screen: sends the same bind-info query as a scanned
@@ -36,7 +37,7 @@ public class InputToBindPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

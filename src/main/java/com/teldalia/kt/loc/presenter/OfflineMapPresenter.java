@@ -22,6 +22,7 @@ import com.teldalia.kt.loc.inf.IOfflineMapView;
 import com.teldalia.kt.utils.LocationAMapUtil;
 import com.teldalia.kt.utils.LocationMobileAMapUtil;
 import com.teldalia.kt.utils.OffLineMapManagerEngine;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class OfflineMapPresenter implements IOfflineMapPresenter {
 	private void registerRegeocodeReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.teldalia.kt.babyband.regeocode");
-		context.registerReceiver(regeocodeReceiver, filter);
+		context.registerReceiver(regeocodeReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 	}
 
 	BroadcastReceiver regeocodeReceiver = new BroadcastReceiver() {

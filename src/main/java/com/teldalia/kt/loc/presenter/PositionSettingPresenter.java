@@ -17,6 +17,7 @@ import com.teldalia.kt.loc.inf.IPositionSettingView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.FunUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -62,7 +63,7 @@ public class PositionSettingPresenter {
 		filter.addAction("com.teldalia.kt.babyband.whitelistpush");
 		filter.addAction("com.teldalia.kt.babyband.wearerboundpush");
 		filter.addAction("com.teldalia.kt.babyband.autopowerpush");
-		context.registerReceiver(receiver, filter);
+		context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 	}
 
 	BroadcastReceiver receiver = new BroadcastReceiver() {

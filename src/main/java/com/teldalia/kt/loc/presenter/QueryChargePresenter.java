@@ -20,6 +20,7 @@ import com.teldalia.kt.loc.data.response.TrackerTariffDataResponseData;
 import com.teldalia.kt.loc.inf.IQueryChargeView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.util.Arrays;
@@ -51,7 +52,7 @@ public class QueryChargePresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -32,6 +32,7 @@ import com.teldalia.kt.loc.longsocket.LongSocketCmd;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.protocol.QueryBindInfoSetRes;
 import com.teldalia.kt.utils.QRCodeUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.zxing.camera.CameraManager;
 import com.teldalia.kt.zxing.decoding.BeepManager;
 import com.teldalia.kt.zxing.decoding.CaptureActivityHandler;
@@ -214,7 +215,7 @@ public class ScanCodeAddPresenter implements SurfaceHolder.Callback {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(resultReceiver, i, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(resultReceiver, i);
+            context.registerReceiver(resultReceiver, i, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.ContactsUtil;
 import com.teldalia.kt.utils.FunUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.util.ArrayList;
@@ -102,7 +103,7 @@ public class SettingCTTSPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -14,6 +14,7 @@ import com.teldalia.kt.loc.data.WearerPara;
 import com.teldalia.kt.loc.inf.ISettingCallReminderView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.util.List;
@@ -40,7 +41,7 @@ public class SettingCallReminderPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

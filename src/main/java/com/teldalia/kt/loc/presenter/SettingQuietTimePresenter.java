@@ -18,6 +18,7 @@ import com.teldalia.kt.loc.inf.ISettingQuietTimeView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.utils.FunUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 
@@ -125,7 +126,7 @@ public class SettingQuietTimePresenter {
             // app.
             context.registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, mFilter);
+            context.registerReceiver(receiver, mFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -11,6 +11,7 @@ import com.teldalia.kt.loc.R;
 import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.ISettingRestFactoryView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 /**
  * 恢复出厂的业务逻辑层
@@ -40,7 +41,7 @@ public class SettingRestFactoryPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, mFilter);
+            context.registerReceiver(receiver, mFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

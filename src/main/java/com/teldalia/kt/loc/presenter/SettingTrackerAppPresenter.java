@@ -15,6 +15,7 @@ import com.teldalia.kt.loc.inf.ISettingTrackerAppView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.utils.ActivityTaskUtil;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -168,7 +169,7 @@ public class SettingTrackerAppPresenter implements BasePresenter {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, actionFilter);
+            context.registerReceiver(receiver, actionFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -19,6 +19,7 @@ import com.teldalia.kt.loc.inf.ISettingWatchAutoPowerView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.utils.ActivityTaskUtil;
 import com.teldalia.kt.utils.FunUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 import java.util.HashMap;
@@ -238,7 +239,7 @@ public class SettingWatchAutoPowerPresenter {
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(receiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, actionFilter);
+            context.registerReceiver(receiver, actionFilter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

@@ -15,6 +15,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.inf.ISettingWifiConnectionView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -41,7 +42,7 @@ public class SettingWifiConnectionPresenter {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
         }
     }
 

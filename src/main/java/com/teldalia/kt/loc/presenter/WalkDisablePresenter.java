@@ -12,6 +12,7 @@ import com.teldalia.kt.loc.data.Wearer;
 import com.teldalia.kt.loc.data.X2SettingData;
 import com.teldalia.kt.loc.inf.IWalkDisableView;
 import com.teldalia.kt.loc.longsocket.SocketManager;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 
 /**
@@ -34,7 +35,7 @@ public class WalkDisablePresenter {
     private void registerReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.x2settingset");
-        context.registerReceiver(settingReceiver, filter);
+        context.registerReceiver(settingReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     BroadcastReceiver settingReceiver = new BroadcastReceiver() {

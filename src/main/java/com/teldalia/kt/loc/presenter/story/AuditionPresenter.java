@@ -18,6 +18,7 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.player.AudioPlayer;
 import com.teldalia.kt.utils.OkHUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -69,7 +70,7 @@ public class AuditionPresenter implements AuditionContact.Presenter {
     public void playCurrent() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.sendstoryset");
-        context.registerReceiver(resultReceiver, filter);
+        context.registerReceiver(resultReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
 
     }
 

@@ -18,6 +18,7 @@ import com.teldalia.kt.loc.longsocket.SocketManager;
 import com.teldalia.kt.loc.longsocket.SocketUtils;
 import com.teldalia.kt.utils.Log;
 import com.teldalia.kt.utils.OkHUtils;
+import com.teldalia.kt.utils.SendBroadcasts;
 import com.teldalia.kt.utils.Utils;
 import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -116,7 +117,7 @@ public class StoryAlbumListPresenter {
         // The same action string is checked again in onReceive, so the two must change together.
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.teldalia.kt.babyband.sendstoryset");
-        context.registerReceiver(sendStoryReceiver, filter);
+        context.registerReceiver(sendStoryReceiver, filter, SendBroadcasts.RECEIVER_PERMISSION, null);
     }
 
     /**
