@@ -111,11 +111,14 @@ public class ChangePassWordPresenter {
     }
 
     /**
-     * Any other KtAction type is ignored.
+     * A refused change only shows the server's text. Any other KtAction type is ignored.
      */
     public void onEditPasswordResult(KtAction action) {
         if (action instanceof EditPassWordAction) {
             view.notifyShowToast(action.getKtMessage().getResDesc());
+            if (action.getKtMessage().getResCode() != 0) {
+                return;
+            }
             Utils.setSharedPreferencesAll(context, new String[]{"", ""}, new String[]{"password", "socket_pass"},
                     SocketManager.loginMethod);
             LoveSdk.getLoveSdk().clearUserData();
