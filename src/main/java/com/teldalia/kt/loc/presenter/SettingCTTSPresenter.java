@@ -192,7 +192,9 @@ public class SettingCTTSPresenter {
                 status = intent.getStringExtra("status");
                 String msg = intent.getStringExtra("msg");
                 if ("0".equals(status)) {
-                    SocketManager.addCTTSQueryPkg(wearer.imei);
+                    if (wearer != null) {
+                        SocketManager.addCTTSQueryPkg(wearer.imei);
+                    }
                     view.notifyToast(context.getString(R.string.setting_success));
                 } else if (!TextUtils.isEmpty(msg)) {
                     view.notifyToast(msg);
@@ -204,7 +206,9 @@ public class SettingCTTSPresenter {
                 String msg = intent.getStringExtra("msg");
                 view.notifyDismissDialog();
                 if ("0".equals(status)) {
-                    SocketManager.addCTTSQueryPkg(wearer.imei);
+                    if (wearer != null) {
+                        SocketManager.addCTTSQueryPkg(wearer.imei);
+                    }
 
                     view.notifyToast(context.getString(R.string.setting_success));
                 } else {
@@ -221,7 +225,7 @@ public class SettingCTTSPresenter {
                 }
             } else if (action.equals("com.teldalia.kt.babyband.weareradminchange")) {
                 status = intent.getStringExtra("status");
-                if ("0".equals(status)) {
+                if ("0".equals(status) && wearer != null) {
                     // On success the user is no longer admin of this wearer. For X2 devices the
                     // local record is also reset, and an "rjjh" command carrying the account is
                     // sent.
@@ -263,7 +267,7 @@ public class SettingCTTSPresenter {
             } else if (action.equals("com.teldalia.kt.babyband.babyband.adminapply")) {
                 status = intent.getStringExtra("status");
                 String msg = intent.getStringExtra("msg");
-                if ("0".equals(status) && view != null) {
+                if ("0".equals(status) && view != null && wearer != null) {
                     SocketManager.addCTTSQueryPkg(wearer.imei);
                 }
                 if (view != null) {

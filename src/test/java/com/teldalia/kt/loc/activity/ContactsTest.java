@@ -16,6 +16,7 @@ import android.widget.ListView;
 
 import com.teldalia.kt.loc.LoveSdk;
 import com.teldalia.kt.loc.R;
+import com.teldalia.kt.utils.SendBroadcasts;
 
 import org.junit.After;
 import org.junit.Before;
@@ -148,6 +149,16 @@ public class ContactsTest {
         BindRun.dialogOk();
         BindRun.waitFor("deleted", () -> run.sent("D_FRI") != null);
         assertTrue(run.sent("D_FRI").contains("868120000007777"));
+    }
+
+    @Test
+    public void successRepliesWhileAnUnknownWatchIsOpenLeaveTheScreenUp() {
+        SettingCTTSActivity unknown = BindRun.open(SettingCTTSActivity.class, new Intent().putExtra("imei", "868120000009999"));
+        for (String reply : new String[]{"weareradminchange", "trackerblufriendsupdate", "trackerblufriendsdel", "babyband.adminapply"}) {
+            SendBroadcasts.sendBroadcasts("com.teldalia.kt.babyband." + reply, unknown, "0", "done");
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(unknown.isFinishing());
     }
 
     @Test
