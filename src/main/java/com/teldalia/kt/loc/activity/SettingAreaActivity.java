@@ -140,7 +140,21 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements Adapt
             boolean open = addPanel.getVisibility() != View.VISIBLE;
             addPanel.setVisibility(open ? View.VISIBLE : View.GONE);
             rightViewText.setText(open ? R.string.love_area_titleright_cancel : R.string.love_area_titleright_add);
-            if (open) addressEdit.setText(addressOf(aMap.getCameraPosition().target));
+            if (open) {
+                LatLng target = aMap.getCameraPosition().target;
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        String address = addressOf(target);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                addressEdit.setText(address);
+                            }
+                        });
+                    }
+                }).start();
+            }
         } else if (id == R.id.area_save) {
             save();
         } else {
@@ -148,7 +162,7 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements Adapt
         }
     }
 
-    /** The address of a point, from the geocoder. */
+    /** The address of a point, from the geocoder; a network call, so it runs off the main thread. */
     private String addressOf(LatLng p) {
         try {
             return new GeocodeSearch(this).getFromLocation(new RegeocodeQuery(new LatLonPoint(p.latitude, p.longitude), 200,
@@ -170,7 +184,6 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements Adapt
             return;
         }
         String address = addressEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(address)) address = addressOf(c);
         double half = MIN_SIZE + sizeBar.getProgress();
         double dLat = half / 111320.0, dLng = half / (111320.0 * Math.cos(Math.toRadians(c.latitude)));
         List<List<Double>> points = new ArrayList<List<Double>>();
@@ -179,7 +192,12 @@ public class SettingAreaActivity extends CustomTitleBarActivity implements Adapt
         points.add(Arrays.asList(c.latitude - dLat, c.longitude + dLng));
         points.add(Arrays.asList(c.latitude - dLat, c.longitude - dLng));
         showProgressDlg(getString(R.string.is_sending));
-        SocketManager.addAlertAreaSetPkg(wearer.imei, name, address, points);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                SocketManager.addAlertAreaSetPkg(wearer.imei, name, TextUtils.isEmpty(address) ? addressOf(c) : address, points);
+            }
+        }).start();
     }
 
     /** A zone's row: switch it on or off, or delete it. */
