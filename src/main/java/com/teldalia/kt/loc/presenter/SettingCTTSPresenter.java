@@ -235,9 +235,7 @@ public class SettingCTTSPresenter {
                         SocketManager.addCMDSendPkg("rjjh", wearer.imei, "kt*rjjh*" + wearer.imei + "*" + LoveSdk.getLoveSdk().getAccount() + "*0*");
                     }
 
-                    if (wearer != null) {
-                        SocketManager.addCTTSQueryPkg(wearer.imei);
-                    }
+                    SocketManager.addCTTSQueryPkg(wearer.imei);
 
                 }
                 String msg = intent.getStringExtra("msg");
